@@ -131,6 +131,7 @@ public class ModClientSetup {
 
             // Mob Vine Hook — custom renderer.
             EntityRenderers.m_174036_(ModEntities.MOB_VINE_HOOK.get(), MobVineHookRenderer::new);
+            EntityRenderers.m_174036_(ModEntities.WIND_SOUL_BOLT.get(), NoopRenderer::new);
 
             // ── Iron's Spells ('n Spellbooks' soft-dependency) entity renderers ──
             // Only registered when the mod is present.

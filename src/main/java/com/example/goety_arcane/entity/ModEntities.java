@@ -348,6 +348,15 @@ public class ModEntities {
                             .m_20702_(8)
                             .m_20712_("void_slayer"));
 
+    /** Soul bolt rained by the Storm Boss and the Storm Diadem. */
+    public static final RegistryObject<EntityType<WindSoulBolt>> WIND_SOUL_BOLT =
+            ENTITY_TYPES.register("wind_soul_bolt",
+                    () -> EntityType.Builder.<WindSoulBolt>m_20704_(WindSoulBolt::new, MobCategory.MISC)
+                            .m_20699_(0.3125F, 0.3125F)
+                            .m_20702_(4)
+                            .m_20717_(10)
+                            .m_20712_("wind_soul_bolt"));
+
     // Whether Iron's Spells 'n Spellbooks is loaded
     public static boolean isIronSpellsLoaded() {
         // Checked at call time against loaded mods, so it is only meaningful after mod loading has

@@ -1,0 +1,23 @@
+package com.example.goety_arcane.client;
+
+import com.Polarice3.Goety.client.render.ModModelLayer;
+import com.Polarice3.Goety.client.render.model.CultistModel;
+import com.example.goety_arcane.entity.BouncyBlaze;
+
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.MobRenderer;
+import net.minecraft.resources.ResourceLocation;
+
+/** Draws the Bouncy Blaze with Goety's cultist model. */
+public class BouncyBlazeRenderer extends MobRenderer<BouncyBlaze, CultistModel<BouncyBlaze>> {
+    private static final ResourceLocation TEXTURE = new ResourceLocation("goety_arcane", "textures/entity/bouncy_blaze.png");
+
+    public BouncyBlazeRenderer(EntityRendererProvider.Context ctx) {
+        super(ctx, new CultistModel<>(ctx.m_174023_(ModModelLayer.APOSTLE)), 0.5F);
+    }
+
+    @Override
+    public ResourceLocation m_5478_(BouncyBlaze entity) {
+        return TEXTURE;
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for Goety's BulwarkSpell: shields the caster (SHIELDING effect).
+package com.Polarice3.Goety.common.magic.spells;
+
+import com.Polarice3.Goety.api.magic.SpellType;
+import com.Polarice3.Goety.common.effects.GoetyEffects;
+import com.Polarice3.Goety.common.magic.*;
+import com.Polarice3.Goety.utils.ModDamageSource;
+import com.Polarice3.Goety.utils.MobUtil;
+import com.Polarice3.Goety.utils.WandUtil;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+
+public class BulwarkSpell extends Spell {
+    @Override
+    public int defaultSoulCost() { return 16; }
+
+    @Override
+    public int defaultCastDuration() { return 20; }
+
+    @Override
+    public int defaultSpellCooldown() { return 200; }
+
+    @Override
+    public SpellType getSpellType() { return SpellType.NONE; }
+
+    @Override
+    public void SpellResult(ServerLevel worldIn, LivingEntity caster, ItemStack staff, SpellStat spellStat) {
+        caster.m_7292_(new MobEffectInstance(GoetyEffects.SHIELDING.get(), 200, spellStat.getPotency(), false, false));
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for Goety's LightningSpell: a lightning strike; here shock damage to the target.
+package com.Polarice3.Goety.common.magic.spells.storm;
+
+import com.Polarice3.Goety.api.magic.SpellType;
+import com.Polarice3.Goety.common.effects.GoetyEffects;
+import com.Polarice3.Goety.common.magic.*;
+import com.Polarice3.Goety.utils.ModDamageSource;
+import com.Polarice3.Goety.utils.MobUtil;
+import com.Polarice3.Goety.utils.WandUtil;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+
+public class LightningSpell extends Spell {
+    @Override
+    public int defaultSoulCost() { return 16; }
+
+    @Override
+    public int defaultCastDuration() { return 20; }
+
+    @Override
+    public int defaultSpellCooldown() { return 60; }
+
+    @Override
+    public SpellType getSpellType() { return SpellType.STORM; }
+
+    @Override
+    public void SpellResult(ServerLevel worldIn, LivingEntity caster, ItemStack staff, SpellStat spellStat) {
+        LivingEntity target = this.getTarget(caster, spellStat.getRange());
+        if (target != null && !MobUtil.areAllies(caster, target)) {
+            float damage = 5.0F * WandUtil.damageMultiply() + spellStat.getPotency();
+            target.m_6469_(ModDamageSource.directShock(caster), damage);
+        }
+    }
+}

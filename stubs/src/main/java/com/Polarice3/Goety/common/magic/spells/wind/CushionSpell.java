@@ -1,0 +1,35 @@
+// Stand-in for Goety's CushionSpell: a wind cushion stops the caster's fall.
+package com.Polarice3.Goety.common.magic.spells.wind;
+
+import com.Polarice3.Goety.api.magic.SpellType;
+import com.Polarice3.Goety.common.magic.*;
+import com.Polarice3.Goety.config.SpellConfig;
+import com.Polarice3.Goety.init.ModSounds;
+import com.Polarice3.Goety.utils.MobUtil;
+import com.Polarice3.Goety.utils.WandUtil;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.Vec3;
+
+public class CushionSpell extends Spell {
+    @Override
+    public int defaultSoulCost() { return 4; }
+
+    @Override
+    public int defaultCastDuration() { return 0; }
+
+    @Override
+    public int defaultSpellCooldown() { return 100; }
+
+    @Override
+    public SpellType getSpellType() { return SpellType.WIND; }
+
+    @Override
+    public void SpellResult(ServerLevel worldIn, LivingEntity caster, ItemStack staff, SpellStat spellStat) {
+        Vec3 motion = caster.m_20184_();
+        caster.m_20334_(motion.f_82479_, Math.max(motion.f_82480_, 0.1D), motion.f_82481_);
+        caster.f_19864_ = true;
+        caster.f_19789_ = 0.0F;
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's DustParticleOptions: a coloured dust particle's colour and scale (plain data).
+package net.minecraft.core.particles;
+
+import org.joml.Vector3f;
+
+public class DustParticleOptions implements ParticleOptions {
+    private final Vector3f color;
+    private final float scale;
+
+    public DustParticleOptions(Vector3f color, float scale) {
+        this.color = color;
+        this.scale = scale;
+    }
+
+    public ParticleType<DustParticleOptions> m_6012_() { return ParticleTypes.f_123811_; }
+
+    @Override public String toString() { return "dust " + color + " " + scale; }
+}

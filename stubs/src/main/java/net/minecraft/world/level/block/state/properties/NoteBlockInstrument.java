@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's NoteBlockInstrument: only the members this mod calls.
+package net.minecraft.world.level.block.state.properties;
+
+public enum NoteBlockInstrument {
+    HARP, BASEDRUM, SNARE, HAT, BASS, FLUTE, BELL, GUITAR, CHIME, XYLOPHONE
+}

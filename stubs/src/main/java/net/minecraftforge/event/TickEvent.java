@@ -1,0 +1,87 @@
+// Stand-in for Forge's TickEvent: START and END of each server, level, player and client tick.
+package net.minecraftforge.event;
+
+import java.util.function.BooleanSupplier;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.fml.LogicalSide;
+import net.minecraftforge.eventbus.api.Event;
+
+public class TickEvent extends Event {
+    public enum Type {
+        LEVEL,
+        PLAYER,
+        CLIENT,
+        SERVER
+    }
+
+    public enum Phase {
+        START,
+        END
+    }
+
+    public final Type type;
+    public final LogicalSide side;
+    public final Phase phase;
+
+    public TickEvent(Type type, LogicalSide side, Phase phase) {
+        this.type = type;
+        this.side = side;
+        this.phase = phase;
+    }
+
+    /** Posted by the server at the start and the end of each of its ticks. */
+    public static class ServerTickEvent extends TickEvent {
+        private final BooleanSupplier haveTime;
+        private final MinecraftServer server;
+
+        public ServerTickEvent(Phase phase, BooleanSupplier haveTime, MinecraftServer server) {
+            super(Type.SERVER, LogicalSide.SERVER, phase);
+            this.haveTime = haveTime;
+            this.server = server;
+        }
+
+        public boolean haveTime() {
+            return haveTime.getAsBoolean();
+        }
+
+        public MinecraftServer getServer() {
+            return server;
+        }
+    }
+
+    /** Posted around each level's tick. */
+    public static class LevelTickEvent extends TickEvent {
+        private final BooleanSupplier haveTime;
+        public final Level level;
+
+        public LevelTickEvent(LogicalSide side, Phase phase, Level level, BooleanSupplier haveTime) {
+            super(Type.LEVEL, side, phase);
+            this.level = level;
+            this.haveTime = haveTime;
+        }
+
+        public boolean haveTime() {
+            return haveTime.getAsBoolean();
+        }
+    }
+
+    /** Posted around each player's tick. */
+    public static class PlayerTickEvent extends TickEvent {
+        public final Player player;
+
+        public PlayerTickEvent(Phase phase, Player player) {
+            super(Type.PLAYER, player.m_9236_().f_46443_ ? LogicalSide.CLIENT : LogicalSide.SERVER, phase);
+            this.player = player;
+        }
+    }
+
+    /** Posted around each client tick. */
+    public static class ClientTickEvent extends TickEvent {
+        public ClientTickEvent(Phase phase) {
+            super(Type.CLIENT, LogicalSide.CLIENT, phase);
+        }
+    }
+}
