@@ -91,6 +91,7 @@ public class Main {
     private final List<String> modIds = new ArrayList<>();
     private MinecraftServer server;
     private ServerPlayer player;
+    private List<String> startupLines = List.of();
 
     private Main(File worldDir) {
         this.worldDir = worldDir;
@@ -113,9 +114,10 @@ public class Main {
         if (instance == null) {
             Main host = new Main(worldDir);
             System.setOut(new PrintStream(host.capture, true, StandardCharsets.UTF_8));
-            host.call(() -> {
+            host.startupLines = host.call(() -> {
+                host.capture.begin();
                 host.boot();
-                return null;
+                return host.capture.end();
             });
             instance = host;
         }
@@ -135,6 +137,11 @@ public class Main {
             }
             return capture.end();
         });
+    }
+
+    /** What the start printed. */
+    public List<String> startupLines() {
+        return startupLines;
     }
 
     public MinecraftServer server() {
@@ -289,8 +296,10 @@ public class Main {
                     + "list, data <entity>, inventory, effect <entity> <effect> [seconds] [amplifier], kill <entity>, "
                     + "tp <x y z> [dimension], gamerule <name> <value>, weather clear|rain|thunder, difficulty <name>, "
                     + "tab <id>, key <mapping>, screen, click <x y> [button], drag <x1 y1 x2 y2> [button], scroll <x y delta>, "
-                    + "type <text>, press <keycode>, modifiers <shift> <ctrl> <alt>, close, frame, logout, login, respawn, stop");
+                    + "type <text>, press <keycode>, modifiers <shift> <ctrl> <alt>, close, frame, logout, login, respawn, "
+                    + "reset, stop");
             case "tick" -> tick(a.length > 1 ? Integer.parseInt(a[1]) : 1);
+            case "reset" -> reset();
             case "summon" -> summon(a, level);
             case "give" -> give(item(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 1);
             case "slot" -> player.m_150109_().f_35977_ = Integer.parseInt(a[1]);
@@ -350,6 +359,25 @@ public class Main {
             }
             default -> System.out.println("unknown command " + a[0] + " (help lists them)");
         }
+    }
+
+    /** Back to a fresh start: only the player, in the overworld, healed, empty-handed, clear weather. */
+    private void reset() {
+        Minecraft.hostCloseScreen();
+        for (ServerLevel level : server.m_129785_()) {
+            for (Entity e : level.allEntities()) if (!(e instanceof ServerPlayer)) e.m_146870_();
+        }
+        if (player.m_284548_() != server.m_129783_()) player.teleportTo(server.m_129783_(), 0.5D, 0.0D, 0.5D, 0.0F, 0.0F);
+        player.m_6027_(0.5D, 0.0D, 0.5D);
+        player.m_20256_(Vec3.f_82478_);
+        player.m_20260_(false);
+        player.m_21219_();
+        player.m_150109_().m_6211_();
+        player.m_150109_().f_35977_ = 0;
+        player.m_21153_(player.m_21233_());
+        server.m_129827_(Difficulty.NORMAL, true);
+        server.m_129783_().m_8606_(6000, 0, false, false);
+        tick(1);
     }
 
     /** Server tick then client tick, as the integrated game runs them. */
