@@ -291,8 +291,8 @@ public class Main {
         String[] a = line.split("\\s+");
         ServerLevel level = player.m_284548_();
         switch (a[0]) {
-            case "help" -> System.out.println("commands: tick [n], summon <id> [x y z], give <item> [count], slot <0-8>, "
-                    + "swap, use [ticks], useon <x y z>, hit <x y z>, attack <entity>, interact <entity>, sneak on|off, "
+            case "help" -> System.out.println("commands: tick [n], summon <id> [x y z], give <item>[{nbt}] [count], slot <0-8>, "
+                    + "swap, use [ticks], useon <x y z>, hit <x y z>, mine <x y z>, tooltip, attack <entity>, interact <entity>, sneak on|off, "
                     + "list, data <entity>, inventory, effect <entity> <effect> [seconds] [amplifier], kill <entity>, "
                     + "tp <x y z> [dimension], gamerule <name> <value>, weather clear|rain|thunder, difficulty <name>, "
                     + "tab <id>, key <mapping>, screen, click <x y> [button], drag <x1 y1 x2 y2> [button], scroll <x y delta>, "
@@ -301,7 +301,7 @@ public class Main {
             case "tick" -> tick(a.length > 1 ? Integer.parseInt(a[1]) : 1);
             case "reset" -> reset();
             case "summon" -> summon(a, level);
-            case "give" -> give(item(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 1);
+            case "give" -> give(line.substring(line.indexOf(' ') + 1));
             case "slot" -> player.m_150109_().f_35977_ = Integer.parseInt(a[1]);
             case "swap" -> {
                 ItemStack main = player.m_21205_();
@@ -313,6 +313,10 @@ public class Main {
             case "hit" -> {
                 PlayerInteractEvent.LeftClickBlock event = ForgeHooks.onLeftClickBlock(player, pos(a, 1), Direction.UP);
                 System.out.println("left click on block" + (event.isCanceled() ? " (taken by the mod)" : ""));
+            }
+            case "mine" -> mine(pos(a, 1));
+            case "tooltip" -> {
+                for (var l : player.m_21205_().m_41651_(player, net.minecraft.world.item.TooltipFlag.f_256752_)) System.out.println("  " + coloured(l));
             }
             case "attack" -> player.m_5706_(entity(a[1]));
             case "interact" -> interact(entity(a[1]));
@@ -371,6 +375,7 @@ public class Main {
         player.m_6027_(0.5D, 0.0D, 0.5D);
         player.m_20256_(Vec3.f_82478_);
         player.m_20260_(false);
+        Screen.hostSetModifiers(false, false, false);
         player.m_21219_();
         player.m_150109_().m_6211_();
         player.m_150109_().f_35977_ = 0;
@@ -401,8 +406,15 @@ public class Main {
         level.m_7967_(e);
     }
 
-    private void give(Item item, int count) {
+    /** give <item>[{nbt}] [count], as the game's give command takes it. */
+    private void give(String args) {
+        int brace = args.indexOf('{');
+        int split = brace >= 0 ? args.lastIndexOf('}') + 1 : args.indexOf(' ') < 0 ? args.length() : args.indexOf(' ');
+        Item item = item(brace >= 0 ? args.substring(0, brace) : args.substring(0, split));
+        String rest = args.substring(split).trim();
+        int count = rest.isEmpty() ? 1 : Integer.parseInt(rest);
         ItemStack stack = new ItemStack(item, count);
+        if (brace >= 0) stack.m_41751_(net.minecraft.nbt.TagParser.m_129359_(args.substring(brace, split)));
         if (player.m_21205_().m_41619_()) player.m_21008_(InteractionHand.MAIN_HAND, stack);
         else if (!player.m_150109_().m_36054_(stack)) player.m_36176_(stack, false);
         System.out.println("gave " + count + " " + ForgeRegistries.ITEMS.getKey(item));
@@ -411,6 +423,11 @@ public class Main {
     /** A right click with the main hand, held for the given ticks, then released as the game does. */
     private void use(int ticks) {
         InteractionHand hand = InteractionHand.MAIN_HAND;
+        if (player.m_36335_().m_41519_(player.m_21120_(hand).m_41720_())) {
+            System.out.println("use: PASS (on cooldown)");
+            tick(ticks);
+            return;
+        }
         InteractionResult cancelled = ForgeHooks.onItemRightClick(player, hand);
         if (cancelled != null) {
             System.out.println("right click taken by the mod: " + cancelled);
@@ -422,6 +439,31 @@ public class Main {
         // The button is held for the ticks given; an item in use ticks through the player's own tick.
         tick(ticks);
         if (player.m_6117_()) player.m_21253_();
+    }
+
+    /** A tooltip line as text, each coloured part followed by its colour in angle brackets. */
+    private static String coloured(net.minecraft.network.chat.Component c) {
+        StringBuilder sb = new StringBuilder(c.contentsText());
+        if (c.m_7383_().m_131135_() != null && !sb.isEmpty()) sb.append('<').append(c.m_7383_().m_131135_()).append('>');
+        for (net.minecraft.network.chat.Component part : c.m_7360_()) sb.append(coloured(part));
+        return sb.toString();
+    }
+
+    /** Left button held on a block until it breaks (survival mining); unbreakable blocks stay. */
+    private void mine(BlockPos pos) {
+        ServerLevel level = player.m_284548_();
+        var state = level.m_8055_(pos);
+        PlayerInteractEvent.LeftClickBlock event = ForgeHooks.onLeftClickBlock(player, pos, Direction.UP);
+        if (event.isCanceled()) {
+            System.out.println("left click on block taken by the mod");
+        } else if (state.m_60795_()) {
+            System.out.println("nothing to mine at " + pos.m_123341_() + " " + pos.m_123342_() + " " + pos.m_123343_());
+        } else if (state.m_60800_(level, pos) < 0.0F) {
+            System.out.println(state + " does not break");
+        } else {
+            level.m_46961_(pos, true);
+            System.out.println("broke " + state);
+        }
     }
 
     private void useOn(BlockPos pos) {
@@ -450,6 +492,9 @@ public class Main {
         String s = e.m_19879_() + " " + (key != null ? key : e.getClass().getSimpleName())
                 + String.format(" at %.1f %.1f %.1f", e.m_20185_(), e.m_20186_(), e.m_20189_());
         if (e instanceof LivingEntity le) s += String.format(" health %.1f/%.1f", le.m_21223_(), le.m_21233_());
+        if (e instanceof net.minecraft.world.entity.item.ItemEntity item) {
+            s += " (" + item.m_32055_().m_41613_() + " " + ForgeRegistries.ITEMS.getKey(item.m_32055_().m_41720_()) + ")";
+        }
         return s;
     }
 

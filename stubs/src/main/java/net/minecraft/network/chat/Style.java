@@ -17,6 +17,9 @@ public class Style {
     }
 
 
+    /** getColor */
+    public TextColor m_131135_() { return color; }
+
     public Style m_131148_(TextColor color) { return new Style(color, bold, italic); }
     public Style m_131140_(ChatFormatting f) { return m_131148_(f == null ? null : TextColor.m_131270_(f)); }
     public Style m_131136_(Boolean bold) { return new Style(color, bold, italic); }

@@ -51,6 +51,7 @@ public abstract class LivingEntity extends Entity {
     private final Map<Attribute, AttributeInstance> attributes = new LinkedHashMap<>();
     private final Map<MobEffect, MobEffectInstance> activeEffects = new LinkedHashMap<>();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    private final Map<EquipmentSlot, ItemStack> lastEquipment = new EnumMap<>(EquipmentSlot.class);
     private float health;
     private float absorptionAmount;
     private float lastHurt;
@@ -890,6 +891,7 @@ public abstract class LivingEntity extends Entity {
     public void m_8119_() {
         super.m_8119_();
         this.m_142106_();
+        this.detectEquipmentUpdates();
         if (!this.m_213877_()) {
             this.m_8107_();
         }
@@ -903,6 +905,31 @@ public abstract class LivingEntity extends Entity {
             this.f_20883_ = rotlerp(this.f_20883_, (float) (Math.atan2(v.f_82481_, v.f_82479_) * (180D / Math.PI)) - 90.0F, 30.0F);
         }
         this.f_20883_ = rotlerp(this.f_20883_, this.f_20885_, 50.0F);
+    }
+
+    /** The held and worn items' attribute modifiers follow the items, as the game's equipment check does each tick. */
+    private void detectEquipmentUpdates() {
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack before = this.lastEquipment.getOrDefault(slot, ItemStack.f_41583_);
+            ItemStack now = this.m_6844_(slot);
+            if (ItemStack.m_41728_(before, now)) continue;
+            if (!before.m_41619_()) {
+                before.m_41720_().getAttributeModifiers(slot, before).forEach((attribute, modifier) -> {
+                    AttributeInstance inst = this.m_21051_(attribute);
+                    if (inst != null) inst.m_22130_(modifier);
+                });
+            }
+            if (!now.m_41619_()) {
+                now.m_41720_().getAttributeModifiers(slot, now).forEach((attribute, modifier) -> {
+                    AttributeInstance inst = this.m_21051_(attribute);
+                    if (inst != null) {
+                        inst.m_22120_(modifier.m_22209_());
+                        inst.m_22118_(modifier);
+                    }
+                });
+            }
+            this.lastEquipment.put(slot, now.m_41777_());
+        }
     }
 
     static float rotlerp(float from, float to, float max) {

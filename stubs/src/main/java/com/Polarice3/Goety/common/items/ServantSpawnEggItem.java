@@ -53,4 +53,23 @@ public class ServantSpawnEggItem extends ForgeSpawnEggItem {
         if (!player.m_7500_()) stack.m_41774_(1);
         return InteractionResultHolder.m_19096_(stack);
     }
+
+    /** Used on a block: the servant comes out on that block (or beside it), owned by the player. */
+    @Override
+    public net.minecraft.world.InteractionResult m_6225_(net.minecraft.world.item.context.UseOnContext context) {
+        Level level = context.m_43725_();
+        if (!(level instanceof ServerLevel serverLevel)) return net.minecraft.world.InteractionResult.SUCCESS;
+        BlockPos pos = context.m_8083_();
+        BlockPos spawnAt = level.m_8055_(pos).m_60795_() ? pos : pos.m_121945_(context.m_43719_());
+        Mob mob = this.servantType.get().m_20615_(level);
+        if (mob == null) return net.minecraft.world.InteractionResult.PASS;
+        Player player = context.m_43723_();
+        mob.m_7678_(spawnAt.m_123341_() + 0.5D, spawnAt.m_123342_(), spawnAt.m_123343_() + 0.5D,
+                player == null ? 0.0F : player.m_146908_() + 180.0F, 0.0F);
+        mob.m_6518_(serverLevel, serverLevel.m_6436_(spawnAt), MobSpawnType.SPAWN_EGG, null, null);
+        if (player != null && mob instanceof IOwned owned) owned.setTrueOwner(player);
+        serverLevel.m_7967_(mob);
+        if (player == null || !player.m_150110_().f_35937_) context.m_43722_().m_41774_(1);
+        return net.minecraft.world.InteractionResult.CONSUME;
+    }
 }
