@@ -376,6 +376,7 @@ public class Main {
         player.m_20256_(Vec3.f_82478_);
         player.m_20260_(false);
         Screen.hostSetModifiers(false, false, false);
+        for (Item item : ForgeRegistries.ITEMS) player.m_36335_().m_41527_(item);
         player.m_21219_();
         player.m_150109_().m_6211_();
         player.m_150109_().f_35977_ = 0;
