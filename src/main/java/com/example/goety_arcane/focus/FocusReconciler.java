@@ -146,6 +146,7 @@ public final class FocusReconciler {
                     resetParams(n);
                 }
                 n.item = ItemStack.f_41583_;
+                n.type = 0;
                 continue;
             }
             if (!(cell.m_41720_() instanceof IFocus)) {

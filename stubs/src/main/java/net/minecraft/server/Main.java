@@ -293,7 +293,7 @@ public class Main {
         switch (a[0]) {
             case "help" -> System.out.println("commands: tick [n], summon <id> [x y z], give <item> [count], slot <0-8>, "
                     + "swap, use [ticks], useon <x y z>, hit <x y z>, attack <entity>, interact <entity>, sneak on|off, "
-                    + "list, data <entity>, inventory, effect <entity> <effect> [seconds] [amplifier], kill <entity>, "
+                    + "list, data <entity>, inventory, tooltip, effect <entity> <effect> [seconds] [amplifier], kill <entity>, "
                     + "tp <x y z> [dimension], gamerule <name> <value>, weather clear|rain|thunder, difficulty <name>, "
                     + "tab <id>, key <mapping>, screen, click <x y> [button], drag <x1 y1 x2 y2> [button], scroll <x y delta>, "
                     + "type <text>, press <keycode>, modifiers <shift> <ctrl> <alt>, close, frame, logout, login, respawn, "
@@ -320,6 +320,7 @@ public class Main {
             case "list" -> list(level);
             case "data" -> System.out.println(entity(a[1]).m_20240_(new CompoundTag()));
             case "inventory" -> inventory();
+            case "tooltip" -> tooltip();
             case "effect" -> effect(a);
             case "kill" -> entity(a[1]).m_6074_();
             case "tp" -> teleport(a);
@@ -460,6 +461,19 @@ public class Main {
                 System.out.println("  slot " + i + (i == inv.f_35977_ ? " (held)" : "") + ": " + inv.m_8020_(i).m_41613_() + " "
                         + ForgeRegistries.ITEMS.getKey(inv.m_8020_(i).m_41720_()) + " " + inv.m_8020_(i).m_41783_());
             }
+        }
+    }
+
+    /** The held item's tooltip as the client shows it on hover: its name, then the item's own lines. */
+    private void tooltip() {
+        Minecraft mc = Minecraft.m_91087_();
+        ItemStack held = (mc.f_91074_ != null ? mc.f_91074_ : player).m_21205_();
+        if (held.m_41619_()) {
+            System.out.println("nothing held");
+            return;
+        }
+        for (net.minecraft.network.chat.Component line : held.m_41651_(mc.f_91074_, net.minecraft.world.item.TooltipFlag.f_256752_)) {
+            System.out.println("  " + line.getString());
         }
     }
 

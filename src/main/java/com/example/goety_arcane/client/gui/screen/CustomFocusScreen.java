@@ -1102,10 +1102,12 @@ public class CustomFocusScreen extends AbstractContainerScreen<CustomFocusContai
         if (anchorEditId < 0) {
             ListTag list = ClientFocusGraph.anchors();
             // The anchor list is capped at 12. A new anchor gets its id and is assigned to the
-            // selected cell before the save packet is sent.
+            // selected cell after the save packet is sent.
             if (list.size() >= 12) return;
             anchorEditId = AnchorDef.nextId(list);
+            AnchorEditPacket.send(f_97732_.focusSlot(), anchorEditId, name, aRight, aUp, aForward, aPart);
             assignAnchor(anchorEditId);
+            return;
         } else {
             AnchorDef cur = AnchorDef.find(ClientFocusGraph.anchors(), anchorEditId);
             // Skips the packet when nothing changed; positions within 0.005 count as equal.

@@ -31,6 +31,8 @@ public class DarkWand extends Item implements IWand {
     private static final int USE_DURATION = 72000;
     /** Staff item data: ticks of use before the spell may fire (overrides the spell's own cast time). */
     public static final String CAST_TIME_KEY = "Cast Time";
+    /** Staff item data: the souls the last cast took from its caster. */
+    public static final String SOUL_USE_KEY = "Soul Use";
     private final List<SpellType> spellTypes;
 
     public DarkWand(SpellType... spellTypes) {
@@ -71,7 +73,7 @@ public class DarkWand extends Item implements IWand {
         }
     }
 
-    /** Pays, casts and cools down; false when the caster cannot pay. */
+    /** Pays (recording the souls taken as the staff's "Soul Use"), casts and cools down; false when the caster cannot pay. */
     private static boolean fire(ServerLevel level, LivingEntity caster, ItemStack staff, ISpell spell) {
         int cost = castCost(spell, caster, staff);
         if (!canPay(caster, cost)) {
@@ -79,6 +81,7 @@ public class DarkWand extends Item implements IWand {
             return false;
         }
         pay(caster, cost);
+        staff.m_41784_().m_128405_(SOUL_USE_KEY, caster instanceof Player player && player.m_7500_() ? 0 : cost);
         spell.SpellResult(level, caster, staff, WandUtil.getStats(caster, spell));
         return true;
     }

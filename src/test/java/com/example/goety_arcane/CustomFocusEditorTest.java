@@ -1,0 +1,40 @@
+package com.example.goety_arcane;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.example.goety_arcane.focus.FocusGraph;
+
+import org.junit.jupiter.api.Test;
+
+/** J24: right-click opens the editor; a focus put into a cell rebuilds the graph and syncs back to the screen. */
+class CustomFocusEditorTest extends HostTest {
+    static FocusGraph graph() {
+        return HOST.call(() -> FocusGraph.read(HOST.player().m_21205_()));
+    }
+
+    @Test
+    void fociInCellsRebuildTheGraph() {
+        run("give goety_arcane:custom_focus");
+        run("give goety_arcane:concurrency_focus");
+        run("give goety_arcane:shock_blast_focus");
+        assertTrue(out("use").contains("screen opened: CustomFocusScreen"));
+        assertTrue(out("screen").contains("stat_nodes[5, 96]"));
+        run("click 126 280"); // the concurrency focus from the hotbar
+        run("click 110 134"); // into the second cell of the root chain
+        String screen = out("screen");
+        assertTrue(screen.contains("stat_nodes[10, 96]"), screen);
+        assertEquals(FocusGraph.TYPE_CONCURRENCY, graph().node(1).type);
+        run("click 144 280"); // the shock blast focus
+        run("click 130 94");  // into the first lane of the fork
+        screen = out("screen");
+        assertTrue(screen.contains("stat_cost[128]") && screen.contains("item 126,90 goety_arcane:shock_blast_focus"), screen);
+
+        // Taking the fork out frees its lanes and gives their foci back; put back, it forks again.
+        run("click 110 134");
+        assertEquals(5, graph().nodes.size());
+        assertTrue(out("inventory").contains("goety_arcane:shock_blast_focus"));
+        run("click 110 134");
+        assertEquals(10, graph().nodes.size());
+    }
+}
