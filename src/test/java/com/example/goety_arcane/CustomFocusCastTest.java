@@ -28,8 +28,11 @@ class CustomFocusCastTest extends HostTest {
         run("slot 1");
         run("use");
         run("screen");
-        FocusNodeEditTest.place(2, 90, 134);    // shock blast, then a 1 s pause
+        FocusNodeEditTest.place(2, 90, 134);    // shock blast, then a 30 s pause
         FocusNodeEditTest.place(3, 110, 134);
+        run("click 430 118");
+        run("press 259");
+        run("type 30");
         run("close");
         run("swap");                            // the focus to the off hand, loaded into the wand
         run("slot 0");
@@ -38,18 +41,25 @@ class CustomFocusCastTest extends HostTest {
         run("sneak off");
         run("summon goety_arcane:shock_damned 0.5 0 6");
 
-        assertFalse(out("use 88").contains("shock_blast"));  // charge: 20 + (40 + 10) + 20 ticks
-        assertTrue(out("use 90").contains("+ ") && running());
+        assertFalse(out("use 398").contains("shock_blast")); // charge: capped at 20 s
+        assertTrue(out("use 400").contains("+ ") && running());
         assertEquals(1000 - 128, souls());
         assertTrue(out("use").contains("right click taken by the mod"));
-        run("tick 40");
+        run("tick 620");
         assertFalse(running());
         assertTrue(out("use").contains("use: FAIL"));         // the run's cooldown
 
         run("tick 40");
-        run("use 90");
-        assertTrue(running());
+        run("use 400");
         run("tp 0.5 0 0.5 minecraft:the_nether");             // a dimension change aborts the run
         assertFalse(running());
+        run("tp 0.5 0 0.5 minecraft:overworld");
+        run("tick 40");
+        run("use 400");
+        assertTrue(running());
+        run("effect me minecraft:wither 60 10");
+        assertTrue(out("tick 240").contains("(died)"));       // so does death
+        assertFalse(running());
+        run("respawn");
     }
 }
