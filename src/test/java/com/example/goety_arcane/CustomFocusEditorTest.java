@@ -37,4 +37,19 @@ class CustomFocusEditorTest extends HostTest {
         run("click 110 134");
         assertEquals(10, graph().nodes.size());
     }
+
+    @Test
+    void nestingDeeperThanTwoIsRefused() {
+        for (int i = 0; i < 4; i++) run("give goety_arcane:custom_focus");
+        for (int slot = 3; slot >= 0; slot--) { // each focus goes into the cell of the one before
+            run("slot " + slot);
+            run("use");
+            run("screen");
+            String put = slot < 3 ? out("click " + (108 + 18 * (slot + 1)) + " 280") + out("click 90 134") : "";
+            if (slot > 0) run("close");
+            else assertTrue(put.contains("message.goety_arcane.focus.nested_depth"), put);
+        }
+        assertEquals(FocusGraph.TYPE_SPELL, graph().node(0).type);
+        assertTrue(out("inventory").contains("slot 1: 1 goety_arcane:custom_focus"));
+    }
 }
