@@ -12,4 +12,7 @@ public enum CameraType {
 
     /** isFirstPerson() */
     public boolean m_90612_() { return firstPerson; }
+
+    /** cycle(): first person, third person back, third person front, and round again. */
+    public CameraType cycle() { return values()[(ordinal() + 1) % values().length]; }
 }

@@ -139,6 +139,8 @@ public class Minecraft {
             mc.syncOpenMenu();
         }
         mc.soundManager.m_120389_(mc.f_91080_ != null && mc.f_91080_.m_7043_());
+        while (mc.f_91066_.keyTogglePerspective.m_90859_()) mc.f_91066_.setCameraType(mc.f_91066_.m_92176_().cycle());
+        mc.f_91066_.keyTogglePerspective.m_7249_(false);
         for (KeyMapping k : mc.f_91066_.keyMappings()) k.m_7249_(false);
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
@@ -150,7 +152,9 @@ public class Minecraft {
      */
     public static boolean hostKey(String name) {
         Minecraft mc = m_91087_();
-        for (KeyMapping k : mc.f_91066_.keyMappings()) {
+        List<KeyMapping> keys = new ArrayList<>(mc.f_91066_.keyMappings());
+        keys.add(mc.f_91066_.keyTogglePerspective);
+        for (KeyMapping k : keys) {
             String n = k.m_90860_();
             if (n.equals(name) || n.endsWith("." + name)) {
                 if (mc.f_91080_ != null) {
@@ -279,6 +283,7 @@ public class Minecraft {
         out.add(FogRenderer.describe());
         PoseStack pose = new PoseStack();
         MultiBufferSource.BufferSource buffers = mc.renderBuffers.m_110104_();
+        buffers.drawn().clear();
         Vec3 cam = mc.camera.m_90583_();
         int rendered = 0;
         for (Entity e : mc.f_91073_.entitiesForRendering()) {
@@ -296,6 +301,7 @@ public class Minecraft {
                 partialTick, mc.camera));
         buffers.m_109911_();
         out.add("entities rendered: " + rendered);
+        if (!buffers.drawn().isEmpty()) out.add("vertices drawn: " + buffers.drawn());
         GuiGraphics g = new GuiGraphics(mc.guiWidth, mc.guiHeight);
         GuiGraphics.setActive(g);
         try {

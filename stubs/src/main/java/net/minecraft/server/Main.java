@@ -361,9 +361,10 @@ public class Main {
         }
     }
 
-    /** Back to a fresh start: only the player, in the overworld, healed, empty-handed, clear weather. */
+    /** Back to a fresh start: only the player, in the overworld, healed, empty-handed (no curios worn), clear weather. */
     private void reset() {
         Minecraft.hostCloseScreen();
+        Minecraft.m_91087_().f_91066_.setCameraType(net.minecraft.client.CameraType.FIRST_PERSON);
         for (ServerLevel level : server.m_129785_()) {
             for (Entity e : level.allEntities()) if (!(e instanceof ServerPlayer)) e.m_146870_();
         }
@@ -372,6 +373,9 @@ public class Main {
         player.m_20256_(Vec3.f_82478_);
         player.m_20260_(false);
         player.m_21219_();
+        for (ItemStack worn : top.theillusivec4.curios.api.CuriosApi.getWornCurios(player)) {
+            top.theillusivec4.curios.api.CuriosApi.unequip(player, worn.m_41720_());
+        }
         player.m_150109_().m_6211_();
         player.m_150109_().f_35977_ = 0;
         player.m_21153_(player.m_21233_());
@@ -460,6 +464,9 @@ public class Main {
                 System.out.println("  slot " + i + (i == inv.f_35977_ ? " (held)" : "") + ": " + inv.m_8020_(i).m_41613_() + " "
                         + ForgeRegistries.ITEMS.getKey(inv.m_8020_(i).m_41720_()) + " " + inv.m_8020_(i).m_41783_());
             }
+        }
+        for (ItemStack worn : top.theillusivec4.curios.api.CuriosApi.getWornCurios(player)) {
+            System.out.println("  worn: " + ForgeRegistries.ITEMS.getKey(worn.m_41720_()) + " " + worn.m_41783_());
         }
     }
 
