@@ -209,6 +209,7 @@ public final class StormDiademController {
         if (st != null) {
             st.active = false;
             stopCombat(st);
+            if (wearer instanceof ServerPlayer sp) pushWholeState(sp, st, false);
         }
     }
 
