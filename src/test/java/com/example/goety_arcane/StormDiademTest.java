@@ -2,8 +2,6 @@ package com.example.goety_arcane;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.Polarice3.Goety.utils.SEHelper;
@@ -20,6 +18,10 @@ class StormDiademTest extends HostTest {
         return HOST.call(() -> SEHelper.getSoulAmountInt(HOST.player()));
     }
 
+    private static void setSouls(int souls) {
+        HOST.call(() -> { SEHelper.setSoulsAmount(HOST.player(), souls); return null; });
+    }
+
     private static boolean clientActive() {
         return HOST.call(() -> ClientDiademState.get(HOST.player().m_19879_()) != null);
     }
@@ -32,7 +34,7 @@ class StormDiademTest extends HostTest {
         int before = souls();
         assertTrue(out("key storm_diadem").contains("storm_diadem.on"));
         assertTrue(clientActive());
-        // The units stomp, the spellbook casts: a Void Slayer nearby does not last long.
+        // Stomps and spells: a Void Slayer nearby does not last long.
         run("summon goety_arcane:void_slayer 5 0 0");
         String fight = out("tick 100");
         assertTrue(fight.contains("goety_arcane:void_slayer") && fight.contains("(died)"), fight);
@@ -43,13 +45,18 @@ class StormDiademTest extends HostTest {
     }
 
     @Test
-    void noSoulsNoAutoCombat() {
+    void soulsRunOut() {
         run("give goety_arcane:storm_diadem");
         run("use");
         int had = souls();
-        HOST.call(() -> { SEHelper.setSoulsAmount(HOST.player(), 0); return null; });
+        setSouls(0);
         assertTrue(out("key storm_diadem").contains("storm_diadem.no_soul"));
-        HOST.call(() -> { SEHelper.setSoulsAmount(HOST.player(), had); return null; });
+        // With two souls it runs two seconds, then stops by itself.
+        setSouls(2);
+        assertTrue(out("key storm_diadem").contains("storm_diadem.on"));
+        assertTrue(out("tick 70").contains("storm_diadem.no_soul"));
+        assertFalse(clientActive());
+        setSouls(had);
     }
 
     @Test
