@@ -516,7 +516,7 @@ public class Main {
         return BlockPos.m_274561_(Double.parseDouble(a[from]), Double.parseDouble(a[from + 1]), Double.parseDouble(a[from + 2]));
     }
 
-    /** What a command changed that a person would see: entities appearing or dying, screens opening. */
+    /** What a command changed that a person would see or hear: entities appearing or dying, sounds, screens opening. */
     private class Snapshot {
         private final Map<Entity, String> entities = new HashMap<>();
         private final Screen screen = Minecraft.m_91087_().f_91080_;
@@ -534,6 +534,7 @@ public class Main {
                     System.out.println("- " + e.getValue() + (e.getKey() instanceof LivingEntity le && le.m_21224_() ? " (died)" : " (removed)"));
                 }
             }
+            for (String sound : Minecraft.m_91087_().m_91106_().drainLog()) System.out.println("[sound] " + sound);
             Screen after = Minecraft.m_91087_().f_91080_;
             if (after != screen) System.out.println(after == null ? "screen closed" : "screen opened: " + after.getClass().getSimpleName());
         }

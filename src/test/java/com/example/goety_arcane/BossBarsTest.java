@@ -1,0 +1,42 @@
+package com.example.goety_arcane;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+/** J42: the Storm Boss (legacy and arched) and Wind Blessed bars replace the plain boss bar. */
+class BossBarsTest extends HostTest {
+    @Test
+    void stormBossShowsTheLegacyBar() {
+        run("summon goety_arcane:storm_boss");
+        run("tick 1");
+        String frame = out("frame");
+        assertTrue(frame.contains("\"Storm Favored\""), frame);
+        assertFalse(frame.contains("fill "), "the plain bar is not drawn: " + frame);
+    }
+
+    @Test
+    void aBossSummonedInThunderShowsTheArchedBar() {
+        run("weather thunder");
+        run("summon goety_arcane:summon_storm_boss");
+        run("tick 460");
+        String frame = out("frame");
+        assertTrue(frame.contains("shape TRIANGLE_STRIP 98 vertices"), frame);
+        assertTrue(frame.contains("\"entity.goety_arcane.storm_boss\""), frame);
+        assertTrue(frame.contains("\"W\" #ff8a8a8a"), "the life letters sit under the arch: " + frame);
+        assertFalse(frame.contains("fill ") || frame.contains("Storm Favored"), frame);
+    }
+
+    @Test
+    void windBlessedShowsItsOwnBar() {
+        run("summon goety_arcane:wind_blessed");
+        run("tick 1");
+        String frame = out("frame");
+        assertTrue(frame.contains("\"Wind Favored\""), frame);
+        assertFalse(frame.contains("fill "), frame);
+        run("kill goety_arcane:wind_blessed");
+        run("tick 1");
+        assertFalse(out("frame").contains("Wind Favored"), "the bar goes with its boss");
+    }
+}
