@@ -17,6 +17,15 @@ class BossBarsTest extends HostTest {
     }
 
     @Test
+    void theNameTurnsPinkAfterAHit() throws InterruptedException {
+        run("summon goety_arcane:storm_boss");
+        run("attack goety_arcane:storm_boss");
+        Thread.sleep(1_200);
+        String frame = out("frame");
+        assertTrue(frame.contains("\"Storm Favored\"") && !frame.contains("#ff00008b"), frame);
+    }
+
+    @Test
     void aBossSummonedInThunderShowsTheArchedBar() {
         run("weather thunder");
         run("summon goety_arcane:summon_storm_boss");
