@@ -42,13 +42,14 @@ class SkyFruitSwordScrollKernelTest extends HostTest {
     void powerStormBossDropsTheKernel() {
         run("summon goety_arcane:storm_boss");
         StormBoss boss = (StormBoss) HOST.call(() -> HOST.entity("goety_arcane:storm_boss"));
+        run("give goety_arcane:curse_cursing_sword");
+        run("tick 1");
+        // Set between ticks, so the boss's phase-two goal has no tick to start in before the hit.
         HOST.call(() -> {
             boss.setThePower(true);
             boss.m_21153_(1.0F);
             return null;
         });
-        run("give goety_arcane:curse_cursing_sword");
-        run("tick 1");
         run("attack goety_arcane:storm_boss");
         String list = out("tick 40") + out("list");
         assertTrue(list.contains("(1 goety_arcane:storm_favored_kernel)"), list);
