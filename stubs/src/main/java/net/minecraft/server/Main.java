@@ -80,7 +80,8 @@ public class Main {
             "net.minecraft.world.item.enchantment.Enchantments", "net.minecraft.world.effect.MobEffects",
             "net.minecraft.world.entity.EntityType", "com.Polarice3.Goety.common.entities.ModEntityType",
             "com.Polarice3.Goety.client.particles.ModParticleTypes",
-            "io.redspace.ironsspellbooks.registries.MobEffectRegistry"};
+            "io.redspace.ironsspellbooks.registries.MobEffectRegistry",
+            "io.redspace.ironsspellbooks.registries.ItemRegistry", "com.Polarice3.Goety.common.items.ModItems"};
 
     private static Main instance;
 
@@ -293,7 +294,7 @@ public class Main {
         switch (a[0]) {
             case "help" -> System.out.println("commands: tick [n], summon <id> [x y z], give <item> [count], slot <0-8>, "
                     + "swap, use [ticks], useon <x y z>, hit <x y z>, attack <entity>, interact <entity>, sneak on|off, "
-                    + "list, data <entity>, inventory, effect <entity> <effect> [seconds] [amplifier], kill <entity>, "
+                    + "list, data <entity>, inventory, effect <entity> <effect> [seconds] [amplifier], enchant <enchantment> [level], kill <entity>, "
                     + "tp <x y z> [dimension], gamerule <name> <value>, weather clear|rain|thunder, difficulty <name>, "
                     + "tab <id>, key <mapping>, screen, click <x y> [button], drag <x1 y1 x2 y2> [button], scroll <x y delta>, "
                     + "type <text>, press <keycode>, modifiers <shift> <ctrl> <alt>, close, frame, logout, login, respawn, "
@@ -321,6 +322,7 @@ public class Main {
             case "data" -> System.out.println(entity(a[1]).m_20240_(new CompoundTag()));
             case "inventory" -> inventory();
             case "effect" -> effect(a);
+            case "enchant" -> enchant(a);
             case "kill" -> entity(a[1]).m_6074_();
             case "tp" -> teleport(a);
             case "gamerule" -> {
@@ -469,6 +471,17 @@ public class Main {
         int seconds = a.length > 3 ? Integer.parseInt(a[3]) : 30;
         int amplifier = a.length > 4 ? Integer.parseInt(a[4]) : 0;
         ((LivingEntity) entity(a[1])).m_7292_(new MobEffectInstance(effect, seconds * 20, amplifier));
+    }
+
+    /** Enchants the held item, as the game's /enchant does for the player. */
+    private void enchant(String[] a) {
+        net.minecraft.world.item.enchantment.Enchantment enchantment = ForgeRegistries.ENCHANTMENTS.getValue(new ResourceLocation(a[1]));
+        if (enchantment == null) throw new IllegalArgumentException("no enchantment " + a[1]);
+        ItemStack held = player.m_21205_();
+        if (held.m_41619_()) throw new IllegalArgumentException("no item in hand");
+        int level = a.length > 2 ? Integer.parseInt(a[2]) : 1;
+        held.m_41663_(enchantment, level);
+        System.out.println("enchanted " + ForgeRegistries.ITEMS.getKey(held.m_41720_()) + " with " + a[1] + " " + level);
     }
 
     private void teleport(String[] a) {

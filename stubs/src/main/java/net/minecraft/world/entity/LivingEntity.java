@@ -400,6 +400,12 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
+    /** kill: a living entity is killed by generic-kill damage (the /kill command). */
+    @Override
+    public void m_6074_() {
+        this.m_6469_(this.m_269291_().m_287287_(), Float.MAX_VALUE);
+    }
+
     /** die: LivingDeathEvent (cancellable), then the drops. */
     public void m_6667_(DamageSource source) {
         if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) {
@@ -419,10 +425,13 @@ public abstract class LivingEntity extends Entity {
     protected void m_6668_(DamageSource source) {
         this.capturedDrops = new ArrayList<>();
         boolean recentlyHit = this.f_20889_ > 0;
-        this.m_7472_(source, 0, recentlyHit);
+        // Forge's looting level: the killer's Looting.
+        int looting = source.m_7639_() instanceof LivingEntity killer
+                ? net.minecraft.world.item.enchantment.EnchantmentHelper.m_44836_(net.minecraft.world.item.enchantment.Enchantments.f_44982_, killer) : 0;
+        this.m_7472_(source, looting, recentlyHit);
         Collection<ItemEntity> drops = this.capturedDrops;
         this.capturedDrops = null;
-        if (!MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops, 0, recentlyHit))) {
+        if (!MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops, looting, recentlyHit))) {
             for (ItemEntity item : drops) {
                 this.m_9236_().m_7967_(item);
             }

@@ -1,4 +1,4 @@
-// Stand-in for Goety's ModItems: the Goety items the mod names (wand, staffs, armour, weapons), registered under goety:<name> when this class loads.
+// Stand-in for Goety's ModItems: the Goety items the mod names (wand, staffs, armour, weapons, the mistral scroll), registered under goety:<name> when this class loads.
 package com.Polarice3.Goety.common.items;
 
 import com.Polarice3.Goety.api.magic.SpellType;
@@ -35,6 +35,7 @@ public class ModItems {
 
     public static final Supplier<Item> FANGED_DAGGER = register("fanged_dagger", new Item(new Item.Properties().m_41487_(1)));
     public static final Supplier<Item> FROZEN_BLADE = register("frozen_blade", new Item(new Item.Properties().m_41487_(1)));
+    public static final Supplier<Item> MISTRAL_SCROLL = register("mistral_scroll", new Item(new Item.Properties()));
     public static final Supplier<Item> UNHOLY_BLOOD = register("unholy_blood", new Item(new Item.Properties()));
 
     private static Supplier<Item> register(String name, Item item) {
