@@ -1,0 +1,62 @@
+package com.example.goety_arcane;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import com.Polarice3.Goety.common.effects.GoetyEffects;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.LivingEntity;
+import org.junit.jupiter.api.Test;
+
+/** J38: the Sword of Cursing's outcomes on hit. */
+class SwordOfCursingTest extends HostTest {
+    @Test
+    void aTargetWithoutEffectsTakesTheBonusHit() {
+        run("summon goety:frozen_zombie_servant");
+        run("give goety_arcane:curse_cursing_sword");
+        run("attack goety:frozen_zombie_servant");
+        // 10 points plus 3% of 20 max health (10.6, less the armour), in place of the sword's own hit.
+        assertTrue(out("list").contains("health 9.6/20.0"), out("list"));
+    }
+
+    @Test
+    void aCursedTargetMeetsEachOutcome() {
+        run("summon goety:grave_golem");
+        run("give goety_arcane:curse_cursing_sword");
+        run("effect goety:grave_golem minecraft:slowness 100");
+        run("effect goety:grave_golem goety:charged 100");
+        LivingEntity golem = (LivingEntity) HOST.entity("goety:grave_golem");
+        HOST.call(() -> { HOST.player().m_21153_(10.0F); return null; });
+        Set<String> seen = new HashSet<>();
+        for (int i = 0; i < 60 && seen.size() < 4; i++) {
+            float[] before = state(golem);
+            run("attack goety:grave_golem");
+            float[] after = state(golem);
+            if (after[0] > before[0]) seen.add("extend");
+            if (after[1] == before[1] + 1) seen.add("amplify");
+            if (before[2] > 0 && after[2] == 0) {
+                seen.add("purify");
+                assertEquals(17.4F, HOST.player().m_21223_(), 0.01F);
+            }
+            // The sword's own hit takes 1; a collapse takes 3 per level of the harmful effects.
+            if (before[3] - after[3] > 1.5F) {
+                seen.add("collapse");
+                assertEquals(3 * (before[1] + 1), before[3] - after[3], 0.01F);
+            }
+            run("tick 11");
+        }
+        assertEquals(Set.of("extend", "amplify", "purify", "collapse"), seen);
+    }
+
+    /** Slowness duration and amplifier, whether Charged is on, health. */
+    private static float[] state(LivingEntity e) {
+        return HOST.call(() -> {
+            MobEffectInstance slow = e.m_21124_(MobEffects.f_19597_);
+            return new float[] {slow.m_19557_(), slow.m_19564_(), e.m_21023_(GoetyEffects.CHARGED.get()) ? 1 : 0, e.m_21223_()};
+        });
+    }
+}
