@@ -81,7 +81,7 @@ public class Main {
             "net.minecraft.world.entity.EntityType", "com.Polarice3.Goety.common.entities.ModEntityType",
             "com.Polarice3.Goety.client.particles.ModParticleTypes",
             "io.redspace.ironsspellbooks.registries.MobEffectRegistry",
-            "io.redspace.ironsspellbooks.registries.ItemRegistry", "com.Polarice3.Goety.common.items.ModItems"};
+            "io.redspace.ironsspellbooks.registries.ItemRegistry"};
 
     private static Main instance;
 

@@ -1,4 +1,5 @@
 // Stand-in for Goety's MiscCapHelper: per-entity shields, shield time and freezing counters, kept in a weak map.
+// Shields last for the shield time (kept as the game time they run out at); each absorbs one hit (GoetyEvents).
 package com.Polarice3.Goety.utils;
 
 import net.minecraft.world.entity.LivingEntity;
@@ -9,7 +10,7 @@ import java.util.WeakHashMap;
 public class MiscCapHelper {
     private static final class Data {
         int shields;
-        int shieldTime;
+        long shieldEnd;
         int freezing;
     }
 
@@ -23,9 +24,13 @@ public class MiscCapHelper {
 
     public static void setShields(LivingEntity entity, int shields) { data(entity).shields = Math.max(0, shields); }
 
-    public static int getShieldTime(LivingEntity entity) { return data(entity).shieldTime; }
+    public static int getShieldTime(LivingEntity entity) {
+        return (int) Math.max(0L, data(entity).shieldEnd - entity.m_9236_().m_46467_());
+    }
 
-    public static void setShieldTime(LivingEntity entity, int ticks) { data(entity).shieldTime = Math.max(0, ticks); }
+    public static void setShieldTime(LivingEntity entity, int ticks) {
+        data(entity).shieldEnd = entity.m_9236_().m_46467_() + Math.max(0, ticks);
+    }
 
     public static int getFreezing(LivingEntity entity) { return data(entity).freezing; }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ArmorItem: armour and toughness modifiers for its slot.
+// Stand-in for Minecraft's ArmorItem: armour and toughness modifiers for its slot; a right click puts it on.
 package net.minecraft.world.item;
 
 import java.util.UUID;
@@ -47,6 +47,16 @@ public class ArmorItem extends Item {
     public int m_40404_() { return defense; }
     /** getToughness */
     public float m_40405_() { return toughness; }
+
+    /** use: puts the armour on, swapping with what is worn in its slot. */
+    @Override
+    public net.minecraft.world.InteractionResultHolder<ItemStack> m_7203_(net.minecraft.world.level.Level level,
+            net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {
+        ItemStack held = player.m_21120_(hand);
+        ItemStack worn = player.m_6844_(m_40402_()).m_41777_();
+        player.m_8061_(m_40402_(), held.m_41777_());
+        return net.minecraft.world.InteractionResultHolder.m_19092_(worn, level.f_46443_);
+    }
 
     @Override
     public int m_6473_() { return f_40378_.m_6646_(); }
