@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.Polarice3.Goety.common.entities.ally.golem.SquallGolem;
 import com.Polarice3.Goety.common.entities.ally.undead.GraveGolem;
 import com.example.goety_arcane.entity.StormBoss;
 import net.minecraft.world.entity.Entity;
@@ -36,6 +37,15 @@ class DropsTest extends HostTest {
         run("summon goety_arcane:void_slayer");
         run("kill goety_arcane:void_slayer");
         assertEquals(List.of("goety:mistral_scroll", "irons_spellbooks:ender_upgrade_orb", "irons_spellbooks:nature_upgrade_orb"), drops());
+    }
+
+    @Test
+    void anOwnedSquallGolemDropsNoScroll() {
+        run("summon goety:squall_golem");
+        SquallGolem golem = (SquallGolem) HOST.entity("goety:squall_golem");
+        HOST.call(() -> { golem.setTrueOwner(HOST.player()); return null; });
+        run("kill goety:squall_golem");
+        assertEquals(List.of(), drops());
     }
 
     @Test

@@ -30,6 +30,12 @@ class EffectsTest extends HostTest {
         run("attack goety:sprite");
         me = out("data me");
         assertTrue(me.contains("Id:\"goety:charged\",Amplifier:1") && me.contains("Id:\"irons_spellbooks:blight\",Amplifier:1"), me);
+        for (int i = 0; i < 2; i++) {
+            run("tick 11");
+            run("attack goety:sprite");
+        }
+        me = out("data me");
+        assertTrue(me.contains("Id:\"goety:charged\",Amplifier:2") && me.contains("Id:\"irons_spellbooks:blight\",Amplifier:2"), "stacks up to 2: " + me);
     }
 
     @Test
