@@ -12,7 +12,8 @@ class EffectsTest extends HostTest {
         run("summon goety:sprite");
         run("effect goety:sprite goety_arcane:lightning_mark");
         run("give goety_arcane:spasms_dagger");
-        run("attack goety:sprite");
+        // A sprite the dagger may summon (10 in 100 hits) would join the fight: it is sent away.
+        for (String line : run("attack goety:sprite")) if (line.startsWith("+ ")) run("kill " + line.split(" ")[1]);
         // The dagger mark's shock (1 point, after 40 ticks) is raised to 1.9 on Hard.
         run("tick 41");
         String list = out("list");

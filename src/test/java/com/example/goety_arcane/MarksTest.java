@@ -36,7 +36,8 @@ class MarksTest extends HostTest {
         LivingEntity golem = golem();
         HOST.call(() -> { golem.m_21153_(100.0F); return null; });
         run("give goety_arcane:spasms_dagger");
-        run("attack goety:grave_golem");
+        // A sprite the dagger may summon (10 in 100 hits) would join the fight: it is sent away.
+        for (String line : run("attack goety:grave_golem")) if (line.startsWith("+ ")) run("kill " + line.split(" ")[1]);
         run("effect goety:grave_golem minecraft:regeneration 30 4");
         // Ten heals of 1 in 30 ticks, each halved.
         run("tick 30");

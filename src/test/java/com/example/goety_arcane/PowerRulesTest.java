@@ -52,7 +52,8 @@ class PowerRulesTest extends HostTest {
     void powerDaggerAddsTrueDamageAndItsMark() {
         run("summon goety:sprite");
         run("give goety_arcane:power_dagger");
-        run("attack goety:sprite");
+        // A sprite the dagger may summon (10 in 100 hits) would join the fight: it is sent away.
+        for (String line : run("attack goety:sprite")) if (line.startsWith("+ ")) run("kill " + line.split(" ")[1]);
         // The hit (1) and 2% of current health, at least 1.
         assertTrue(out("list").contains("goety:sprite at 0.5 0.0 3.5 health 8.0/10.0"), out("list"));
         run("tick 41");
