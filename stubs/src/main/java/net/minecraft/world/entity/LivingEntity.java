@@ -400,6 +400,12 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
+    /** kill: a living entity dies of a generic kill (so its death events run), not a plain removal. */
+    @Override
+    public void m_6074_() {
+        this.m_6469_(this.m_269291_().m_287287_(), Float.MAX_VALUE);
+    }
+
     /** die: LivingDeathEvent (cancellable), then the drops. */
     public void m_6667_(DamageSource source) {
         if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) {
