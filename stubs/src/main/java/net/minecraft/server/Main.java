@@ -4,7 +4,11 @@
 package net.minecraft.server;
 
 import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -21,6 +25,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
@@ -35,6 +40,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -166,12 +173,39 @@ public class Main {
 
     public void stop() {
         call(() -> {
+            savePlayer();
             ServerLifecycleHooks.handleServerStopping(server);
             server.m_7570_(false);
             ServerLifecycleHooks.handleServerStopped(server);
             return null;
         });
         serverThread.shutdown();
+    }
+
+    /** The player's file in the world folder (as the game's playerdata), or null without a world folder. */
+    private File playerFile() {
+        return worldDir == null ? null : new File(worldDir, "playerdata/" + player().m_20148_() + ".dat");
+    }
+
+    private void savePlayer() throws IOException {
+        File file = playerFile();
+        if (file == null) return;
+        CompoundTag tag = new CompoundTag();
+        tag.m_128359_("Dimension", player.m_9236_().m_46472_().m_135782_().toString());
+        tag.m_128365_("Player", player.m_20240_(new CompoundTag()));
+        file.getParentFile().mkdirs();
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+            NbtIo.m_128941_(tag, out);
+        }
+    }
+
+    private CompoundTag readPlayer() throws IOException {
+        if (worldDir == null) return null;
+        File file = new File(worldDir, "playerdata/" + UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes(StandardCharsets.UTF_8)) + ".dat");
+        if (!file.exists()) return null;
+        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+            return NbtIo.m_128928_(in);
+        }
     }
 
     // ---- start-up, in Forge's order ----
@@ -208,8 +242,13 @@ public class Main {
         server.setServerThread(Thread.currentThread());
         ServerLifecycleHooks.handleServerAboutToStart(server);
         server.m_129827_(Difficulty.NORMAL, true);
-        player = new ServerPlayer(server, server.m_129783_(), "Player");
-        player.m_6027_(0.5D, 0.0D, 0.5D);
+        for (ServerLevel level : server.m_129785_()) level.loadEntities();
+        CompoundTag saved = readPlayer();
+        ServerLevel playerLevel = saved == null ? null
+                : server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(saved.m_128461_("Dimension"))));
+        player = new ServerPlayer(server, playerLevel == null ? server.m_129783_() : playerLevel, "Player");
+        if (playerLevel != null) player.m_20258_(saved.m_128469_("Player"));
+        else player.m_6027_(0.5D, 0.0D, 0.5D);
         server.getPlayerList().placeNewPlayer(player);
         Minecraft.hostAttach(player);
         System.out.println("Loaded mods: " + String.join(", ", modIds));

@@ -1,7 +1,13 @@
 // Stand-in for Minecraft's ServerLevel: a server-side level of the stand-in server, ticking its entities.
 package net.minecraft.server.level;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -12,6 +18,13 @@ import java.util.function.BooleanSupplier;
 import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NbtIo;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -26,6 +39,9 @@ import net.minecraft.world.level.storage.DimensionDataStorage;
 public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage;
+    /** Where the saved data and the entities (entities.dat) go; null keeps them in memory. */
+    @Nullable
+    private final File dataFolder;
     private final Set<Long> forcedChunks = new HashSet<>();
     private int clearWeatherTime;
     private int rainTime;
@@ -46,6 +62,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         this.minBuildHeight = minBuildHeight;
         this.height = height;
         this.dataStorage = new DimensionDataStorage(dataFolder);
+        this.dataFolder = dataFolder;
     }
 
     /** getServer */
@@ -211,8 +228,43 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return Math.max(target, value - 0.01F);
     }
 
-    /** Saves this level's dirty SavedData. */
-    public void saveData() { dataStorage.m_78151_(); }
+    /** Saves this level's dirty SavedData, and its entities (players apart) as the game's chunks keep them. */
+    public void saveData() {
+        dataStorage.m_78151_();
+        if (dataFolder == null) return;
+        ListTag list = new ListTag();
+        for (Entity e : entitiesById.values()) {
+            CompoundTag tag = new CompoundTag();
+            if (!(e instanceof Player) && e.m_20086_(tag)) list.add(tag);
+        }
+        CompoundTag root = new CompoundTag();
+        root.m_128365_("Entities", list);
+        dataFolder.mkdirs();
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(dataFolder, "entities.dat")))) {
+            NbtIo.m_128941_(root, out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Brings back the entities saveData wrote (the game loads them with their chunks). */
+    public void loadEntities() {
+        File file = dataFolder == null ? null : new File(dataFolder, "entities.dat");
+        if (file == null || !file.exists()) return;
+        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+            ListTag list = NbtIo.m_128928_(in).m_128437_("Entities", 10);
+            for (int i = 0; i < list.size(); i++) {
+                CompoundTag tag = list.m_128728_(i);
+                EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(tag.m_128461_("id")));
+                Entity e = type == null ? null : type.m_20615_(this);
+                if (e == null) continue;
+                e.m_20258_(tag);
+                m_7967_(e);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
 
     @Override
     public String toString() { return "ServerLevel[" + m_46472_().m_135782_() + "]"; }
