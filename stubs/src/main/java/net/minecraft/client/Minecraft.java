@@ -126,7 +126,7 @@ public class Minecraft {
         if (!list.contains(mapping)) list.add(mapping);
     }
 
-    /** One client tick: ClientTickEvent START, the local player and open menu follow the server, sounds tick, END. */
+    /** One client tick: ClientTickEvent START, the local player and open menu follow the server, sounds tick, END; then a frame of the open screen. */
     public static void hostTick() {
         Minecraft mc = m_91087_();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
@@ -141,6 +141,8 @@ public class Minecraft {
         mc.soundManager.m_120389_(mc.f_91080_ != null && mc.f_91080_.m_7043_());
         for (KeyMapping k : mc.f_91066_.keyMappings()) k.m_7249_(false);
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        // The game draws frames between ticks, so an open screen is drawn once per tick (nothing is shown).
+        if (mc.f_91080_ != null) hostRenderScreen(mc.guiWidth / 2, mc.guiHeight / 2);
     }
 
     /**
