@@ -37,6 +37,7 @@ class BookEditorTest extends HostTest {
         String refused = typeCap("45");   // 4 fits beside 60, 45 does not (soul 100)
         assertTrue(refused.contains("[actionbar] message.goety_arcane.cap_overflow"), refused);
         run("click 380 187");   // interrupt off
+        run("click 380 202");   // sustain on
         run("click 210 115 1"); // right-click: next staff
         run("tick 1");
         run("close");
@@ -48,7 +49,7 @@ class BookEditorTest extends HostTest {
         assertTrue(screen.contains("item 220,107 goety_arcane:geom_beam_focus"), screen);
         assertTrue(screen.contains("editbox 374,165 98x14 \"4\""), screen);
         assertTrue(screen.contains("allocated[64, 100]"), screen);
-        assertTrue(screen.contains("test_book.interrupt[OFF]"), screen);
+        assertTrue(screen.contains("test_book.interrupt[OFF]") && screen.contains("test_book.sustain[ON]"), screen);
         assertTrue(screen.contains("slot_staff_short[2]"), screen);
 
         assertTrue(out("click 380 217").contains("message.goety_arcane.caps_cleared"));
