@@ -1,6 +1,7 @@
 package com.example.goety_arcane.entity;
 
 import com.Polarice3.Goety.common.entities.projectiles.Cyclone;
+import com.Polarice3.Goety.utils.ModDamageSource;
 import com.Polarice3.Goety.utils.WandUtil;
 
 import java.util.Comparator;
@@ -36,6 +37,10 @@ public class ShockCyclone extends Cyclone {
         double range = ZAP_RANGE + this.getSize();
         this.m_9236_().m_6443_(LivingEntity.class, this.m_20191_().m_82400_(range), this::canHurt).stream()
                 .min(Comparator.comparingDouble(this::m_20280_))
-                .ifPresent(target -> WandUtil.chainLightning(target, owner, 4.0D, this.getDamage()));
+                .ifPresent(target -> {
+                    // The bolt strikes the nearest enemy, then chains on from it.
+                    target.m_6469_(ModDamageSource.directShock(owner), this.getDamage());
+                    WandUtil.chainLightning(target, owner, 4.0D, this.getDamage());
+                });
     }
 }
