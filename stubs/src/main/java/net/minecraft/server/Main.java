@@ -361,7 +361,7 @@ public class Main {
         }
     }
 
-    /** Back to a fresh start: only the player, in the overworld, healed, empty-handed, clear weather. */
+    /** Back to a fresh start: only the player, in the overworld, healed, empty-handed, no item cooldowns, clear weather. */
     private void reset() {
         Minecraft.hostCloseScreen();
         for (ServerLevel level : server.m_129785_()) {
@@ -374,6 +374,7 @@ public class Main {
         player.m_21219_();
         player.m_150109_().m_6211_();
         player.m_150109_().f_35977_ = 0;
+        for (Item item : ForgeRegistries.ITEMS.getValues()) player.m_36335_().m_41527_(item);
         player.m_21153_(player.m_21233_());
         server.m_129827_(Difficulty.NORMAL, true);
         server.m_129783_().m_8606_(6000, 0, false, false);
