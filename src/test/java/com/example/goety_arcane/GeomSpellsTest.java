@@ -1,0 +1,54 @@
+package com.example.goety_arcane;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.example.goety_arcane.entity.GeomBell;
+
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.junit.jupiter.api.Test;
+
+/** J18 Geom Bell summon, J19 Geom Stomp, J20 Geom Beam, J21 Geom Gravity. */
+class GeomSpellsTest extends FocusCastTest {
+    @Test
+    void geomBellSummon() {
+        loadWand("geom_bell_focus");
+        target("0.5 0 7");
+        assertTrue(out("use 65").contains("goety_arcane:geom_bell"));
+        // One bell at a time.
+        assertTrue(out("use 65").contains("use: FAIL"));
+        Set<Integer> forms = new TreeSet<>();
+        boolean beam = false;
+        for (int i = 0; i < 60; i++) {
+            int form = HOST.call(() -> ((GeomBell) HOST.entity("goety_arcane:geom_bell")).getForm());
+            forms.add(form);
+            // The beam needs a monster to aim at.
+            if (form == 2 && count("goety_arcane:iron_goety_mob") == 0) run("summon goety_arcane:iron_goety_mob 0.5 0 7");
+            beam |= out("tick 10").contains("goety_arcane:geom_freeze_beam");
+        }
+        assertEquals(Set.of(1, 2, 3), forms, "strikes, beam, ring flight");
+        assertTrue(beam, "the second form fires a freeze beam");
+    }
+
+    @Test
+    void geomStompOnTheGround() {
+        loadWand("geom_stomp_focus");
+        target("0.5 0 7");
+        assertTrue(out("use 16").contains("goety_arcane:geom_stomp_strike"));
+        run("tick 40");
+        assertTrue(health("goety_arcane:shock_damned") < 20.0F);
+    }
+
+    @Test
+    void geomStompAtAnAirborneTargetCastsAnIcicle() {
+        loadWand("geom_stomp_focus");
+        // A shock damned rises from the ground for its first 20 ticks.
+        run("summon goety_arcane:shock_damned 0.5 0 7");
+        run("tick 5");
+        String cast = out("use 16");
+        assertTrue(!cast.contains("geom_stomp_strike"), cast);
+        assertEquals(7.0F, health("goety_arcane:shock_damned"), 0.01F, "a level 8 icicle hits for 13");
+    }
+}
