@@ -3,7 +3,10 @@ package com.example.goety_arcane;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.example.goety_arcane.effect.PowerMarkSystem;
 import com.example.goety_arcane.entity.GeomBell;
+
+import net.minecraft.world.entity.LivingEntity;
 
 import java.util.Set;
 import java.util.TreeSet;
@@ -50,5 +53,29 @@ class GeomSpellsTest extends FocusCastTest {
         String cast = out("use 16");
         assertTrue(!cast.contains("geom_stomp_strike"), cast);
         assertEquals(7.0F, health("goety_arcane:shock_damned"), 0.01F, "a level 8 icicle hits for 13");
+    }
+
+    @Test
+    void geomBeamFreezes() {
+        loadWand("geom_beam_focus");
+        target("0.5 0 7");
+        // Held, the wand keeps one freeze beam going.
+        String held = out("use 10");
+        assertEquals(1, held.lines().filter(l -> l.contains("+") && l.contains("goety_arcane:geom_freeze_beam")).count(), held);
+        assertEquals(8.0F, health("goety_arcane:shock_damned"), 0.01F, "the beam hits for 12");
+        assertTrue(HOST.call(() -> PowerMarkSystem.hasMark((LivingEntity) HOST.entity("goety_arcane:shock_damned"),
+                PowerMarkSystem.MarkType.FREEZE_MARK)), "and leaves a freeze mark");
+        // Let go, the beam ends.
+        assertTrue(out("tick 1").contains("- "));
+    }
+
+    @Test
+    void geomGravity() {
+        loadWand("geom_gravity_focus");
+        target("0.5 0 7");
+        assertTrue(out("use 21").contains("goety_arcane:geom_singularity at 0.5 0.0 7.0"));
+        String after = out("tick 200");
+        assertTrue(after.contains("shock_damned") && after.contains("(died)"), "the singularity crushes the target");
+        assertTrue(after.contains("geom_singularity") && after.contains("(removed)"), "and ends");
     }
 }
