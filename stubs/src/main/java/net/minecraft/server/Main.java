@@ -361,7 +361,7 @@ public class Main {
         }
     }
 
-    /** Back to a fresh start: only the player (respawned if dead), in the overworld, healed, empty-handed, no item cooldowns, clear weather. */
+    /** Back to a fresh start: only the player (respawned if dead), in the overworld, healed, empty-handed, starting souls, no item cooldowns, clear weather. */
     private void reset() {
         Minecraft.hostCloseScreen();
         if (!player.m_6084_()) {
@@ -379,6 +379,7 @@ public class Main {
         player.m_150109_().m_6211_();
         player.m_150109_().f_35977_ = 0;
         for (Item item : ForgeRegistries.ITEMS.getValues()) player.m_36335_().m_41527_(item);
+        com.Polarice3.Goety.utils.SEHelper.setSoulsAmount(player, com.Polarice3.Goety.utils.SEHelper.STARTING_SOULS);
         player.m_21153_(player.m_21233_());
         server.m_129827_(Difficulty.NORMAL, true);
         server.m_129783_().m_8606_(6000, 0, false, false);
