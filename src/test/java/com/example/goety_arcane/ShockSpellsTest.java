@@ -19,6 +19,8 @@ class ShockSpellsTest extends FocusCastTest {
             ((BouncyBlaze) HOST.entity("goety_arcane:bouncy_blaze")).setElite(true);
             return null;
         });
+        // The target heals fast, so it lasts until a volley comes.
+        run("effect goety_arcane:shock_damned minecraft:regeneration 60 4");
         boolean volley = false;
         for (int i = 0; i < 300 && !volley && count("goety_arcane:shock_damned") > 0; i++) {
             volley = out("tick 2").contains("goety_arcane:shock_bubble");
