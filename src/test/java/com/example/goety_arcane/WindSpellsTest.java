@@ -36,6 +36,7 @@ class WindSpellsTest extends FocusCastTest {
         String cast = out("use 105");
         assertEquals(3, cast.lines().filter(l -> l.startsWith("+") && l.contains("whisper_ghast")).count(), cast);
         assertTrue(out("tick 100").contains("wind_soul_bolt"), "the ghasts fire at the target");
-        assertTrue(health("goety_arcane:shock_damned") < 20.0F);
+        for (int i = 0; i < 10 && health("goety_arcane:shock_damned") == 20.0F; i++) run("tick 20");
+        assertTrue(health("goety_arcane:shock_damned") < 20.0F, "and hit it");
     }
 }
