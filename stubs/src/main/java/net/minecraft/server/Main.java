@@ -406,7 +406,10 @@ public class Main {
         }
     }
 
-    /** Back to a fresh start: only the player, in the overworld, healed, empty-handed (no curios worn), clear weather. */
+    /**
+     * Back to a fresh start: only the player (respawned if dead), in the overworld, healed,
+     * empty-handed with no curios worn, starting souls, no item cooldowns, clear weather.
+     */
     private void reset() {
         Minecraft.hostCloseScreen();
         Minecraft.m_91087_().f_91066_.setCameraType(net.minecraft.client.CameraType.FIRST_PERSON);
@@ -418,7 +421,7 @@ public class Main {
             Minecraft.hostAttach(player);
         }
         if (player.m_284548_() != server.m_129783_()) player.teleportTo(server.m_129783_(), 0.5D, 0.0D, 0.5D, 0.0F, 0.0F);
-        player.m_6027_(0.5D, 0.0D, 0.5D);
+        player.m_7678_(0.5D, 0.0D, 0.5D, 0.0F, 0.0F);
         player.m_20256_(Vec3.f_82478_);
         player.m_20260_(false);
         Screen.hostSetModifiers(false, false, false);
@@ -429,6 +432,7 @@ public class Main {
         }
         player.m_150109_().m_6211_();
         player.m_150109_().f_35977_ = 0;
+        com.Polarice3.Goety.utils.SEHelper.setSoulsAmount(player, com.Polarice3.Goety.utils.SEHelper.STARTING_SOULS);
         player.m_21153_(player.m_21233_());
         server.m_129827_(Difficulty.NORMAL, true);
         server.m_129783_().m_8606_(6000, 0, false, false);
