@@ -1,0 +1,42 @@
+package com.example.goety_arcane;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import com.example.goety_arcane.entity.StormBoss;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraftforge.registries.ForgeRegistries;
+import org.junit.jupiter.api.Test;
+
+/** J33: the Storm Boss fights with bow and spells, shows its bar, turns to phase 2 at half health, dies and drops. */
+class StormBossTest extends HostTest {
+    @Test
+    void fightPhaseTwoDeathAndDrops() {
+        run("summon goety_arcane:storm_boss 0 0 6");
+        run("effect me minecraft:resistance 600 4");
+        assertTrue(out("frame").contains("Storm Favored"), "boss bar drawn");
+        String fight = out("tick 400");
+        assertTrue(fight.contains("goety:death_arrow") || fight.contains("goety_arcane:"), fight);
+        StormBoss boss = (StormBoss) HOST.entity("goety_arcane:storm_boss");
+
+        HOST.call(() -> { boss.m_21153_(boss.m_21233_() / 2 - 1); return null; });
+        run("tick 5");
+        assertTrue(HOST.call(boss::isSettingUpSecond), "transition starts at half health");
+        run("tick 200");
+        assertTrue(HOST.call(boss::isSecondPhase), "phase 2 after the heal");
+        assertEquals(boss.m_21233_(), HOST.call(boss::m_21223_), 0.01F);
+
+        HOST.call(() -> { boss.m_21153_(0.5F); boss.m_6021_(0.5, 0, 2.5); return null; });
+        run("tick 20");
+        run("attack " + boss.m_19879_());
+        run("tick 40");
+        assertTrue(boss.m_213877_(), "boss gone after its death animation");
+        List<String> drops = HOST.call(() -> java.util.stream.StreamSupport.stream(HOST.player().m_284548_().allEntities().spliterator(), false)
+                .filter(e -> e instanceof ItemEntity).map(e -> ForgeRegistries.ITEMS.getKey(((ItemEntity) e).m_32055_().m_41720_()).toString())
+                .collect(Collectors.toList()));
+        assertTrue(drops.contains("goety_arcane:shock_blast_focus") && drops.contains("goety:unholy_blood"), drops.toString());
+    }
+}
