@@ -39,4 +39,19 @@ class StormBossTest extends HostTest {
                 .collect(Collectors.toList()));
         assertTrue(drops.contains("goety_arcane:shock_blast_focus") && drops.contains("goety:unholy_blood"), drops.toString());
     }
+
+    @Test
+    void powerFormLightsLettersAsHealthFalls() {
+        run("weather thunder");
+        run("give goety_arcane:power_storm_summon");
+        run("use");
+        run("tick 460");
+        StormBoss boss = (StormBoss) HOST.entity("goety_arcane:storm_boss");
+        assertTrue(HOST.call(() -> boss.isThePower() && boss.isRightWeather() && boss.m_21233_() == 697.0F));
+        HOST.call(() -> { boss.m_21153_(500.0F); return null; });
+        run("tick 2");
+        String frame = out("frame");
+        assertEquals(17, frame.split("\"[A-Z]\" #").length - 1, frame);
+        assertEquals(12, frame.split("\"[A-Z]\" #ff8a8a8a").length - 1, "5 of 17 letters lit at 500 health");
+    }
 }
