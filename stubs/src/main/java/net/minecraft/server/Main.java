@@ -364,6 +364,10 @@ public class Main {
     /** Back to a fresh start: only the player, in the overworld, healed, empty-handed, clear weather. */
     private void reset() {
         Minecraft.hostCloseScreen();
+        if (player.m_21224_()) {
+            player = server.getPlayerList().m_11236_(player, false);
+            Minecraft.hostAttach(player);
+        }
         for (ServerLevel level : server.m_129785_()) {
             for (Entity e : level.allEntities()) if (!(e instanceof ServerPlayer)) e.m_146870_();
         }
