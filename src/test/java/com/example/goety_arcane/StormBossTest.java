@@ -54,4 +54,15 @@ class StormBossTest extends HostTest {
         assertEquals(17, frame.split("\"[A-Z]\" #").length - 1, frame);
         assertEquals(12, frame.split("\"[A-Z]\" #ff8a8a8a").length - 1, "5 of 17 letters lit at 500 health");
     }
+
+    @Test
+    void netherWindBoostsTheBoss() {
+        run("tp 0.5 0 0.5 minecraft:the_nether");
+        run("gamerule isNetherWind true");
+        run("summon goety_arcane:storm_boss 0.5 0 8");
+        run("tick 5");
+        String data = out("data goety_arcane:storm_boss");
+        assertTrue(data.contains("armor:{Base:13.0d") && data.contains("goety_arcane:suffering_bow"), data);
+        run("gamerule isNetherWind false");
+    }
 }
