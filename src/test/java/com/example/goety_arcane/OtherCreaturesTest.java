@@ -27,7 +27,7 @@ class OtherCreaturesTest extends HostTest {
     }
 
     @ParameterizedTest
-    @ValueSource(strings = {"wind_blessed", "whisper_ghast", "abyss_sentinel", "shock_damned", "iron_goety_mob", "void_slayer"})
+    @ValueSource(strings = {"wind_blessed", "wind_blessed_servant", "wind_blessed_clone", "whisper_ghast", "abyss_sentinel", "shock_damned", "iron_goety_mob", "void_slayer"})
     void huntsAndHurtsThePlayer(String id) {
         hunter(id);
         String seen = out("tick 200");
