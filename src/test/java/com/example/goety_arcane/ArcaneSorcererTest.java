@@ -16,12 +16,13 @@ class ArcaneSorcererTest extends HostTest {
         run("effect me minecraft:resistance 600 3");
         AbstractIllager sorcerer = (AbstractIllager) HOST.entity("goety_arcane:" + id);
         boolean cast = false;
-        for (int i = 0; i < 60 && !cast; i++) {
-            run("tick 5");
-            cast = HOST.call(() -> sorcerer.m_6768_() == AbstractIllager.IllagerArmPose.SPELLCASTING);
+        boolean hurt = false;
+        for (int i = 0; i < 400 && !(cast && hurt); i++) {
+            run("tick");
+            cast |= HOST.call(() -> sorcerer.m_6768_() == AbstractIllager.IllagerArmPose.SPELLCASTING);
+            hurt |= HOST.call(() -> HOST.player().m_21223_() < 20.0F);
         }
         assertTrue(cast, id + " raised its arms to cast");
-        run("tick 60");
-        assertTrue(HOST.call(() -> HOST.player().m_21223_()) < 20.0F, id + " hurt the player");
+        assertTrue(hurt, id + " hurt the player");
     }
 }

@@ -36,8 +36,9 @@ class StormProjectilesTest extends HostTest {
     @ParameterizedTest
     @ValueSource(strings = {"power_lightning_trap", "power_bio_mine", "power_monsoon_cloud", "shock_fire", "power_shock_fire"})
     void hazardsHurtWhoStandsInThem(String id) {
-        run("summon goety_arcane:" + id + " 0.5 0 1");
-        String seen = out("tick 100");
+        // The monsoon cloud strikes on a 15% roll every 10 ticks: three clouds make a miss unlikely.
+        for (int i = 0; i < (id.equals("power_monsoon_cloud") ? 3 : 1); i++) run("summon goety_arcane:" + id + " 0.5 0 1");
+        String seen = out("tick 200");
         assertTrue(seen.contains("minecraft:player") && seen.contains("(died)") || health() < 20.0F, id + ": " + seen);
     }
 
