@@ -62,7 +62,7 @@ class StormBossTest extends HostTest {
         run("summon goety_arcane:storm_boss 0.5 0 8");
         run("tick 5");
         String data = out("data goety_arcane:storm_boss");
-        assertTrue(data.contains("armor:{Base:13.0d") && data.contains("goety_arcane:suffering_bow"), data);
         run("gamerule isNetherWind false");
+        assertTrue(data.contains("armor:{Base:13.0d") && data.contains("goety_arcane:suffering_bow"), data);
     }
 }
