@@ -29,8 +29,7 @@ class StormBossTest extends HostTest {
         assertTrue(HOST.call(boss::isSecondPhase), "phase 2 after the heal");
         assertEquals(boss.m_21233_(), HOST.call(boss::m_21223_), 0.01F);
 
-        HOST.call(() -> { boss.m_21153_(0.5F); boss.m_6021_(0.5, 0, 2.5); return null; });
-        run("tick 20");
+        HOST.call(() -> { boss.m_21153_(0.5F); return null; });
         run("attack " + boss.m_19879_());
         run("tick 40");
         assertTrue(boss.m_213877_(), "boss gone after its death animation");
