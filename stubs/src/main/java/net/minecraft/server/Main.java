@@ -80,7 +80,8 @@ public class Main {
             "net.minecraft.world.item.enchantment.Enchantments", "net.minecraft.world.effect.MobEffects",
             "net.minecraft.world.entity.EntityType", "com.Polarice3.Goety.common.entities.ModEntityType",
             "com.Polarice3.Goety.client.particles.ModParticleTypes",
-            "io.redspace.ironsspellbooks.registries.MobEffectRegistry"};
+            "io.redspace.ironsspellbooks.registries.MobEffectRegistry",
+            "io.redspace.ironsspellbooks.registries.ItemRegistry"};
 
     private static Main instance;
 
@@ -291,9 +292,9 @@ public class Main {
         String[] a = line.split("\\s+");
         ServerLevel level = player.m_284548_();
         switch (a[0]) {
-            case "help" -> System.out.println("commands: tick [n], summon <id> [x y z], give <item> [count], slot <0-8>, "
-                    + "swap, use [ticks], useon <x y z>, hit <x y z>, attack <entity>, interact <entity>, sneak on|off, "
-                    + "list, data <entity>, inventory, effect <entity> <effect> [seconds] [amplifier], kill <entity>, "
+            case "help" -> System.out.println("commands: tick [n], summon <id> [x y z], give <item>[{nbt}] [count], slot <0-8>, "
+                    + "swap, use [ticks], useon <x y z>, hit <x y z>, mine <x y z>, tooltip, attack <entity>, interact <entity>, sneak on|off, "
+                    + "list, data <entity>, inventory, effect <entity> <effect> [seconds] [amplifier], enchant <enchantment> [level], kill <entity>, "
                     + "tp <x y z> [dimension], gamerule <name> <value>, weather clear|rain|thunder, difficulty <name>, "
                     + "tab <id>, key <mapping>, screen, click <x y> [button], drag <x1 y1 x2 y2> [button], scroll <x y delta>, "
                     + "type <text>, press <keycode>, modifiers <shift> <ctrl> <alt>, close, frame, logout, login, respawn, "
@@ -301,7 +302,7 @@ public class Main {
             case "tick" -> tick(a.length > 1 ? Integer.parseInt(a[1]) : 1);
             case "reset" -> reset();
             case "summon" -> summon(a, level);
-            case "give" -> give(item(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 1);
+            case "give" -> give(line.substring(line.indexOf(' ') + 1));
             case "slot" -> player.m_150109_().f_35977_ = Integer.parseInt(a[1]);
             case "swap" -> {
                 ItemStack main = player.m_21205_();
@@ -314,6 +315,10 @@ public class Main {
                 PlayerInteractEvent.LeftClickBlock event = ForgeHooks.onLeftClickBlock(player, pos(a, 1), Direction.UP);
                 System.out.println("left click on block" + (event.isCanceled() ? " (taken by the mod)" : ""));
             }
+            case "mine" -> mine(pos(a, 1));
+            case "tooltip" -> {
+                for (var l : player.m_21205_().m_41651_(player, net.minecraft.world.item.TooltipFlag.f_256752_)) System.out.println("  " + coloured(l));
+            }
             case "attack" -> player.m_5706_(entity(a[1]));
             case "interact" -> interact(entity(a[1]));
             case "sneak" -> player.m_20260_(a[1].equals("on"));
@@ -321,6 +326,7 @@ public class Main {
             case "data" -> System.out.println(entity(a[1]).m_20240_(new CompoundTag()));
             case "inventory" -> inventory();
             case "effect" -> effect(a);
+            case "enchant" -> enchant(a);
             case "kill" -> entity(a[1]).m_6074_();
             case "tp" -> teleport(a);
             case "gamerule" -> {
@@ -361,9 +367,10 @@ public class Main {
         }
     }
 
-    /** Back to a fresh start: only the player, in the overworld, healed, empty-handed, clear weather. */
+    /** Back to a fresh start: only the player, in the overworld, healed, empty-handed (no curios worn), clear weather. */
     private void reset() {
         Minecraft.hostCloseScreen();
+        Minecraft.m_91087_().f_91066_.setCameraType(net.minecraft.client.CameraType.FIRST_PERSON);
         if (player.m_21224_()) {
             player = server.getPlayerList().m_11236_(player, false);
             Minecraft.hostAttach(player);
@@ -375,7 +382,12 @@ public class Main {
         player.m_6027_(0.5D, 0.0D, 0.5D);
         player.m_20256_(Vec3.f_82478_);
         player.m_20260_(false);
+        Screen.hostSetModifiers(false, false, false);
+        for (Item item : ForgeRegistries.ITEMS) player.m_36335_().m_41527_(item);
         player.m_21219_();
+        for (ItemStack worn : top.theillusivec4.curios.api.CuriosApi.getWornCurios(player)) {
+            top.theillusivec4.curios.api.CuriosApi.unequip(player, worn.m_41720_());
+        }
         player.m_150109_().m_6211_();
         player.m_150109_().f_35977_ = 0;
         player.m_21153_(player.m_21233_());
@@ -405,8 +417,15 @@ public class Main {
         level.m_7967_(e);
     }
 
-    private void give(Item item, int count) {
+    /** give <item>[{nbt}] [count], as the game's give command takes it. */
+    private void give(String args) {
+        int brace = args.indexOf('{');
+        int split = brace >= 0 ? args.lastIndexOf('}') + 1 : args.indexOf(' ') < 0 ? args.length() : args.indexOf(' ');
+        Item item = item(brace >= 0 ? args.substring(0, brace) : args.substring(0, split));
+        String rest = args.substring(split).trim();
+        int count = rest.isEmpty() ? 1 : Integer.parseInt(rest);
         ItemStack stack = new ItemStack(item, count);
+        if (brace >= 0) stack.m_41751_(net.minecraft.nbt.TagParser.m_129359_(args.substring(brace, split)));
         if (player.m_21205_().m_41619_()) player.m_21008_(InteractionHand.MAIN_HAND, stack);
         else if (!player.m_150109_().m_36054_(stack)) player.m_36176_(stack, false);
         System.out.println("gave " + count + " " + ForgeRegistries.ITEMS.getKey(item));
@@ -415,6 +434,11 @@ public class Main {
     /** A right click with the main hand, held for the given ticks, then released as the game does. */
     private void use(int ticks) {
         InteractionHand hand = InteractionHand.MAIN_HAND;
+        if (player.m_36335_().m_41519_(player.m_21120_(hand).m_41720_())) {
+            System.out.println("use: PASS (on cooldown)");
+            tick(ticks);
+            return;
+        }
         InteractionResult cancelled = ForgeHooks.onItemRightClick(player, hand);
         if (cancelled != null) {
             System.out.println("right click taken by the mod: " + cancelled);
@@ -426,6 +450,31 @@ public class Main {
         // The button is held for the ticks given; an item in use ticks through the player's own tick.
         tick(ticks);
         if (player.m_6117_()) player.m_21253_();
+    }
+
+    /** A tooltip line as text, each coloured part followed by its colour in angle brackets. */
+    private static String coloured(net.minecraft.network.chat.Component c) {
+        StringBuilder sb = new StringBuilder(c.contentsText());
+        if (c.m_7383_().m_131135_() != null && !sb.isEmpty()) sb.append('<').append(c.m_7383_().m_131135_()).append('>');
+        for (net.minecraft.network.chat.Component part : c.m_7360_()) sb.append(coloured(part));
+        return sb.toString();
+    }
+
+    /** Left button held on a block until it breaks (survival mining); unbreakable blocks stay. */
+    private void mine(BlockPos pos) {
+        ServerLevel level = player.m_284548_();
+        var state = level.m_8055_(pos);
+        PlayerInteractEvent.LeftClickBlock event = ForgeHooks.onLeftClickBlock(player, pos, Direction.UP);
+        if (event.isCanceled()) {
+            System.out.println("left click on block taken by the mod");
+        } else if (state.m_60795_()) {
+            System.out.println("nothing to mine at " + pos.m_123341_() + " " + pos.m_123342_() + " " + pos.m_123343_());
+        } else if (state.m_60800_(level, pos) < 0.0F) {
+            System.out.println(state + " does not break");
+        } else {
+            level.m_46961_(pos, true);
+            System.out.println("broke " + state);
+        }
     }
 
     private void useOn(BlockPos pos) {
@@ -454,6 +503,9 @@ public class Main {
         String s = e.m_19879_() + " " + (key != null ? key : e.getClass().getSimpleName())
                 + String.format(" at %.1f %.1f %.1f", e.m_20185_(), e.m_20186_(), e.m_20189_());
         if (e instanceof LivingEntity le) s += String.format(" health %.1f/%.1f", le.m_21223_(), le.m_21233_());
+        if (e instanceof net.minecraft.world.entity.item.ItemEntity item) {
+            s += " (" + item.m_32055_().m_41613_() + " " + ForgeRegistries.ITEMS.getKey(item.m_32055_().m_41720_()) + ")";
+        }
         return s;
     }
 
@@ -465,6 +517,9 @@ public class Main {
                         + ForgeRegistries.ITEMS.getKey(inv.m_8020_(i).m_41720_()) + " " + inv.m_8020_(i).m_41783_());
             }
         }
+        for (ItemStack worn : top.theillusivec4.curios.api.CuriosApi.getWornCurios(player)) {
+            System.out.println("  worn: " + ForgeRegistries.ITEMS.getKey(worn.m_41720_()) + " " + worn.m_41783_());
+        }
     }
 
     private void effect(String[] a) {
@@ -473,6 +528,17 @@ public class Main {
         int seconds = a.length > 3 ? Integer.parseInt(a[3]) : 30;
         int amplifier = a.length > 4 ? Integer.parseInt(a[4]) : 0;
         ((LivingEntity) entity(a[1])).m_7292_(new MobEffectInstance(effect, seconds * 20, amplifier));
+    }
+
+    /** Enchants the held item, as the game's /enchant does for the player. */
+    private void enchant(String[] a) {
+        net.minecraft.world.item.enchantment.Enchantment enchantment = ForgeRegistries.ENCHANTMENTS.getValue(new ResourceLocation(a[1]));
+        if (enchantment == null) throw new IllegalArgumentException("no enchantment " + a[1]);
+        ItemStack held = player.m_21205_();
+        if (held.m_41619_()) throw new IllegalArgumentException("no item in hand");
+        int level = a.length > 2 ? Integer.parseInt(a[2]) : 1;
+        held.m_41663_(enchantment, level);
+        System.out.println("enchanted " + ForgeRegistries.ITEMS.getKey(held.m_41720_()) + " with " + a[1] + " " + level);
     }
 
     private void teleport(String[] a) {
@@ -520,7 +586,7 @@ public class Main {
         return BlockPos.m_274561_(Double.parseDouble(a[from]), Double.parseDouble(a[from + 1]), Double.parseDouble(a[from + 2]));
     }
 
-    /** What a command changed that a person would see: entities appearing or dying, screens opening. */
+    /** What a command changed that a person would see or hear: entities appearing or dying, sounds, screens opening. */
     private class Snapshot {
         private final Map<Entity, String> entities = new HashMap<>();
         private final Screen screen = Minecraft.m_91087_().f_91080_;
@@ -538,6 +604,7 @@ public class Main {
                     System.out.println("- " + e.getValue() + (e.getKey() instanceof LivingEntity le && le.m_21224_() ? " (died)" : " (removed)"));
                 }
             }
+            for (String sound : Minecraft.m_91087_().m_91106_().drainLog()) System.out.println("[sound] " + sound);
             Screen after = Minecraft.m_91087_().f_91080_;
             if (after != screen) System.out.println(after == null ? "screen closed" : "screen opened: " + after.getClass().getSimpleName());
         }

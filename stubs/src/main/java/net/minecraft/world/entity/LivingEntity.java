@@ -51,6 +51,7 @@ public abstract class LivingEntity extends Entity {
     private final Map<Attribute, AttributeInstance> attributes = new LinkedHashMap<>();
     private final Map<MobEffect, MobEffectInstance> activeEffects = new LinkedHashMap<>();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    private final Map<EquipmentSlot, ItemStack> lastEquipment = new EnumMap<>(EquipmentSlot.class);
     private float health;
     private float absorptionAmount;
     private float lastHurt;
@@ -400,6 +401,12 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
+    /** kill: a living entity is killed by generic-kill damage (the /kill command). */
+    @Override
+    public void m_6074_() {
+        this.m_6469_(this.m_269291_().m_287287_(), Float.MAX_VALUE);
+    }
+
     /** die: LivingDeathEvent (cancellable), then the drops. */
     public void m_6667_(DamageSource source) {
         if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) {
@@ -419,10 +426,13 @@ public abstract class LivingEntity extends Entity {
     protected void m_6668_(DamageSource source) {
         this.capturedDrops = new ArrayList<>();
         boolean recentlyHit = this.f_20889_ > 0;
-        this.m_7472_(source, 0, recentlyHit);
+        // Forge's looting level: the killer's Looting.
+        int looting = source.m_7639_() instanceof LivingEntity killer
+                ? net.minecraft.world.item.enchantment.EnchantmentHelper.m_44836_(net.minecraft.world.item.enchantment.Enchantments.f_44982_, killer) : 0;
+        this.m_7472_(source, looting, recentlyHit);
         Collection<ItemEntity> drops = this.capturedDrops;
         this.capturedDrops = null;
-        if (!MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops, 0, recentlyHit))) {
+        if (!MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops, looting, recentlyHit))) {
             for (ItemEntity item : drops) {
                 this.m_9236_().m_7967_(item);
             }
@@ -890,6 +900,7 @@ public abstract class LivingEntity extends Entity {
     public void m_8119_() {
         super.m_8119_();
         this.m_142106_();
+        this.detectEquipmentUpdates();
         if (!this.m_213877_()) {
             this.m_8107_();
         }
@@ -903,6 +914,31 @@ public abstract class LivingEntity extends Entity {
             this.f_20883_ = rotlerp(this.f_20883_, (float) (Math.atan2(v.f_82481_, v.f_82479_) * (180D / Math.PI)) - 90.0F, 30.0F);
         }
         this.f_20883_ = rotlerp(this.f_20883_, this.f_20885_, 50.0F);
+    }
+
+    /** The held and worn items' attribute modifiers follow the items, as the game's equipment check does each tick. */
+    private void detectEquipmentUpdates() {
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack before = this.lastEquipment.getOrDefault(slot, ItemStack.f_41583_);
+            ItemStack now = this.m_6844_(slot);
+            if (ItemStack.m_41728_(before, now)) continue;
+            if (!before.m_41619_()) {
+                before.m_41720_().getAttributeModifiers(slot, before).forEach((attribute, modifier) -> {
+                    AttributeInstance inst = this.m_21051_(attribute);
+                    if (inst != null) inst.m_22130_(modifier);
+                });
+            }
+            if (!now.m_41619_()) {
+                now.m_41720_().getAttributeModifiers(slot, now).forEach((attribute, modifier) -> {
+                    AttributeInstance inst = this.m_21051_(attribute);
+                    if (inst != null) {
+                        inst.m_22120_(modifier.m_22209_());
+                        inst.m_22118_(modifier);
+                    }
+                });
+            }
+            this.lastEquipment.put(slot, now.m_41777_());
+        }
     }
 
     static float rotlerp(float from, float to, float max) {
