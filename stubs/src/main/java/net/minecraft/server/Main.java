@@ -413,10 +413,6 @@ public class Main {
     private void reset() {
         Minecraft.hostCloseScreen();
         Minecraft.m_91087_().f_91066_.setCameraType(net.minecraft.client.CameraType.FIRST_PERSON);
-        if (player.m_21224_()) {
-            player = server.getPlayerList().m_11236_(player, false);
-            Minecraft.hostAttach(player);
-        }
         for (ServerLevel level : server.m_129785_()) {
             for (Entity e : level.allEntities()) if (!(e instanceof ServerPlayer)) e.m_146870_();
         }
