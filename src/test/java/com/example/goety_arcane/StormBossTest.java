@@ -36,7 +36,9 @@ class StormBossTest extends HostTest {
         List<String> drops = HOST.call(() -> java.util.stream.StreamSupport.stream(HOST.player().m_284548_().allEntities().spliterator(), false)
                 .filter(e -> e instanceof ItemEntity).map(e -> ForgeRegistries.ITEMS.getKey(((ItemEntity) e).m_32055_().m_41720_()).toString())
                 .collect(Collectors.toList()));
-        assertTrue(drops.contains("goety_arcane:shock_blast_focus") && drops.contains("goety:unholy_blood"), drops.toString());
+        // A drop that landed by the player may already be in the inventory.
+        String all = drops + out("inventory");
+        assertTrue(all.contains("goety_arcane:shock_blast_focus") && all.contains("goety:unholy_blood"), all);
     }
 
     @Test

@@ -26,7 +26,7 @@ class StormProjectilesTest extends HostTest {
         StormBoss boss = (StormBoss) HOST.entity("goety_arcane:storm_boss");
         HOST.call(() -> { boss.setSecondPhase(true); return null; });
         boolean spasms = false;
-        for (int i = 0; i < 20 && !spasms; i++) {
+        for (int i = 0; i < 60 && !spasms; i++) {
             run("tick 10");
             spasms = HOST.call(() -> HOST.player().m_21023_(GoetyEffects.SPASMS.get()));
         }

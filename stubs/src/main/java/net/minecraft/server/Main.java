@@ -436,6 +436,10 @@ public class Main {
         player.m_21153_(player.m_21233_());
         server.m_129827_(Difficulty.NORMAL, true);
         server.m_129783_().m_8606_(6000, 0, false, false);
+        // The same seeds after every reset, so what follows is repeatable.
+        net.minecraft.util.RandomSource.hostReseed(0L);
+        for (ServerLevel level : server.m_129785_()) level.f_46441_.m_188584_(0L);
+        player.m_217043_().m_188584_(0L);
         tick(1);
     }
 
