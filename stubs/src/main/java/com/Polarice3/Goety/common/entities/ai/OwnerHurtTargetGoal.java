@@ -21,13 +21,18 @@ public class OwnerHurtTargetGoal extends Goal {
         if (owner == null) {
             return false;
         }
-        LivingEntity victim = owner.m_21214_();
+        LivingEntity victim = this.ownerFoe(owner);
         if (victim == null || !victim.m_6084_() || victim == this.mob || victim == this.mob.m_5448_()
                 || this.mob.m_7307_(victim)) {
             return false;
         }
         this.victim = victim;
         return true;
+    }
+
+    /** The owner's foe this goal picks: the last creature the owner hurt. */
+    protected LivingEntity ownerFoe(LivingEntity owner) {
+        return owner.m_21214_();
     }
 
     public boolean m_8045_() {
