@@ -44,9 +44,12 @@ import net.minecraft.world.Difficulty;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.fml.LogicalSide;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public class MinecraftServer implements Executor {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
@@ -91,7 +94,7 @@ public class MinecraftServer implements Executor {
                     : Map.of();
             int minY = typeJson.get("min_y") instanceof Number n ? n.intValue() : 0;
             int height = typeJson.get("height") instanceof Number n ? n.intValue() : 256;
-            createLevel(dimensions, key, minY, height, hasFloor(dimension.get("generator")));
+            createLevel(dimensions, key, minY, height, layers(dimension.get("generator")));
         }
         List<Registry<?>> registries = new ArrayList<>();
         registries.add(damageTypes);
@@ -100,26 +103,38 @@ public class MinecraftServer implements Executor {
         this.playerList = new PlayerList(this);
     }
 
-    /** A flat generator with an empty layer list makes a void level; any other generator gets the floor. */
-    private static boolean hasFloor(Object generator) {
+    /**
+     * A flat generator's layers, one block state per height from the bottom (an empty list makes a void
+     * level); null, for the default floor, for any other generator.
+     */
+    @Nullable
+    private static List<BlockState> layers(Object generator) {
         if (generator instanceof Map<?, ?> g && g.get("settings") instanceof Map<?, ?> settings
                 && settings.get("layers") instanceof List<?> layers) {
-            return !layers.isEmpty();
+            List<BlockState> states = new ArrayList<>();
+            for (Object layer : layers) {
+                Map<?, ?> l = (Map<?, ?>) layer;
+                Block block = ForgeRegistries.BLOCKS.getValue(new ResourceLocation(String.valueOf(l.get("block"))));
+                if (block == null) throw new IllegalStateException("Unknown block in a flat layer: " + l.get("block"));
+                int height = l.get("height") instanceof Number n ? n.intValue() : 1;
+                for (int i = 0; i < height; i++) states.add(block.m_49966_());
+            }
+            return states;
         }
-        return true;
+        return null;
     }
 
     private void createLevel(MappedRegistry<Level> dimensions, ResourceKey<Level> key, int minY, int height) {
-        createLevel(dimensions, key, minY, height, true);
+        createLevel(dimensions, key, minY, height, null);
     }
 
-    private void createLevel(MappedRegistry<Level> dimensions, ResourceKey<Level> key, int minY, int height, boolean hasFloor) {
+    private void createLevel(MappedRegistry<Level> dimensions, ResourceKey<Level> key, int minY, int height, @Nullable List<BlockState> layers) {
         File data = null;
         if (worldFolder != null) {
             data = key == Level.f_46428_ ? new File(worldFolder, "data")
                     : new File(worldFolder, "dimensions/" + key.m_135782_().m_135827_() + "/" + key.m_135782_().m_135815_() + "/data");
         }
-        ServerLevel level = new ServerLevel(this, key, minY, height, data, hasFloor);
+        ServerLevel level = new ServerLevel(this, key, minY, height, data, layers);
         levels.put(key, level);
         dimensions.m_255290_(key, level);
     }

@@ -32,6 +32,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.entity.LevelEntityGetter;
 import net.minecraft.world.level.storage.DimensionDataStorage;
@@ -51,13 +52,13 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     /** The host's server builds its levels; a null folder keeps saved data in memory. */
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, int minBuildHeight, int height, @Nullable File dataFolder) {
-        this(server, dimension, minBuildHeight, height, dataFolder, true);
+        this(server, dimension, minBuildHeight, height, dataFolder, null);
     }
 
-    /** As above; a level without a floor is all air where no block was set. */
-    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, int minBuildHeight, int height, @Nullable File dataFolder, boolean hasFloor) {
+    /** As above, with a flat generator's layers from the minimum build height up (an empty list: a void level). */
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, int minBuildHeight, int height, @Nullable File dataFolder, @Nullable List<BlockState> layers) {
         super(dimension, false);
-        this.hasFloor = hasFloor;
+        this.layers = layers;
         this.server = server;
         this.minBuildHeight = minBuildHeight;
         this.height = height;

@@ -48,12 +48,13 @@ public abstract class Level implements LevelAccessor {
     protected final ResourceKey<Level> dimension;
     protected final Map<Integer, Entity> entitiesById = new LinkedHashMap<>();
     protected final Map<UUID, Entity> entitiesByUuid = new HashMap<>();
-    /** Blocks set by code; everything else is the flat floor: stone below y = 0, air from y = 0 up. */
+    /** Blocks set by code; everything else is the flat floor: stone below y = 0 (or the level's layers), air above. */
     protected final Map<BlockPos, BlockState> blocks = new HashMap<>();
     /** Highest y of a set, non-air block per column (x, z). */
     private final Map<Long, Integer> columnTops = new HashMap<>();
-    /** False for a void level (a flat generator with no layers): then everything unset is air. */
-    protected boolean hasFloor = true;
+    /** A flat generator's layers, one state per height from the minimum build height up (none: a void level); null for stone below y = 0. */
+    @Nullable
+    protected List<BlockState> layers;
     protected int minBuildHeight = -64;
     protected int height = 384;
     protected long gameTime;
@@ -142,7 +143,7 @@ public abstract class Level implements LevelAccessor {
         if (!m_46471_()) return false;
         Integer top = columnTops.get(column(pos.m_123341_(), pos.m_123343_()));
         if (top != null && top > pos.m_123342_()) return false;
-        return !hasFloor || pos.m_123342_() >= 0;
+        return pos.m_123342_() >= (layers == null ? 0 : minBuildHeight + layers.size());
     }
     /** setRainLevel */
     public void m_46734_(float level) { this.rainLevel = Math.max(0.0F, Math.min(1.0F, level)); }
@@ -159,7 +160,9 @@ public abstract class Level implements LevelAccessor {
     }
 
     private BlockState floorAt(BlockPos pos) {
-        return hasFloor && pos.m_123342_() < 0 ? Blocks.f_50069_.m_49966_() : Blocks.f_50016_.m_49966_();
+        if (layers == null) return pos.m_123342_() < 0 ? Blocks.f_50069_.m_49966_() : Blocks.f_50016_.m_49966_();
+        int i = pos.m_123342_() - minBuildHeight;
+        return i >= 0 && i < layers.size() ? layers.get(i) : Blocks.f_50016_.m_49966_();
     }
 
     public BlockState getBlockState(BlockPos pos) { return m_8055_(pos); }
