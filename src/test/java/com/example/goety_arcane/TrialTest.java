@@ -32,16 +32,16 @@ class TrialTest extends HostTest {
         String start = out("use 60");
         run("sneak off");
         assertTrue(start.contains("trial_charging[3]") && start.contains("[chat] message.goety_arcane.trial_started"), start);
-        assertTrue(start.contains("goety_arcane:custom_wizard_servant at -4.5 -58.0 0.5"), start);
-        assertTrue(start.contains("goety_arcane:arcane_sorcerer at 4.5 -58.0 0.5"), start);
+        assertTrue(start.contains("goety_arcane:custom_wizard_servant at -4.5 -63.0 0.5"), start);
+        assertTrue(start.contains("goety_arcane:arcane_sorcerer at 4.5 -63.0 0.5"), start);
         assertTrue(out("data goety_arcane:custom_wizard_servant").contains("goety_arcane:wind_cascade_focus"));
         String list = out("list");
         assertTrue(list.contains("In goety_arcane:trial_realm") && list.contains("player at 0.5 -58.0 9.5"), list);
 
         run("tick 40");
         list = out("list");
-        // The fighters stand on the arena's glass, level with the player.
-        assertTrue(list.matches("(?s).*custom_wizard_servant at \\S+ -5[0-8]\\.\\d .*arcane_sorcerer at \\S+ -5[0-8]\\.\\d .*"), list);
+        // The fighters stand on the realm's bottom layer inside the glass, below the player.
+        assertTrue(list.matches("(?s).*custom_wizard_servant at \\S+ -63\\.0 .*arcane_sorcerer at \\S+ -63\\.0 .*"), list);
         assertTrue(out("frame").contains("\"trial.goety_arcane.title[I]\""));
         assertEquals(6000L, (long) HOST.call(() -> HOST.server().getLevel(TrialBattleHandler.TRIAL_REALM).m_46468_()));
 
@@ -55,10 +55,7 @@ class TrialTest extends HostTest {
         beginTrial();
         run("effect goety_arcane:custom_wizard_servant minecraft:resistance 600 4");
         run("effect goety_arcane:arcane_sorcerer minecraft:resistance 600 4");
-        for (int i = 0; i < 4; i++) {
-            assertFalse(out("tick 1190").contains("message.goety_arcane.trial_"));
-            run("tp 0.5 -58 9.5");   // back to the watching spot, as the fighters jostle the player
-        }
+        assertFalse(out("tick 4780").contains("message.goety_arcane.trial_"));
         assertTrue(out("tick 40").contains("[chat] message.goety_arcane.trial_draw"));
         assertTrue(out("inventory").contains("GAAllowed:1b"));
     }

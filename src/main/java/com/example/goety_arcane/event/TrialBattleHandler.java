@@ -62,7 +62,7 @@ public class TrialBattleHandler {
     /** Player floor height above the realm's minimum build height. */
     public static final int FLOOR_Y_OFFSET = 6;
     /** Fighter spawn height above the realm's minimum build height. */
-    public static final int MOB_FLOOR_Y_OFFSET = 6;
+    public static final int MOB_FLOOR_Y_OFFSET = 1;
     /** Fighters further than this from the origin on x or z are pulled back. */
     public static final int ARENA_RADIUS = 24;
 
@@ -149,7 +149,7 @@ public class TrialBattleHandler {
         sorcerer.setTarget(servant);  // immediate aggro
 
         // The player stands at z 9.5 with yaw 180, which faces toward negative z and the fighters
-        // at z 0.5.
+        // at z 0.5. The player stays on the raised floor, above the fighters.
         player.teleportTo(realm, 0.5, floorY, 9.5, 180.0F, 0.0F);
         applySpectatorBuffs(player);
 

@@ -33,6 +33,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -505,8 +506,9 @@ public abstract class Entity {
     }
 
     /**
-     * move: moves the box by the motion; blocks that are not air stop it (the flat floor below
-     * y = 0, and whatever Level's block map holds). Noclip entities pass through.
+     * move: moves the box by the motion; blocks that stop this entity (Block.stopsEntity: any but air,
+     * unless the block says otherwise) stop it: the flat floor, and whatever Level's block map holds.
+     * Noclip entities pass through.
      */
     public void m_6478_(MoverType type, Vec3 motion) {
         if (this.f_19811_) {
@@ -581,7 +583,8 @@ public abstract class Entity {
         for (int a = aMin; a <= aMax; a++) {
             for (int b = bMin; b <= bMax; b++) {
                 BlockPos p = axis == 0 ? new BlockPos(layer, a, b) : axis == 1 ? new BlockPos(a, layer, b) : new BlockPos(a, b, layer);
-                if (!this.level.m_8055_(p).m_60795_()) {
+                BlockState state = this.level.m_8055_(p);
+                if (state.m_60734_().stopsEntity(state, this)) {
                     return true;
                 }
             }

@@ -3,6 +3,7 @@ package net.minecraft.world.level.block;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
@@ -26,6 +27,9 @@ public class Block extends BlockBehaviour implements ItemLike {
     /** asItem */
     @Override
     public Item m_5456_() { return BlockItem.BY_BLOCK.getOrDefault(this, Items.f_41852_); }
+
+    /** The host's collision: whether this block stops the entity's movement (every block but air does). */
+    public boolean stopsEntity(BlockState state, Entity entity) { return !state.m_60795_(); }
 
     /** getDescriptionId */
     public String m_7705_() {
