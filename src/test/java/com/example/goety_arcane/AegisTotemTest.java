@@ -55,4 +55,21 @@ class AegisTotemTest extends FocusCastTest {
         run("tick 60");
         assertTrue(health("goety_arcane:shock_damned") < 20.0F);
     }
+
+    @Test
+    void blueTotemStrikesPastItsSibling() {
+        loadWand("aegis_totem_focus");
+        run("use 85");
+        // Both blue, one inside the other: the sibling is the first thing on each one's look line.
+        String beside = HOST.call(() -> {
+            AegisTotem a = totems().get(0), b = totems().get(1);
+            a.setColor(AegisTotem.COLOR_BLUE);
+            b.setColor(AegisTotem.COLOR_BLUE);
+            b.m_6034_(a.m_20185_(), a.m_20186_(), a.m_20189_());
+            return (a.m_20185_() + 1.5D) + " 0 " + a.m_20189_();
+        });
+        run("summon goety:obsidian_monolith " + beside);
+        run("tick 25");
+        assertTrue(health("goety:obsidian_monolith") < 100.0F);
+    }
 }
