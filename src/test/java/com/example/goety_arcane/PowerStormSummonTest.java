@@ -16,6 +16,7 @@ class PowerStormSummonTest extends HostTest {
         assertTrue(use.contains("+ ") && use.contains("goety_arcane:summon_storm_boss"), use);
         assertEquals("", out("inventory"), "the item is used up");
         assertTrue(out("tick 150").contains("[actionbar] info.goety_arcane.storm.summon"));
+        assertTrue(out("data me").contains("minecraft:darkness"), "darkness on the player nearby");
         assertFalse(out("tick 299").contains("goety_arcane:storm_boss at"));
         String arrival = out("tick 1");
         assertTrue(arrival.contains("+ ") && arrival.contains("goety_arcane:storm_boss at"), arrival);

@@ -51,6 +51,8 @@ public class MobEffects {
     });
     /** ABSORPTION: 4 extra points per level while it lasts (in LivingEntity). */
     public static final MobEffect f_19617_ = register("absorption", new MobEffect(MobEffectCategory.BENEFICIAL, 2445989));
+    /** DARKNESS: given by Warden.m_219375_. */
+    public static final MobEffect f_216964_ = register("darkness", new MobEffect(MobEffectCategory.HARMFUL, 2696993));
 
     // Plain-name aliases used by event/TrialBattleHandler.
     public static final MobEffect REGENERATION = f_19605_;
