@@ -11,6 +11,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.Polarice3.Goety.client.particles.ModParticleTypes;
 import com.Polarice3.Goety.common.entities.hostile.cultists.SpellCastingCultist;
@@ -45,6 +47,34 @@ class SpellCastingCultistMixinTest extends HostTest {
         assertEquals("tick", redirect.method()[0]);
         assertTrue(redirect.at().target().startsWith("Lnet/minecraft/world/level/Level;addParticle("));
         assertTrue(Files.readString(Path.of("pom.xml")).contains("<MixinConfigs>goety_arcane.mixins.json</MixinConfigs>"));
+
+        // Through the refmap the config names, the redirect's method is in the targeted class and makes the redirected call.
+        assertTrue(config.contains("\"refmap\":\"goety_arcane.refmap.json\""), config);
+        String refmap = new String(getClass().getResourceAsStream("/goety_arcane.refmap.json").readAllBytes()).replaceAll("\\s", "");
+        String method = mapped(refmap, redirect.method()[0]), call = mapped(refmap, redirect.at().target());
+        String cultist = Type.getInternalName(SpellCastingCultist.class);
+        List<String> calls = new ArrayList<>();
+        new ClassReader(SpellCastingCultist.class.getResourceAsStream("SpellCastingCultist.class").readAllBytes()).accept(new ClassVisitor(ASM9) {
+            @Override
+            public MethodVisitor visitMethod(int access, String name, String desc, String sig, String[] exceptions) {
+                return !method.equals("L" + cultist + ";" + name + desc) ? null : new MethodVisitor(ASM9) {
+                    @Override
+                    public void visitMethodInsn(int op, String owner, String callName, String callDesc, boolean itf) {
+                        calls.add("L" + owner + ";" + callName + callDesc);
+                    }
+                };
+            }
+        }, 0);
+        assertTrue(calls.contains(call), method + " makes " + calls);
+    }
+
+    /** The refmap's name for a reference of the mixin ("mappings", keyed by the mixin's internal name). */
+    private static String mapped(String refmap, String reference) {
+        String mixin = Type.getInternalName(SpellCastingCultistMixin.class);
+        String entries = refmap.split(Pattern.quote("\"mappings\":{\"" + mixin + "\":{"), 2)[1].split("}", 2)[0];
+        Matcher m = Pattern.compile(Pattern.quote("\"" + reference + "\":\"") + "([^\"]+)\"").matcher(entries);
+        assertTrue(m.find(), reference + " in " + entries);
+        return m.group(1);
     }
 
     @Test
