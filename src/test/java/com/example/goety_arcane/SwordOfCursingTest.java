@@ -18,11 +18,12 @@ import org.junit.jupiter.api.Test;
 class SwordOfCursingTest extends HostTest {
     @Test
     void aTargetWithoutEffectsTakesTheBonusHit() {
-        run("summon goety:frozen_zombie_servant");
+        run("summon goety:grave_golem");
         run("give goety_arcane:curse_cursing_sword");
-        run("attack goety:frozen_zombie_servant");
-        // 10 points plus 3% of 20 max health (10.6, less the armour), in place of the sword's own hit.
-        assertTrue(out("list").contains("health 9.6/20.0"), out("list"));
+        run("tick 20");
+        run("attack goety:grave_golem");
+        // The sword's 8, plus 10 points and 3% of 160 max health (14.8).
+        assertTrue(out("list").contains("health 137.2/160.0"), out("list"));
     }
 
     @Test
@@ -50,11 +51,10 @@ class SwordOfCursingTest extends HostTest {
             HOST.call(() -> { golem.m_21153_(golem.m_21233_()); return null; });
             run("tick 11");
         }
-        // The sword's own hit is the smallest; a collapse deals 3 per level of the harmful effects,
-        // which here (Slowness V or more) outdoes the sword's own hit within the same hurt time.
+        // The sword's own hit is the smallest; a collapse adds 3 per level of the harmful effects.
         float own = (float) hits.stream().mapToDouble(h -> h[0]).min().orElse(0);
         for (float[] h : hits) {
-            if (h[0] - own > 1.5F) seen.add("collapse");
+            if (Math.abs(h[0] - own - 3 * (h[1] + 1)) < 0.01F) seen.add("collapse");
         }
         assertEquals(Set.of("extend", "amplify", "purify", "collapse"), seen);
     }

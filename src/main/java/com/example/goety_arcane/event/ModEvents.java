@@ -177,9 +177,7 @@ public class ModEvents {
             if (target.m_21220_().isEmpty()) {
                 // Fixed 10 points plus 3% of target's max HP
                 float base = 10.0f + target.m_21233_() * 0.03f;
-                // This generic hit re-fires the hurt event; it is not caused by a living entity,
-                // so it does not loop back here.
-                target.m_6469_(target.m_269291_().m_269571_(), base);
+                event.setAmount(event.getAmount() + base);
                 return;
             }
 
@@ -224,7 +222,7 @@ public class ModEvents {
                 }
                 if (sumLevels > 0) {
                     float dmg = sumLevels * 3.0f; // 3 damage per level
-                    target.m_6469_(target.m_269291_().m_269571_(), dmg);
+                    event.setAmount(event.getAmount() + dmg);
                 }
             }
         }
