@@ -17,6 +17,7 @@ class SufferingBowTest extends HostTest {
         run("tick 1");
         String shot = out("use 45");
         assertTrue(shot.contains("+ ") && shot.contains("goety:death_arrow"), shot);
+        assertTrue(out("inventory").contains("slot 1: 15 minecraft:arrow"), out("inventory"));
         String arrow = out("data goety:death_arrow");
         for (String bonus : new String[] {"DurationTicks:6", "Awakened:1b", "LongCharge:1b", "Bolt0:1b", "Bolt1:0b", "crit:1b"}) {
             assertTrue(arrow.contains(bonus), bonus + " in " + arrow);

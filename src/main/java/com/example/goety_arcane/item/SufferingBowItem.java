@@ -396,5 +396,10 @@ public class SufferingBowItem extends BowItem {
 
             level.m_7967_(arrowEntity);
         }
+
+        if (!infinite) {
+            ammoStack.m_41774_(1);
+            if (ammoStack.m_41619_()) player.m_150109_().m_36057_(ammoStack);
+        }
     }
 }
