@@ -29,6 +29,7 @@ class GeomSpellsTest extends FocusCastTest {
             forms.add(form);
             // The beam needs a monster to aim at.
             if (form == 2 && count("goety_arcane:iron_goety_mob") == 0) run("summon goety_arcane:iron_goety_mob 0.5 0 7");
+            if (form == 3) assertEquals(0, count("goety_arcane:geom_freeze_beam"), "the beam ends with form 2");
             beam |= out("tick 10").contains("goety_arcane:geom_freeze_beam");
         }
         assertEquals(Set.of(1, 2, 3), forms, "strikes, beam, ring flight");

@@ -405,6 +405,8 @@ public class GeomBell extends Summoned {
             this.beamTimer = 0;
             this.beamEntityId = -1;
         } else if (form == 3) {
+            Entity beam = this.m_9236_().m_6815_(this.beamEntityId);
+            if (beam != null) beam.m_146870_();
             this.slowApplied = false;
             for (int i = 0; i < 12; i++) this.flightHits[i].clear();
             // Latch the current target's position as the ring anchor.
@@ -884,8 +886,8 @@ public class GeomBell extends Summoned {
         }
     }
 
-    /** Spawns the freeze beam from the ring centre toward the target; it is removed after
-     *  BEAM_TICKS. */
+    /** Spawns the freeze beam from the ring centre toward the target; it is removed when form 2
+     *  ends. */
     private void startBeam(LivingEntity target) {
         if (!(this.m_9236_() instanceof net.minecraft.server.level.ServerLevel serverLevel)) {
             return;
