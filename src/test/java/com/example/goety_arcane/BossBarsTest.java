@@ -42,7 +42,8 @@ class BossBarsTest extends HostTest {
         run("summon goety_arcane:wind_blessed");
         run("tick 1");
         String frame = out("frame");
-        assertTrue(frame.contains("\"Wind Favored\""), frame);
+        // Tilted about the bar's centre, as the Storm Boss's name is (level, it would sit at 286,15).
+        assertTrue(frame.contains("text 286,19 \"Wind Favored\""), frame);
         assertFalse(frame.contains("fill "), frame);
         run("kill goety_arcane:wind_blessed");
         run("tick 21");

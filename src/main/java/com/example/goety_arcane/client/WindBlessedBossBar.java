@@ -191,8 +191,8 @@ public class WindBlessedBossBar {
         int textW = font.m_92895_(text);
         float tx = x + (BAR_W - textW) / 2f;
         float ty = y + 3;
-        // mat was read from the pose stack before the push, so the text uses it and not the tilted
-        // pose set up above.
+        // The text uses the tilted pose set up above, not mat as read before the push.
+        mat = gfx.m_280168_().m_85850_().m_252922_();
         Minecraft.m_91087_().f_91062_.m_271703_(
             text, tx, ty, color, false, mat,
             gfx.m_280091_(), Font.DisplayMode.SEE_THROUGH, 0, 0xF000F0
