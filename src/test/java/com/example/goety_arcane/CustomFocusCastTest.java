@@ -39,7 +39,7 @@ class CustomFocusCastTest extends HostTest {
         run("sneak on");
         run("use");
         run("sneak off");
-        run("summon goety_arcane:shock_damned 0.5 0 6");
+        dummy("0.5 0 6");
 
         assertFalse(out("use 398").contains("shock_blast")); // charge: capped at 20 s
         assertTrue(out("use 400").contains("+ ") && running());

@@ -20,9 +20,9 @@ abstract class FocusCastTest extends HostTest {
         loadWand("goety:dark_wand", focus);
     }
 
-    /** A shock damned (a hostile that rises from the ground for 20 ticks) standing at x y z. */
+    /** A still shock damned (a hostile) standing at x y z. */
     static void target(String pos) {
-        run("summon goety_arcane:shock_damned " + pos);
+        dummy(pos);
         run("tick 25");
     }
 

@@ -47,8 +47,8 @@ class GeomSpellsTest extends FocusCastTest {
     @Test
     void geomStompAtAnAirborneTargetCastsAnIcicle() {
         loadWand("geom_stomp_focus");
-        // A shock damned rises from the ground for its first 20 ticks.
-        run("summon goety_arcane:shock_damned 0.5 0 7");
+        // A shock damned summoned below the floor rises through it.
+        dummy("0.5 -2 7");
         run("tick 5");
         String cast = out("use 16");
         assertTrue(!cast.contains("geom_stomp_strike"), cast);

@@ -3,6 +3,7 @@ package com.example.goety_arcane;
 import java.util.List;
 
 import net.minecraft.server.Main;
+import net.minecraft.world.entity.Mob;
 
 import org.junit.jupiter.api.BeforeEach;
 
@@ -22,6 +23,12 @@ public abstract class HostTest {
     /** Runs one command and returns what it printed. */
     protected static List<String> run(String command) {
         return HOST.run(command);
+    }
+
+    /** A shock damned at x y z held still (no AI), so it never charges the player. */
+    protected static void dummy(String pos) {
+        run("summon goety_arcane:shock_damned " + pos);
+        HOST.call(() -> { ((Mob) HOST.entity("goety_arcane:shock_damned")).m_21557_(true); return null; });
     }
 
     /** Runs one command and returns what it printed, as one text. */

@@ -22,7 +22,8 @@ class OtherCreaturesTest extends HostTest {
         run("summon goety_arcane:" + id + " 0.5 0 7");
         run("effect me minecraft:resistance 900 3");
         LivingEntity mob = (LivingEntity) HOST.entity("goety_arcane:" + id);
-        HOST.call(() -> { ((Mob) mob).m_6710_(HOST.player()); return null; });
+        // The shock damned finds the player itself, as one from its spawn egg does.
+        if (!id.equals("shock_damned")) HOST.call(() -> { ((Mob) mob).m_6710_(HOST.player()); return null; });
         return mob;
     }
 
@@ -44,7 +45,7 @@ class OtherCreaturesTest extends HostTest {
 
     @Test
     void projectilesStrikeAndPull() {
-        run("summon goety_arcane:shock_damned 0.5 0 7");
+        dummy("0.5 0 7");
         LivingEntity thrower = (LivingEntity) HOST.entity("goety_arcane:shock_damned");
         HOST.call(() -> {
             var level = HOST.player().m_9236_();

@@ -6,9 +6,7 @@ import com.Polarice3.Goety.common.effects.GoetyEffects;
 import com.example.goety_arcane.entity.PowerElectroOrb;
 import com.example.goety_arcane.entity.PowerSurgingOrb;
 import com.example.goety_arcane.entity.StormBoss;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.Mob;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 import org.junit.jupiter.api.Test;
@@ -44,16 +42,15 @@ class StormProjectilesTest extends HostTest {
 
     @Test
     void powerShockDamnedChargesAndBurstsIntoPowerFire() {
-        run("summon goety_arcane:power_shock_damned 0.5 0 6");
-        Entity damned = HOST.entity("goety_arcane:power_shock_damned");
-        HOST.call(() -> { ((Mob) damned).m_6710_(HOST.player()); return null; });
+        // Placed below the floor, as the Storm Boss places it: it rises through, then finds the player.
+        run("summon goety_arcane:power_shock_damned 0.5 -2 6");
         String seen = out("tick 60");
         assertTrue(seen.contains("+ ") && seen.contains("goety_arcane:power_shock_fire") && health() < 20.0F, seen);
     }
 
     @Test
     void powerOrbsStrikeTheirTarget() {
-        run("summon goety_arcane:shock_damned 0.5 0 12");
+        dummy("0.5 0 12");
         LivingEntity thrower = (LivingEntity) HOST.entity("goety_arcane:shock_damned");
         HOST.call(() -> {
             PowerElectroOrb orb = new PowerElectroOrb(HOST.player().m_9236_(), thrower, HOST.player());

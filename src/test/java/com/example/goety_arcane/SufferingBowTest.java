@@ -13,7 +13,7 @@ class SufferingBowTest extends HostTest {
     void drawAndReleaseFiresAStormArrowWithTheBonuses() {
         run(BOW);
         run("give minecraft:arrow 16");
-        run("summon goety_arcane:shock_damned 1.5 0 1.5");
+        dummy("1.5 0 1.5");
         run("tick 1");
         String shot = out("use 45");
         assertTrue(shot.contains("+ ") && shot.contains("goety:death_arrow"), shot);

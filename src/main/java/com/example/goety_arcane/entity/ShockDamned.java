@@ -15,19 +15,21 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
+import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * A damned soul charged with shock. It rises out of the ground for its first second, then
- * screams and charges its target; on contact it strikes and bursts into shock fire where it
- * stood. Half of them keep a human face.
+ * A damned soul charged with shock. It rises out of the ground until its feet reach the top, then
+ * screams and charges its target (the nearest player, or whoever hurts it); on contact it
+ * strikes and bursts into shock fire where it stood. Half of them keep a human face.
  */
 public class ShockDamned extends Owned {
     private static final EntityDataAccessor<Boolean> HUMAN = SynchedEntityData.m_135353_(ShockDamned.class, EntityDataSerializers.f_135035_);
     private static final EntityDataAccessor<Boolean> CHARGING = SynchedEntityData.m_135353_(ShockDamned.class, EntityDataSerializers.f_135035_);
-    private static final int RISE_TICKS = 20;
     private static final double CHARGE_SPEED = 0.35D;
 
     public ShockDamned(EntityType<? extends Owned> type, Level worldIn) {
@@ -61,15 +63,19 @@ public class ShockDamned extends Owned {
     }
 
     @Override
+    protected void m_8099_() {
+        this.f_21346_.m_25352_(1, new HurtByTargetGoal(this));
+        this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal<>(this, Player.class, true));
+    }
+
+    @Override
     public void m_8119_() {
-        // While rising it passes through the ground it was summoned in.
-        this.f_19794_ = this.f_19797_ < RISE_TICKS;
+        // While its feet are in a solid block it rises through the ground it was summoned in.
+        boolean rising = this.m_9236_().m_8055_(this.m_20183_()).m_280555_();
+        this.f_19794_ = rising;
+        if (rising) this.m_20256_(new Vec3(0.0D, 0.1D, 0.0D));
         super.m_8119_();
-        if (this.m_9236_().f_46443_ || !this.m_6084_()) return;
-        if (this.f_19797_ < RISE_TICKS) {
-            this.m_20256_(new Vec3(0.0D, 0.1D, 0.0D));
-            return;
-        }
+        if (this.m_9236_().f_46443_ || !this.m_6084_() || rising) return;
         LivingEntity target = this.m_5448_();
         boolean charging = target != null && target.m_6084_();
         this.f_19804_.m_135381_(CHARGING, charging);
