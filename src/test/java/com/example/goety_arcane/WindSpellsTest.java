@@ -37,6 +37,10 @@ class WindSpellsTest extends FocusCastTest {
         assertEquals(3, cast.lines().filter(l -> l.startsWith("+") && l.contains("whisper_ghast")).count(), cast);
         assertTrue(out("tick 100").contains("wind_soul_bolt"), "the ghasts fire at the target");
         for (int i = 0; i < 10 && health("goety_arcane:shock_damned") == 20.0F; i++) run("tick 20");
-        assertTrue(health("goety_arcane:shock_damned") < 20.0F, "and hit it");
+        float first = health("goety_arcane:shock_damned");
+        assertTrue(first < 20.0F, "and hit it");
+        // Gathered above the target, each ghast's later bolts pass through its siblings.
+        run("tick 200");
+        assertTrue(count("goety_arcane:shock_damned") == 0 || health("goety_arcane:shock_damned") < first, "and keep hitting it");
     }
 }

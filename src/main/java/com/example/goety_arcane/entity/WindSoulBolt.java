@@ -16,7 +16,8 @@ import net.minecraft.world.phys.Vec3;
 /**
  * A bolt of wind-borne soul fire, as the Storm Boss rains in its second phase and the Storm
  * Diadem in its revival. It hurts the first creature it hits for four plus its extra damage,
- * pushes it along the bolt's path, and breaks on anything it hits.
+ * pushes it along the bolt's path, and breaks on anything it hits; it passes through the
+ * shooter's allies.
  */
 public class WindSoulBolt extends AbstractHurtingProjectile {
     private static final float BASE_DAMAGE = 4.0F;
@@ -35,11 +36,15 @@ public class WindSoulBolt extends AbstractHurtingProjectile {
     }
 
     @Override
+    protected boolean m_5603_(Entity target) {
+        return super.m_5603_(target) && !(this.m_19749_() instanceof LivingEntity owner && MobUtil.areAllies(owner, target));
+    }
+
+    @Override
     protected void m_5790_(EntityHitResult result) {
         super.m_5790_(result);
         if (!(this.m_9236_() instanceof ServerLevel sl) || !(result.m_82443_() instanceof LivingEntity target)) return;
         Entity shooter = this.m_19749_();
-        if (shooter instanceof LivingEntity owner && MobUtil.areAllies(owner, target)) return;
         target.m_6469_(shooter != null ? sl.m_269111_().m_269104_(this, shooter) : sl.m_269111_().m_269425_(),
                 BASE_DAMAGE + this.extraDamage);
         Vec3 push = this.m_20184_().m_82541_().m_82490_(0.5D);
