@@ -45,7 +45,8 @@ class BossBarsTest extends HostTest {
         assertTrue(frame.contains("\"Wind Favored\""), frame);
         assertFalse(frame.contains("fill "), frame);
         run("kill goety_arcane:wind_blessed");
-        run("tick 21");
-        assertFalse(out("frame").contains("Wind Favored"), "the bar goes with its boss");
+        run("tick 1");
+        frame = out("frame");
+        assertFalse(frame.contains("Wind Favored") || frame.contains("fill "), "the bar goes as its boss dies: " + frame);
     }
 }

@@ -115,6 +115,16 @@ public class WindBlessed extends SpellCastingCultist {
         if (this.bossEvent != null) this.bossEvent.m_6539_(player);
     }
 
+    /** The bar goes as it starts to die, as the Storm Boss's does. */
+    @Override
+    protected void m_6153_() {
+        if (this.f_20919_ == 0 && this.bossEvent != null) {
+            this.bossEvent.m_8321_(false);
+            this.bossEvent.m_7706_();
+        }
+        super.m_6153_();
+    }
+
     @Override
     public void m_142687_(Entity.RemovalReason reason) {
         if (this.bossEvent != null) {
