@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.example.goety_arcane.entity.CustomWizardServant;
 import com.example.goety_arcane.event.TrialBattleHandler;
+
+import net.minecraft.world.entity.Mob;
 
 import org.junit.jupiter.api.Test;
 
@@ -48,6 +51,34 @@ class TrialTest extends HostTest {
         assertTrue(out("kill goety_arcane:custom_wizard_servant").contains("[chat] message.goety_arcane.trial_servant_died"));
         assertTrue(out("inventory").contains("GAAllowed:1b"));
         assertTrue(out("list").contains("In minecraft:overworld"));
+    }
+
+    @Test
+    void theFightersHurtEachOtherInsideTheGlassAndTheSpectatorIsNoTarget() {
+        beginTrial();
+        assertTrue(out("data me").contains("irons_spellbooks:true_invisibility"));
+        for (int i = 0; i < 10; i++) {
+            run("tick 20");
+            assertTrue(HOST.call(() -> ((Mob) HOST.entity("goety_arcane:arcane_sorcerer")).m_5448_() instanceof CustomWizardServant));
+        }
+        // The empty book's servant cannot hit back: the sorcerer's spells kill it before the timer.
+        assertTrue(out("tick 1000").contains("[chat] message.goety_arcane.trial_servant_died"));
+    }
+
+    @Test
+    void aGeomBeamCastInsideTheGlassReachesTheSorcerer() {
+        run("give goety_arcane:test_book_2");
+        run("give goety_arcane:geom_beam_focus");
+        run("use");
+        run("click 198 273");
+        run("click 210 115");
+        run("close");
+        run("sneak on");
+        run("use 61");
+        run("sneak off");
+        String fight = out("tick 300");
+        assertTrue(fight.contains("arcane_sorcerer_2") && fight.contains("(died)")
+                && fight.contains("[chat] message.goety_arcane.trial_confiscated"), fight);
     }
 
     @Test

@@ -508,10 +508,10 @@ public abstract class Entity {
     /**
      * move: moves the box by the motion; blocks that stop this entity (Block.stopsEntity: any but air,
      * unless the block says otherwise) stop it: the flat floor, and whatever Level's block map holds.
-     * Noclip entities pass through.
+     * Entities with noPhysics (f_19794_) pass through.
      */
     public void m_6478_(MoverType type, Vec3 motion) {
-        if (this.f_19811_) {
+        if (this.f_19794_) {
             this.m_6034_(this.x + motion.f_82479_, this.y + motion.f_82480_, this.z + motion.f_82481_);
             return;
         }
@@ -712,7 +712,7 @@ public abstract class Entity {
 
     /** isInWall: the eye is inside a block that is not air. */
     public boolean m_5830_() {
-        if (this.f_19811_) {
+        if (this.f_19794_) {
             return false;
         }
         BlockPos eye = new BlockPos((int) Math.floor(this.x), (int) Math.floor(this.m_20188_()), (int) Math.floor(this.z));

@@ -37,6 +37,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.ForgeHooks;
 import net.minecraftforge.common.MinecraftForge;
@@ -539,7 +540,7 @@ public abstract class LivingEntity extends Entity {
         return false;
     }
 
-    /** hasLineOfSight: a ray from eye to eye through air only. */
+    /** hasLineOfSight: a ray from eye to eye through air and the blocks that let this entity pass. */
     public boolean m_142582_(Entity other) {
         if (other.m_9236_() != this.m_9236_()) {
             return false;
@@ -556,7 +557,8 @@ public abstract class LivingEntity extends Entity {
             BlockPos p = new BlockPos((int) Math.floor(from.f_82479_ + (to.f_82479_ - from.f_82479_) * t),
                     (int) Math.floor(from.f_82480_ + (to.f_82480_ - from.f_82480_) * t),
                     (int) Math.floor(from.f_82481_ + (to.f_82481_ - from.f_82481_) * t));
-            if (!this.m_9236_().m_8055_(p).m_60795_()) {
+            BlockState state = this.m_9236_().m_8055_(p);
+            if (state.m_60734_().stopsEntity(state, this)) {
                 return false;
             }
         }

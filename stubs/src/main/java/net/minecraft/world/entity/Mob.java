@@ -29,6 +29,8 @@ import net.minecraft.world.item.ProjectileWeaponItem;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.pathfinder.BlockPathTypes;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingChangeTargetEvent;
 
 public abstract class Mob extends LivingEntity {
     public final GoalSelector f_21345_ = new GoalSelector();
@@ -105,8 +107,11 @@ public abstract class Mob extends LivingEntity {
         return this.m_5448_();
     }
 
+    /** setTarget: posts LivingChangeTargetEvent; a canceled event keeps the old target. */
     public void m_6710_(@Nullable LivingEntity target) {
-        this.target = target;
+        if (!MinecraftForge.EVENT_BUS.post(new LivingChangeTargetEvent(this, target))) {
+            this.target = target;
+        }
     }
 
     public void setTarget(@Nullable LivingEntity target) {

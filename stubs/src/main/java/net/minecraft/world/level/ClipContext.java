@@ -30,10 +30,11 @@ public class ClipContext {
     /** getFrom */
     public Vec3 m_45702_() { return from; }
 
-    /** Whether this block (or its fluid) stops the ray. */
+    /** Whether this block (or its fluid) stops the ray; a collider ray for an entity passes blocks that let it through. */
     boolean hits(BlockState state, FluidState fluidState) {
         boolean solid = switch (block) {
-            case COLLIDER, FALLDAMAGE_RESETTING -> state.m_280555_();
+            case COLLIDER -> state.m_280555_() && (entity == null || state.m_60734_().stopsEntity(state, entity));
+            case FALLDAMAGE_RESETTING -> state.m_280555_();
             case OUTLINE, VISUAL -> !state.m_60795_();
         };
         if (solid) return true;

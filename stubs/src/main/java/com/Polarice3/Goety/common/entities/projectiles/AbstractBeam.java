@@ -1,6 +1,6 @@
 // Stand-in for Goety's AbstractBeam: a beam held by its owner. Each server tick it takes the
 // owner's facing (and, for a player, follows the player's eyes; a player who stops using the item
-// ends it), traces up to 64 blocks to the first solid block, and hands every living enemy on
+// ends it), traces up to 64 blocks to the first solid block that stops it, and hands every living enemy on
 // the line to damageEntities. It goes when its owner dies.
 package com.Polarice3.Goety.common.entities.projectiles;
 
@@ -15,6 +15,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -57,14 +58,15 @@ public abstract class AbstractBeam extends SpellEntity {
         return Optional.ofNullable(this.getOwner());
     }
 
-    /** How far the beam reaches along its facing before a solid block, up to maxRange. */
+    /** How far the beam reaches along its facing before a solid block that stops it, up to maxRange. */
     public double beamTraceDistance(double maxRange, float partialTicks, boolean checkFluids) {
         Vec3 start = this.m_20182_();
         Vec3 dir = this.m_20252_(partialTicks);
         for (double d = 0.0D; d <= maxRange; d += 0.25D) {
             Vec3 p = start.m_82549_(dir.m_82490_(d));
             BlockPos pos = BlockPos.m_274446_(p);
-            if (this.m_9236_().m_8055_(pos).m_280555_()) {
+            BlockState state = this.m_9236_().m_8055_(pos);
+            if (state.m_280555_() && state.m_60734_().stopsEntity(state, this)) {
                 return d;
             }
         }
