@@ -27,10 +27,10 @@ public class ShockCycloneRenderer extends CycloneRenderer {
     }
 
     /**
-     * The cast assumes this renderer is only registered for Cyclone entities; any other type
-     * throws ClassCastException.
+     * This renderer is only registered for Cyclone entities, so it takes the Cyclone type
+     * directly.
      */
-    public ResourceLocation m_5478_(Entity entity) {
-        return getTextureLocation((Cyclone) entity);
+    public ResourceLocation m_5478_(Cyclone entity) {
+        return getTextureLocation(entity);
     }
 }
