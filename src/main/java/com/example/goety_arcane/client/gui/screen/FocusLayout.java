@@ -55,6 +55,10 @@ public final class FocusLayout {
     private static int maxY = 0;
     private static int originX = 0;
     private static int originY = 0;
+    /**
+     * Last node placed by the most recently finished walkChain call, or -1 if it placed none.
+     */
+    private static int lastChainEnd = -1;
 
     private FocusLayout() {}
 
@@ -111,6 +115,7 @@ public final class FocusLayout {
     private static int walkChain(FocusGraph g, int start, int stopBefore, int col, int row,
                                  int ox, int oy, Set<Integer> visited, int depth) {
         int id = start;
+        int last = -1;
         // Stops at the merge node of the enclosing branch so the outer chain places it once, and
         // at MAX_COL as a bound.
         while (id >= 0 && id != stopBefore && col < MAX_COL) {
@@ -122,6 +127,7 @@ public final class FocusLayout {
             }
 
             place(id, col, row, ox, oy);
+            last = id;
             switch (n.type) {
                 // Branching nodes return the column after their longest lane, so the next node
                 // starts after the whole block.
@@ -136,6 +142,7 @@ public final class FocusLayout {
             }
             id = next;
         }
+        lastChainEnd = last;
         return col;
     }
 
@@ -158,9 +165,9 @@ public final class FocusLayout {
                 int laneRow = clampLane(row - 2 + k);
                 int end = walkChain(g, child, merge, laneStart, laneRow, ox, oy, visited, depth + 1);
                 longest = Math.max(longest, end);
-                // The merge edge is drawn from the lane's first node, not from its last.
+                // The merge edge is drawn from the lane's last placed node.
                 if (merge >= 0 && g.node(merge) != null) {
-                    addEdge(child, merge, EDGE_MERGE);
+                    addEdge(lastChainEnd >= 0 ? lastChainEnd : child, merge, EDGE_MERGE);
                 }
             }
         } else {
@@ -188,14 +195,14 @@ public final class FocusLayout {
                 // starting in the next column.
                 endA = walkChain(g, n.branchA, merge, bStart, clampLane(row - 1), ox, oy, visited, depth + 1);
                 if (merge >= 0 && g.node(merge) != null) {
-                    addEdge(n.branchA, merge, EDGE_MERGE);
+                    addEdge(lastChainEnd >= 0 ? lastChainEnd : n.branchA, merge, EDGE_MERGE);
                 }
             }
             if (n.branchB >= 0 && g.node(n.branchB) != null) {
                 addEdge(n.id, n.branchB, EDGE_BRANCH);
                 endB = walkChain(g, n.branchB, merge, bStart, clampLane(row + 1), ox, oy, visited, depth + 1);
                 if (merge >= 0 && g.node(merge) != null) {
-                    addEdge(n.branchB, merge, EDGE_MERGE);
+                    addEdge(lastChainEnd >= 0 ? lastChainEnd : n.branchB, merge, EDGE_MERGE);
                 }
             }
         } else {
