@@ -740,4 +740,17 @@ public class AegisTotem extends Summoned {
         // Never despawns when far away.
         return false;
     }
+
+    @Override
+    public void m_142467_(Entity.RemovalReason reason) {
+        // Drops any pending speed bonus from the owner when the totem leaves the world.
+        if (this.blueSwiftTimer > 0 && !this.m_9236_().f_46443_ && this.getTrueOwner() instanceof StormBoss boss) {
+            var speed = boss.m_21051_(Attributes.f_22279_);
+            if (speed != null) {
+                speed.m_22120_(BLUE_SWIFT_UUID);
+            }
+            this.blueSwiftTimer = 0;
+        }
+        super.m_142467_(reason);
+    }
 }

@@ -728,6 +728,11 @@ public abstract class Entity {
 
     /** remove(reason) */
     public void m_142687_(RemovalReason reason) {
+        this.m_142467_(reason);
+    }
+
+    /** setRemoved */
+    public void m_142467_(RemovalReason reason) {
         if (this.removalReason == null) {
             this.removalReason = reason;
         }
