@@ -287,7 +287,7 @@ public class ArcaneSorcerer6 extends HuntingIllagerEntity {
 
             // Any counted hit within the last 20 ticks keeps the streak growing. A 20-tick gap
             // without hits resets it.
-            if (this.f_19797_ - this.lastHurtTimestamp < 20) this.sustainedDamageTicks++;
+            if (this.f_19797_ - this.lastHurtTimestamp >= 0 && this.f_19797_ - this.lastHurtTimestamp < 20) this.sustainedDamageTicks++;
             else this.sustainedDamageTicks = 0;
 
             // After 80 ticks of continuous hits, LAUNCH is cast on every tick the streak lasts and
