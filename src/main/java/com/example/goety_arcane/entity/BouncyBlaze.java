@@ -131,6 +131,7 @@ public class BouncyBlaze extends Summoned {
     public void m_7380_(CompoundTag compound) {
         super.m_7380_(compound);
         compound.m_128350_("BubbleDamage", this.getBubbleDamage());
+        compound.m_128379_("Elite", this.isElite());
     }
 
     @Override
@@ -139,6 +140,9 @@ public class BouncyBlaze extends Summoned {
         // Older saves without the key keep the default of 0 extra bubble damage.
         if (compound.m_128441_("BubbleDamage")) {
             this.setBubbleDamage(compound.m_128457_("BubbleDamage"));
+        }
+        if (compound.m_128441_("Elite")) {
+            this.setElite(compound.m_128471_("Elite"));
         }
     }
 
@@ -270,15 +274,15 @@ public class BouncyBlaze extends Summoned {
                 // up the item.
                 if ((itemstack.m_150930_(Items.f_42696_) || itemstack.m_150930_(Items.f_42695_))
                         && this.m_21223_() < this.m_21233_()) {
-                    if (!player.m_150110_().f_35937_) {
-                        itemstack.m_41774_(1);
-                    }
-                    this.m_5496_(SoundEvents.f_11999_, 1.0f, 1.25f);
                     float healAmount = 1.0f;
                     // The first of the two items heals 4, the other heals 1.
                     if (itemstack.m_150930_(Items.f_42696_)) {
                         healAmount = 4.0f;
                     }
+                    if (!player.m_150110_().f_35937_) {
+                        itemstack.m_41774_(1);
+                    }
+                    this.m_5496_(SoundEvents.f_11999_, 1.0f, 1.25f);
                     this.m_5634_(healAmount);
                     if (this.m_9236_() instanceof ServerLevel serverLevel) {
                         for (int i = 0; i < 7; ++i) {
