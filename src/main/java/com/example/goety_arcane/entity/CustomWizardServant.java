@@ -965,6 +965,7 @@ public class CustomWizardServant extends SpellcasterIllagerServant {
                 endVisit(true);
                 return;
             }
+            CustomWizardServant.this.activeChannelSlot = chosenSlot;
             CustomWizardServant.this.castingTime = 5;
         }
 
