@@ -912,10 +912,11 @@ public final class FocusSequenceController {
                                 ? n.branchB : merge;
                     }
                     at = branch;
-                    // With no merge point either, the lane ends; returning false lets the step
-                    // loop see at < 0 on its next pass, but complete already removed this lane.
+                    // With no merge point either, the lane ends; returning true stops the step
+                    // loop here, so complete runs only once for this lane.
                     if (at < 0) {
                         complete();
+                        return true;
                     }
                     return false;
                 }
