@@ -100,7 +100,7 @@ public class PowerBioMine extends com.Polarice3.Goety.common.entities.projectile
         super.m_7378_(compound);
         // Older saves lacking the key keep the starting value, which allows an immediate hit.
         if (compound.m_128441_("LastAttackTick")) {
-            lastAttackTick = compound.m_128451_("LastAttackTick");
+            lastAttackTick = Math.min(compound.m_128451_("LastAttackTick"), this.f_19797_);
         }
     }
 }
