@@ -401,10 +401,10 @@ public class StormArrow extends DeathArrow {
                 power += (double)level;
                 double dx = le.m_20185_() - target.m_20185_();
                 double dz = le.m_20189_() - target.m_20189_();
-                // Dividing by squared distance makes closer targets fly farther; the floor avoids
-                // division by zero for an entity at the target's own position, including the
-                // target itself.
-                double dist = Math.max(dx * dx + dz * dz, 0.001);
+                // Dividing by squared distance makes closer targets fly farther; the floor of 1
+                // avoids division by zero and keeps the push at most power within 1 block,
+                // including for the target itself.
+                double dist = Math.max(dx * dx + dz * dz, 1.0);
                 MobUtil.push(le, dx / dist * power, 0.2, dz / dist * power);
                 applyHornDebuff(le, e, duration, level);
             }
