@@ -72,4 +72,18 @@ class FocusNodeEditTest extends HostTest {
         assertEquals(2, node(0).next);
         assertTrue(out("inventory").contains(": 1 goety_arcane:pause_focus"));
     }
+
+    @Test
+    void takingAStaffActivationFocusOutGivesItsStoredWandBack() {
+        run("give goety_arcane:custom_focus");
+        run("give goety_arcane:staff_activation_focus");
+        run("give goety:dark_wand");
+        run("use");
+        run("screen");
+        place(1, 90, 134);                      // staff activation cell 0 (selected)
+        run("click 144 280");                   // the wand into the staff store
+        run("click 362 130");
+        run("click 90 134");                    // the focus back onto the cursor
+        assertTrue(out("inventory").contains(": 1 goety:dark_wand"));
+    }
 }

@@ -150,6 +150,12 @@ public final class FocusReconciler {
                 continue;
             }
             if (!(cell.m_41720_() instanceof IFocus)) {
+                if (n.type != 0 || !n.item.m_41619_()) {
+                    collapse(g, n, sp, c.cells());
+                    resetParams(n);
+                }
+                n.item = ItemStack.f_41583_;
+                n.type = 0;
                 giveBack(sp, cell);
                 c.cells().m_6836_(id, ItemStack.f_41583_);
                 continue;
@@ -164,6 +170,12 @@ public final class FocusReconciler {
 
                 String bad = probeSubGraph(g, n, cell, c.heldFocus());
                 if (bad != null) {
+                    if (n.type != 0 || !n.item.m_41619_()) {
+                        collapse(g, n, sp, c.cells());
+                        resetParams(n);
+                    }
+                    n.item = ItemStack.f_41583_;
+                    n.type = 0;
                     giveBack(sp, cell);
                     c.cells().m_6836_(id, ItemStack.f_41583_);
                     sp.m_5661_(Component.m_237115_(
@@ -447,6 +459,10 @@ public final class FocusReconciler {
                 n.branchA = -1;
                 n.branchB = -1;
             }
+            case 4 -> {
+                giveBack(sp, n.storedStaff);
+                n.storedStaff = ItemStack.f_41583_;
+            }
             default -> {
                 // Other node types carry no structural payload.
             }
@@ -533,7 +549,7 @@ public final class FocusReconciler {
         n.condKind = 0;
         n.condMin = 0;
         n.condMax = 100;
-        // Any stored wand is dropped here without being returned. Callers reach this only after
+        // Any stored wand has already been returned by collapse. Callers reach this only after
         // collapse, or on a blank node.
         n.storedStaff = ItemStack.f_41583_;
     }
