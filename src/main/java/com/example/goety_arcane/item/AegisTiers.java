@@ -1,6 +1,7 @@
 package com.example.goety_arcane.item;
 
 import net.minecraft.world.item.Tier;
+import net.minecraft.world.item.crafting.Ingredient;
 
 /** Tool tiers of this mod's weapons. */
 public enum AegisTiers implements Tier {
@@ -39,5 +40,9 @@ public enum AegisTiers implements Tier {
 
     public int m_6601_() {
         return this.enchantmentValue;
+    }
+
+    public Ingredient m_6282_() {
+        return Ingredient.f_43901_;
     }
 }
