@@ -8,6 +8,6 @@ import net.minecraft.world.item.Rarity;
 public class SkyFruitItem extends Item {
     public SkyFruitItem() {
         super(new Item.Properties().m_41497_(Rarity.UNCOMMON)
-                .m_41489_(new FoodProperties.Builder().m_38760_(4).m_38758_(0.6F).m_38757_().m_38767_()));
+                .m_41489_(new FoodProperties.Builder().m_38760_(4).m_38758_(0.6F).m_38765_().m_38767_()));
     }
 }

@@ -29,7 +29,7 @@ public class FoodProperties {
         /** saturationMod */
         public Builder m_38758_(float s) { this.saturationModifier = s; return this; }
         /** alwaysEat */
-        public Builder m_38757_() { this.canAlwaysEat = true; return this; }
+        public Builder m_38765_() { this.canAlwaysEat = true; return this; }
         /** build */
         public FoodProperties m_38767_() { return new FoodProperties(nutrition, saturationModifier, canAlwaysEat); }
     }
