@@ -66,5 +66,18 @@ class PowerStormSpellsTest extends FocusCastTest {
         assertTrue(HOST.call(() -> PowerMarkSystem.hasMark(HOST.player(), PowerMarkSystem.MarkType.HORN_SLOWNESS)));
         run("tick 5");
         assertTrue(HOST.call(() -> HOST.player().m_20189_()) < 0.0D, "blown away from the boss");
+
+        // Within a block of the boss the push stays under the horn's power instead of growing
+        // without bound.
+        run("reset");
+        run("summon goety_arcane:storm_boss 0.5 0 0.8");
+        HOST.call(() -> {
+            StormBoss boss = (StormBoss) HOST.entity("goety_arcane:storm_boss");
+            PowerWindHornSpell horn = new PowerWindHornSpell();
+            horn.mobSpellResult(boss, new ItemStack(ModItems.WIND_STAFF.get()), WandUtil.getStats(boss, horn));
+            return null;
+        });
+        double push = HOST.call(() -> HOST.player().m_20184_().f_82481_);
+        assertTrue(push < 0.0D && push > -4.0D, "push " + push);
     }
 }

@@ -52,9 +52,9 @@ public class PowerWindHornSpell extends WindHornSpell {
                 double dx = livingEntity.m_20185_() - caster.m_20185_();
                 double dz = livingEntity.m_20189_() - caster.m_20189_();
                 // Dividing by the squared distance makes the push fall off as 1/distance. An
-                // entity 2 blocks away on x with power 4 gets 2 / 4 * 4 = 2. The 0.001 floor
-                // avoids division by zero when both are at the same x/z.
-                double distSq = Math.max(dx * dx + dz * dz, 0.001D);
+                // entity 2 blocks away on x with power 4 gets 2 / 4 * 4 = 2. The squared-distance
+                // floor of 1 avoids division by zero and keeps the push at most power within 1 block.
+                double distSq = Math.max(dx * dx + dz * dz, 1.0D);
                 MobUtil.push(livingEntity, dx / distSq * power, 0.2D, dz / distSq * power);
                 // 减速 + 疲劳
                 PowerMarkSystem.applyMark(livingEntity, PowerMarkSystem.MarkType.HORN_SLOWNESS,
