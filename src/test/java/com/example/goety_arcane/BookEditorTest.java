@@ -57,4 +57,20 @@ class BookEditorTest extends HostTest {
         screen = out("screen");
         assertTrue(screen.contains("editbox 374,165 98x14 \"32\""), screen);
     }
+
+    @Test
+    void fociStayInTheBookWhenItIsPickedUpWhileOpen() {
+        run("give goety_arcane:wind_cascade_focus");
+        run("give goety_arcane:test_book_1");
+        run("slot 1");
+        run("use");
+        run("click 180 273");
+        run("click 210 115");   // wind cascade into slot 3, which frees hotbar slot 0
+        run("click 198 273");   // the book onto the cursor: the menu closes...
+        run("tick 1");          // ...and the book goes back into the first free slot, 0
+        run("slot 0");
+        run("use");
+        String screen = out("screen");
+        assertTrue(screen.contains("item 202,107 goety_arcane:wind_cascade_focus"), screen);
+    }
 }

@@ -7,6 +7,7 @@ import com.example.goety_arcane.item.TestBookItem;
 import com.example.goety_arcane.world.TestBookStorage;
 
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
@@ -37,6 +38,7 @@ public class TestBookContainer extends AbstractContainerMenu {
     final int bookSlot; // inventory index holding the book
     final int tier;
     final SimpleContainer bookInventory;
+    final UUID bookUuid; // data UUID of the book this menu was opened from
 
     public TestBookContainer(int id, Inventory playerInventory, int bookSlot, int tier) {
         super(ModMenuTypes.TEST_BOOK.get(), id);
@@ -45,6 +47,7 @@ public class TestBookContainer extends AbstractContainerMenu {
         this.tier = tier;
 
         this.bookInventory = new SimpleContainer(BOOK_SLOTS);
+        this.bookUuid = TestBookItem.getDataUUID(playerInventory.m_8020_(bookSlot));
         loadFromBook(playerInventory.m_8020_(bookSlot));
 
         addSlots();
@@ -56,6 +59,7 @@ public class TestBookContainer extends AbstractContainerMenu {
         this.bookSlot = buf.m_130242_();
         this.tier = buf.m_130242_();
         this.bookInventory = new SimpleContainer(BOOK_SLOTS);
+        this.bookUuid = null;
 
         // This constructor does not load from storage, so the book inventory starts empty.
         addSlots();
@@ -117,7 +121,7 @@ public class TestBookContainer extends AbstractContainerMenu {
     }
 
     private void saveToBook(ItemStack book) {
-        UUID uuid = TestBookItem.getDataUUID(book);
+        UUID uuid = bookUuid;
         if (uuid == null) return;
         TestBookStorage storage = TestBookStorage.get();
         CompoundTag cfg = storage.getOrCreate(uuid);
@@ -135,8 +139,7 @@ public class TestBookContainer extends AbstractContainerMenu {
     public void m_6877_(Player player) {
         super.m_6877_(player);
         if (!player.m_9236_().f_46443_) {
-            // Saved on the server only, to the book currently in bookSlot. If the book was moved,
-            // the UUID lookup fails and nothing is saved.
+            // Saved on the server only, to the data UUID of the book the menu was opened from.
             saveToBook(playerInventory.m_8020_(bookSlot));
         }
     }
@@ -145,7 +148,9 @@ public class TestBookContainer extends AbstractContainerMenu {
 
     @Override
     public boolean m_6875_(Player player) {
-        return playerInventory.m_8020_(bookSlot).m_41720_() instanceof TestBookItem;
+        ItemStack book = playerInventory.m_8020_(bookSlot);
+        return book.m_41720_() instanceof TestBookItem
+                && (player.m_9236_().f_46443_ || Objects.equals(bookUuid, TestBookItem.getDataUUID(book)));
     }
 
     @Override
