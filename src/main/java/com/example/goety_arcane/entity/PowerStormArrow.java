@@ -165,9 +165,9 @@ public class PowerStormArrow extends StormArrow {
                double power = 4.0 + presenceMark;
                double d0 = entity.m_20185_() - targetEntity.m_20185_();
                double d1 = entity.m_20189_() - targetEntity.m_20189_();
-               // Dividing by the squared distance makes the push weaken with range, and the 0.001
-               // floor stops division by zero when an entity stands right on the target.
-               double d2 = Math.max(d0 * d0 + d1 * d1, 0.001D);
+               // Dividing by the squared distance makes the push weaken with range, and the floor
+               // of 1 stops division by zero and keeps the push at most power within 1 block.
+               double d2 = Math.max(d0 * d0 + d1 * d1, 1.0D);
                MobUtil.push(entity, d0 / d2 * power, 0.2, d1 / d2 * power);
                
                applyHornDebuff(entity, awakenedOwner, presenceMarkTime, presenceMark);

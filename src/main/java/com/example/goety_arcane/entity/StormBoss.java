@@ -2556,9 +2556,9 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
     public void barrier(Entity entity, LivingEntity self) {
         double dx = entity.m_20185_() - self.m_20185_();
         double dz = entity.m_20189_() - self.m_20189_();
-        // The push scales with 1/distance: 2 at one block, 1 at two blocks. The 0.001 floor avoids
-        // division by zero when the entity stands at the boss's position.
-        double distSq = Math.max(dx * dx + dz * dz, 0.001D);
+        // The push scales with 1/distance: 2 at one block, 1 at two blocks. The floor of 1 avoids
+        // division by zero and keeps the push at most 2 within one block.
+        double distSq = Math.max(dx * dx + dz * dz, 1.0D);
         MobUtil.forcePush(entity, dx / distSq * 2.0D, 0.1D, dz / distSq * 2.0D);
     }
 
