@@ -581,7 +581,7 @@ public class CustomWizardServant extends SpellcasterIllagerServant {
         if (!this.m_9236_().f_46443_) {
             // Any hit within the last 20 ticks counts as sustained damage. After 80 such ticks the
             // servant launches itself away, but only if it is not channelling.
-            if (this.f_19797_ - this.lastHurtTimestamp < 20) this.sustainedDamageTicks++;
+            if (this.f_19797_ - this.lastHurtTimestamp >= 0 && this.f_19797_ - this.lastHurtTimestamp < 20) this.sustainedDamageTicks++;
             else this.sustainedDamageTicks = 0;
             if (this.sustainedDamageTicks >= 80 && this.activeChannelSlot < 0
                     && this.m_9236_() instanceof ServerLevel sl) {
