@@ -8,7 +8,7 @@ import com.example.goety_arcane.item.ModItems;
 
 import org.junit.jupiter.api.Test;
 
-/** J8: the best worn Accompanying Ring shortens a custom focus's charge time and its sequence cooldown. */
+/** The best worn Accompanying Ring shortens a custom focus's charge time and its sequence cooldown. */
 class AccompanyingRingTest extends HostTest {
     private static int souls() {
         return HOST.call(() -> SEHelper.getSoulAmountInt(HOST.player()));

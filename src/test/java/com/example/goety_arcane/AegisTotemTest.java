@@ -11,7 +11,7 @@ import net.minecraft.world.entity.player.Player;
 
 import org.junit.jupiter.api.Test;
 
-/** J17: Aegis Totem summon, the owner's damage shared with the totems, the teleport key. */
+/** Aegis Totem summon, the owner's damage shared with the totems, the teleport key. */
 class AegisTotemTest extends FocusCastTest {
     static List<AegisTotem> totems() {
         Player me = HOST.player();

@@ -6,7 +6,7 @@ import net.minecraft.world.entity.monster.AbstractIllager;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
-/** J35: every Arcane Sorcerer tier hunts the player and fights by casting spells. */
+/** Every Arcane Sorcerer tier hunts the player and fights by casting spells. */
 class ArcaneSorcererTest extends HostTest {
     @ParameterizedTest
     @ValueSource(strings = {"arcane_sorcerer", "arcane_sorcerer_2", "arcane_sorcerer_3", "arcane_sorcerer_4",

@@ -8,7 +8,7 @@ import com.example.goety_arcane.block.ModBlocks;
 import net.minecraft.core.BlockPos;
 import org.junit.jupiter.api.Test;
 
-/** J3: Hollow Yellow Sky is placed from its item and mined; Trial Glass does not break. */
+/** Hollow Yellow Sky is placed from its item and mined; Trial Glass does not break. */
 class BlocksTest extends HostTest {
     @Test
     void hollowYellowSkyIsPlacedFromItsItemAndMined() {

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** J29: the test book's editor keeps its foci and settings; a cap past the book's soul is refused. */
+/** The test book's editor keeps its foci and settings; a cap past the book's soul is refused. */
 class BookEditorTest extends HostTest {
     /** Selects book slot 3 without moving its focus (pick it up, put it back). */
     private static void selectSlot3() {

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** J42: the Storm Boss (legacy and arched) and Wind Blessed bars replace the plain boss bar. */
+/** The Storm Boss (legacy and arched) and Wind Blessed bars replace the plain boss bar. */
 class BossBarsTest extends HostTest {
     @Test
     void stormBossShowsTheLegacyBar() {

@@ -13,7 +13,7 @@ import net.minecraft.world.effect.MobEffectInstance;
 
 import org.junit.jupiter.api.Test;
 
-/** J22: each control focus, cast alone from a wand, gives its effect. */
+/** Each control focus, cast alone from a wand, gives its effect. */
 class ControlFociTest extends FocusCastTest {
     @Test
     void controlFociCastAlone() {

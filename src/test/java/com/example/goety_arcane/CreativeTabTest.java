@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** J2: the mod's creative tab lists its items. */
+/** The mod's creative tab lists its items. */
 class CreativeTabTest extends HostTest {
     @Test
     void tabListsTheModsItems() {

@@ -9,7 +9,7 @@ import com.example.goety_arcane.entity.FocusSequenceController;
 
 import org.junit.jupiter.api.Test;
 
-/** J27: a wand holding a Custom Focus charges for the graph's time, pays its souls and runs the graph. */
+/** A wand holding a Custom Focus charges for the graph's time, pays its souls and runs the graph. */
 class CustomFocusCastTest extends HostTest {
     static boolean running() {
         return HOST.call(() -> FocusSequenceController.isRunning(HOST.player().m_20148_()));

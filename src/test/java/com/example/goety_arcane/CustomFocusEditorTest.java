@@ -7,7 +7,7 @@ import com.example.goety_arcane.focus.FocusGraph;
 
 import org.junit.jupiter.api.Test;
 
-/** J24: right-click opens the editor; a focus put into a cell rebuilds the graph and syncs back to the screen. */
+/** Right-click opens the editor; a focus put into a cell rebuilds the graph and syncs back to the screen. */
 class CustomFocusEditorTest extends HostTest {
     static FocusGraph graph() {
         return HOST.call(() -> FocusGraph.read(HOST.player().m_21205_()));

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** J28: the Custom Focus tooltip shows the graph's soul cost and charge seconds. */
+/** The Custom Focus tooltip shows the graph's soul cost and charge seconds. */
 class CustomFocusTooltipTest extends HostTest {
     @Test
     void tooltipShowsCostAndCharge() {

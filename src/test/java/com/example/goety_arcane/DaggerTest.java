@@ -9,7 +9,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.LivingEntity;
 import org.junit.jupiter.api.Test;
 
-/** J4: a dagger hit marks the target and now and then summons a sprite owned by the attacker. */
+/** A dagger hit marks the target and now and then summons a sprite owned by the attacker. */
 class DaggerTest extends HostTest {
     @Test
     void spasmsDaggerHitMarksAndSummonsAnOwnedSprite() {

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** J31: an unlocked book, left-clicked on a block, becomes its servant; the servant's death gives it back, locked. */
+/** An unlocked book, left-clicked on a block, becomes its servant; the servant's death gives it back, locked. */
 class DeployTest extends HostTest {
     @Test
     void unlockedBookDeploysItsServantAndComesBackLocked() {

@@ -15,7 +15,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
-/** J40: the mod's extra drops, and a repulsive Grave Golem's skulls turned into wind skulls. */
+/** The mod's extra drops, and a repulsive Grave Golem's skulls turned into wind skulls. */
 class DropsTest extends HostTest {
     private static List<String> drops() {
         return HOST.call(() -> {

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** J37: Lightning Mark, Wound Me Not and Heaven's Sin, given with the effect command. */
+/** Lightning Mark, Wound Me Not and Heaven's Sin, given with the effect command. */
 class EffectsTest extends HostTest {
     @Test
     void lightningMarkRaisesShockDamageByDifficulty() {

@@ -11,7 +11,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.Test;
 
-/** J45: every entity type of the mod has its renderer, and each renders a frame without error. */
+/** Every entity type of the mod has its renderer, and each renders a frame without error. */
 class EntityRenderersTest extends HostTest {
     @Test
     void everyEntityTypeRenders() {

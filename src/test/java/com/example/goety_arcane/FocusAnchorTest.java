@@ -7,7 +7,7 @@ import com.example.goety_arcane.focus.AnchorDef;
 
 import org.junit.jupiter.api.Test;
 
-/** J26: the anchor overlay saves a new anchor and assigns it to the spell cell, moves it, and deletes it. */
+/** The anchor overlay saves a new anchor and assigns it to the spell cell, moves it, and deletes it. */
 class FocusAnchorTest extends HostTest {
     static String anchors() {
         return HOST.call(() -> AnchorDef.readList(HOST.player().m_21205_().m_41783_()).toString());

@@ -8,7 +8,7 @@ import com.example.goety_arcane.focus.FocusGraph;
 
 import org.junit.jupiter.api.Test;
 
-/** J25: node edits made with the editor's buttons, boxes and clicks reach the graph (FocusEditPacket kinds 0-10). */
+/** Node edits made with the editor's buttons, boxes and clicks reach the graph (FocusEditPacket kinds 0-10). */
 class FocusNodeEditTest extends HostTest {
     static FocusGraph.Node node(int id) {
         return CustomFocusEditorTest.graph().node(id);

@@ -14,7 +14,7 @@ import org.apache.logging.log4j.core.config.Property;
 import org.junit.jupiter.api.Test;
 
 /**
- * J47: the watchdog logs the server thread's stack once after 20 s without a server tick. It runs on
+ * The watchdog logs the server thread's stack once after 20 s without a server tick. It runs on
  * wall-clock time with no way to shorten it, so this test waits for it (bounded).
  */
 class FreezeWatchdogTest extends HostTest {

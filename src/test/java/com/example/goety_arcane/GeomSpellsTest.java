@@ -13,7 +13,7 @@ import java.util.TreeSet;
 
 import org.junit.jupiter.api.Test;
 
-/** J18 Geom Bell summon, J19 Geom Stomp, J20 Geom Beam, J21 Geom Gravity. */
+/** Geom Bell summon, Geom Stomp, Geom Beam, Geom Gravity. */
 class GeomSpellsTest extends FocusCastTest {
     @Test
     void geomBellSummon() {

@@ -9,7 +9,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import org.junit.jupiter.api.Test;
 
-/** J41: the power marks tick, change healing, and wear off. */
+/** The power marks tick, change healing, and wear off. */
 class MarksTest extends HostTest {
     private static LivingEntity golem() {
         run("summon goety:grave_golem");

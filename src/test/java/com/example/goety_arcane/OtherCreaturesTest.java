@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
-/** J36: the other creatures fight, and their projectiles strike. */
+/** The other creatures fight, and their projectiles strike. */
 class OtherCreaturesTest extends HostTest {
     private static float health() {
         return HOST.call(() -> HOST.player().m_21223_());

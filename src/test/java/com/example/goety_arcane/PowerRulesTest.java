@@ -16,7 +16,7 @@ import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import org.junit.jupiter.api.Test;
 
-/** J39: the power rules in ModEvents (damage caps, true damage, bow armour, shield wipe, power strike). */
+/** The power rules in ModEvents (damage caps, true damage, bow armour, shield wipe, power strike). */
 class PowerRulesTest extends HostTest {
     @Test
     void powerLeggingsCapOneHitAtThirtyPercent() {

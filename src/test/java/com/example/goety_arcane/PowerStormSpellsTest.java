@@ -16,7 +16,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-/** J23: the power storm spells, cast through the spellbook (as the worn diadem does) and by the Storm Boss. */
+/** The power storm spells, cast through the spellbook (as the worn diadem does) and by the Storm Boss. */
 class PowerStormSpellsTest extends FocusCastTest {
     /** What each spellbook entry leaves: an entity type, or "hurt" for a hit on the target. */
     private static final String[] SEEN = {

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** J6: the Power Storm Summon starts the ritual that brings the Storm Boss in power form. */
+/** The Power Storm Summon starts the ritual that brings the Storm Boss in power form. */
 class PowerStormSummonTest extends HostTest {
     @Test
     void ritualBringsThePowerStormBoss() {

@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
-/** J32: a deployed CustomWizardServant fights from its book: columns in turn, paid from its soul pool. */
+/** A deployed CustomWizardServant fights from its book: columns in turn, paid from its soul pool. */
 class ServantFightTest extends HostTest {
     private static final Pattern STATE = Pattern.compile("RotationPos:(\\d+),AutoUpdraft:(\\d+).*Soul:(\\d+),");
 

@@ -6,7 +6,7 @@ import com.example.goety_arcane.entity.BouncyBlaze;
 
 import org.junit.jupiter.api.Test;
 
-/** J14 Bouncy Blaze summon, J15 Shock Blast, J16 Shock Cyclone. */
+/** Bouncy Blaze summon, Shock Blast, Shock Cyclone. */
 class ShockSpellsTest extends FocusCastTest {
     @Test
     void bouncyBlazeSummon() {

@@ -8,7 +8,7 @@ import com.example.goety_arcane.entity.StormBoss;
 import net.minecraft.world.entity.LivingEntity;
 import org.junit.jupiter.api.Test;
 
-/** J9: Sky Fruit, Sword of Cursing, Wind Blessed Summon Scroll and the Storm Favored Kernel. */
+/** Sky Fruit, Sword of Cursing, Wind Blessed Summon Scroll and the Storm Favored Kernel. */
 class SkyFruitSwordScrollKernelTest extends HostTest {
     @Test
     void skyFruitIsEatenEvenWhenFull() {

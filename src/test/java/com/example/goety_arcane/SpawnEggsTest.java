@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import net.minecraft.nbt.CompoundTag;
 import org.junit.jupiter.api.Test;
 
-/** J10: each spawn egg spawns its entity; servant eggs spawn a servant owned by the player. */
+/** Each spawn egg spawns its entity; servant eggs spawn a servant owned by the player. */
 class SpawnEggsTest extends HostTest {
     private static final String[] SERVANTS = {"abyss_sentinel", "custom_wizard_servant", "whisper_ghast",
             "wind_blessed_servant", "bouncy_blaze", "aegis_totem", "geom_bell"};

@@ -32,7 +32,7 @@ import org.objectweb.asm.commons.*;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.Redirect;
 
-/** J46: the mixin that recolours Storm Boss cast particles. Nothing weaves here: the test merges its handler into a
+/** The mixin that recolours Storm Boss cast particles. Nothing weaves here: the test merges its handler into a
  * Storm Boss, as the weaver merges it into its target, and calls it as the redirected addParticle call would. */
 class SpellCastingCultistMixinTest extends HostTest {
     private static final String CTOR = "(Lnet/minecraft/world/entity/EntityType;Lnet/minecraft/world/level/Level;)V";

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** J1: the mod starts in the stand-in host with everything registered. */
+/** The mod starts in the stand-in host with everything registered. */
 class StartTest extends HostTest {
     @Test
     void modLoadsAndTheStormBossLives() {

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** J43: the Storm Boss's music plays and grey fog closes in while a living boss is near. */
+/** The Storm Boss's music plays and grey fog closes in while a living boss is near. */
 class StormBossAmbienceTest extends HostTest {
     private static final String CLEAR_FOG = "fog 172.8..192.0 CYLINDER rgb(0.75,0.85,1.00)";
     private static final String BOSS_FOG = "fog 28.0..42.0 CYLINDER rgb(0.78,0.78,0.78)";

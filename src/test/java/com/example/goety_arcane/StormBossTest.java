@@ -11,7 +11,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
-/** J33: the Storm Boss fights with bow and spells, shows its bar, turns to phase 2 at half health, dies and drops. */
+/** The Storm Boss fights with bow and spells, shows its bar, turns to phase 2 at half health, dies and drops. */
 class StormBossTest extends HostTest {
     @Test
     void fightPhaseTwoDeathAndDrops() {

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** J44: the Storm Diadem's halo, hologram and laser are drawn in a frame. */
+/** The Storm Diadem's halo, hologram and laser are drawn in a frame. */
 class StormDiademRendererTest extends HostTest {
     @Test
     void haloHologramAndLaser() {

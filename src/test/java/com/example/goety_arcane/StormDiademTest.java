@@ -12,7 +12,7 @@ import net.minecraft.world.entity.LivingEntity;
 
 import org.junit.jupiter.api.Test;
 
-/** J7: the Storm Diadem curio, its toggle key, auto-combat and its protective events. */
+/** The Storm Diadem curio, its toggle key, auto-combat and its protective events. */
 class StormDiademTest extends HostTest {
     private static int souls() {
         return HOST.call(() -> SEHelper.getSoulAmountInt(HOST.player()));

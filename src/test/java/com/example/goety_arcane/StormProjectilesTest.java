@@ -11,7 +11,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 import org.junit.jupiter.api.Test;
 
-/** J34: the storm projectiles and hazards strike what they reach. */
+/** The storm projectiles and hazards strike what they reach. */
 class StormProjectilesTest extends HostTest {
     private static float health() {
         return HOST.call(() -> HOST.player().m_21223_());

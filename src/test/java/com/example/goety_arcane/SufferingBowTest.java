@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** J5: the Suffering Bow fires a StormArrow with its letters' bonuses; push and zap while drawn; tooltip letters. */
+/** The Suffering Bow fires a StormArrow with its letters' bonuses; push and zap while drawn; tooltip letters. */
 class SufferingBowTest extends HostTest {
     private static final String BOW = "give goety_arcane:suffering_bow{goety_arcane:{velocity_1:1b,duration_2:1b,awakened:1b,bolt_1:1b}}";
 

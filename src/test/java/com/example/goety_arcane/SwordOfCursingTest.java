@@ -14,7 +14,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 import org.junit.jupiter.api.Test;
 
-/** J38: the Sword of Cursing's outcomes on hit. */
+/** The Sword of Cursing's outcomes on hit. */
 class SwordOfCursingTest extends HostTest {
     @Test
     void aTargetWithoutEffectsTakesTheBonusHit() {

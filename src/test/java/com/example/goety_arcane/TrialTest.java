@@ -11,7 +11,7 @@ import net.minecraft.world.entity.Mob;
 
 import org.junit.jupiter.api.Test;
 
-/** J30: sneak-holding a test book starts its trial in the trial realm; the outcomes. */
+/** Sneak-holding a test book starts its trial in the trial realm; the outcomes. */
 class TrialTest extends HostTest {
     /** Gives a tier 1 book and holds it sneaking for 3 s; returns what that printed. */
     private static String beginTrial() {

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** J11 Wind Cascade, J12 Grave Wind Bombardment, J13 Whisper Ghast summon. */
+/** Wind Cascade, Grave Wind Bombardment, Whisper Ghast summon. */
 class WindSpellsTest extends FocusCastTest {
     @Test
     void windCascade() {
