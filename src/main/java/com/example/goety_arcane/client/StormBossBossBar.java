@@ -91,7 +91,7 @@ public class StormBossBossBar {
         // Progress is clamped to [0, 1] because every width and colour below assumes that range.
         float ratio = Mth.m_14036_(event.getBossEvent().m_142717_(), 0f, 1f);
         boolean isPhase2 = boss.isSecondPhase();
-        boolean rw = boss.isRightWeather();
+        boolean rightWeather = boss.isRightWeather();
 
         // 边框金色动画
         if (isPhase2) wasLow = true;
@@ -112,7 +112,7 @@ public class StormBossBossBar {
         // 生成涟漪（雷暴模式在上下弧线之间生成）
         if (now - lastRippleMs >= rippleDelay && ratio > 0.02f) {
             lastRippleMs = now;
-            if (rw) {
+            if (rightWeather) {
                 // Ripple X is kept 4 px inside the filled part. Math.max keeps the random span at
                 // least 1 px when the fill is narrower than 8 px.
                 float cx = barX + 4 + (float) Math.random() * Math.max(1, BAR_W * ratio - 8);
@@ -139,7 +139,7 @@ public class StormBossBossBar {
         int nameColor = calcHitColor(boss);
 
         // ===== 主体绘制 =====
-        if (rw) {
+        if (rightWeather) {
             renderEmpoweredBar(mat, gfx, barX, barY, ratio, nameColor, event, boss.m_21223_(), boss);
         } else {
             renderLegacyBar(mat, gfx, barX, barY, ratio, nameColor);
@@ -376,10 +376,10 @@ public class StormBossBossBar {
         fillBetweenCurves(mat, bx, by, bx, bx + BAR_W, bgFill);
 
         // 2. 血量填充（颜色随血量降低变深）
-        float hpPct = Mth.m_14036_((1f - ratio) / 0.8f, 0, 1);
-        int fillR = (int) Mth.m_14179_(hpPct, 0x4F, 0x0D);
-        int fillG = (int) Mth.m_14179_(hpPct, 0xC3, 0x2C);
-        int fillB = (int) Mth.m_14179_(hpPct, 0xF7, 0xDE);
+        float darkness = Mth.m_14036_((1f - ratio) / 0.8f, 0, 1);
+        int fillR = (int) Mth.m_14179_(darkness, 0x4F, 0x0D);
+        int fillG = (int) Mth.m_14179_(darkness, 0xC3, 0x2C);
+        int fillB = (int) Mth.m_14179_(darkness, 0xF7, 0xDE);
         int fillCol = 0xFF000000 | (fillR << 16) | (fillG << 8) | fillB;
 
         // 按比例填充（在上下弧线之间）
@@ -501,8 +501,8 @@ public class StormBossBossBar {
         gfx.m_280168_().m_252781_(new Quaternionf().rotationZ(rotationAngle));
         gfx.m_280168_().m_252880_(-cx, -cy, 0.0f);
 
-        int textWidth1 = Minecraft.m_91087_().f_91062_.m_92895_(text);
-        float textX = x + (BAR_W - textWidth1) / 2f;
+        int textWidth = Minecraft.m_91087_().f_91062_.m_92895_(text);
+        float textX = x + (BAR_W - textWidth) / 2f;
         float textY = y + 3f;
 
         Matrix4f textMat = gfx.m_280168_().m_85850_().m_252922_();
