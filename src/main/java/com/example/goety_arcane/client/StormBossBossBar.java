@@ -676,7 +676,7 @@ public class StormBossBossBar {
         // 256-block radius around the player. It must match findBossById so the two searches
         // agree.
         AABB searchBox = player.m_20191_().m_82400_(256.0);
-        List<Entity> nearby = player.m_9236_().m_6249_((Entity) null, searchBox,
+        List<Entity> nearby = player.m_9236_().m_6249_(null, searchBox,
                 e -> e instanceof StormBoss);
         for (Entity e : nearby) {
             if (e instanceof StormBoss sb && sb.m_6084_()) {
@@ -689,7 +689,7 @@ public class StormBossBossBar {
         // runs a new search for each tracked ID.
         KNOWN_BOSS_IDS.removeIf(id -> {
             boolean found = false;
-            for (Entity e : player.m_9236_().m_6249_((Entity) null, searchBox,
+            for (Entity e : player.m_9236_().m_6249_(null, searchBox,
                     en -> en instanceof StormBoss)) {
                 if (e instanceof StormBoss sb &&
                         id.equals(sb.m_20088_().m_135370_(StormBoss.BOSS_EVENT_ID))) {
@@ -702,7 +702,7 @@ public class StormBossBossBar {
 
     private static StormBoss findBossById(Player player, String targetId) {
         AABB searchBox = player.m_20191_().m_82400_(256.0);
-        List<Entity> nearby = player.m_9236_().m_6249_((Entity) null, searchBox,
+        List<Entity> nearby = player.m_9236_().m_6249_(null, searchBox,
                 e -> e instanceof StormBoss);
         for (Entity e : nearby) {
             if (e instanceof StormBoss sb &&
