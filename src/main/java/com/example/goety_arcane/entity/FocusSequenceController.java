@@ -88,7 +88,7 @@ public final class FocusSequenceController {
          * Post-run reconciliation, called once with the remaining budget (0 for free
          * runs). Player hosts refund it and sync; servants do nothing.
          */
-        void settle(int unspentCostTicks);
+        void settle(int unspent);
 
         /** Arm the focus cooldown once the run settles. */
         void applyCooldown(ItemStack focus, int ticks);
@@ -273,9 +273,9 @@ public final class FocusSequenceController {
         @Override
         public SpellStat tune(SpellStat stats) {
             stats.setPotency(stats.getPotency() + servant.sequencePotencyBonus());
-            int endurance = servant.sequenceRangeBonus();
-            if (endurance > 0) {
-                stats.setRange(stats.getRange() + endurance);
+            int rangeBonus = servant.sequenceRangeBonus();
+            if (rangeBonus > 0) {
+                stats.setRange(stats.getRange() + rangeBonus);
             }
             return stats;
         }
@@ -655,11 +655,11 @@ public final class FocusSequenceController {
             long key = layerKey(nest, anchor.id);
             Vec3 at = anchor.worldPos(e);
 
-            FocusAnchorProxy raw = proxies.get(key);
+            FocusAnchorProxy existing = proxies.get(key);
             // A removed proxy is replaced with a fresh one under the same key.
-            if (raw != null && !raw.m_213877_()) {
-                raw.placeAt(level, at, target);
-                return raw;
+            if (existing != null && !existing.m_213877_()) {
+                existing.placeAt(level, at, target);
+                return existing;
             }
             FocusAnchorProxy proxy = new FocusAnchorProxy(ModEntities.FOCUS_ANCHOR_PROXY.get(), level);
             proxy.setHost(e);
