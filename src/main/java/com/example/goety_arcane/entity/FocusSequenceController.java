@@ -855,12 +855,12 @@ public final class FocusSequenceController {
          */
         boolean enter(FocusGraph.Node n) {
             switch (n.type) {
-                case 0: // spell
+                case FocusGraph.TYPE_SPELL: // spell
                     return enterSpell(n);
-                case 1: // fork
+                case FocusGraph.TYPE_CONCURRENCY: // fork
                     fork(n);
                     return true;
-                case 2: { // pause
+                case FocusGraph.TYPE_PAUSE: { // pause
                     int ticks = Math.max(0, n.pauseSeconds) * 20;
                     if (pendingEnhance) {
                         // A pending Enhancement lengthens the next pause by half, for example 2 s
@@ -876,24 +876,24 @@ public final class FocusSequenceController {
                     }
                     return false;
                 }
-                case 3: // enhancement
+                case FocusGraph.TYPE_ENHANCE: // enhancement
                     pendingEnhance = true;
                     at = n.next;
                     return false;
-                case 4: // staff
+                case FocusGraph.TYPE_STAFF: // staff
                     // A Staff node costs 32 from the budget; when payment fails or the node holds
                     // no item, the lane keeps its current staff.
-                    if (!n.item.m_41619_() && run.spend(32)) {
+                    if (!n.item.m_41619_() && run.spend(FocusGraph.CONTROL_COST)) {
                         // An empty stored staff resets the lane to the run's own wand; otherwise
                         // the lane casts with a copy of the stored staff.
                         this.staff = n.storedStaff.m_41619_() ? run.wand() : n.storedStaff.m_41777_();
                     }
                     at = n.next;
                     return false;
-                case 5: // arrow
+                case FocusGraph.TYPE_EXTEND: // arrow
                     at = n.next;
                     return false;
-                case 6: // loop
+                case FocusGraph.TYPE_LOOP: // loop
                     // Once per (layer, loop node).
                     if (loopsDisabled || n.loopTo < 0 || n.loopTo == n.id || graph.node(n.loopTo) == null
                             || !run.loopFired.add(SequenceRun.layerKey(nest, n.id))) {
@@ -902,7 +902,7 @@ public final class FocusSequenceController {
                         at = n.loopTo;
                     }
                     return false;
-                case 7: { // condition
+                case FocusGraph.TYPE_CONDITION: { // condition
                     int merge = FocusGraph.mergeOf(n);
                     boolean chosen = evaluate(n.condKind, n.condMin, n.condMax);
                     int branch = chosen ? n.branchA : n.branchB;
@@ -920,7 +920,7 @@ public final class FocusSequenceController {
                     }
                     return false;
                 }
-                case 8: // sub-graph
+                case FocusGraph.TYPE_SUBGRAPH: // sub-graph
                     return enterSubGraph(n);
                 default:
                     at = n.next;
@@ -937,7 +937,7 @@ public final class FocusSequenceController {
             FocusGraph sub = n.subGraphOrNull();
             // Nesting is capped at two Sub-Graph layers below the top, which also bounds the frame
             // stack to two frames.
-            if (sub == null || nest + 1 > 2) {
+            if (sub == null || nest + 1 > FocusGraph.MAX_NEST_DEPTH) {
                 at = n.next;
                 return false;
             }
@@ -1466,14 +1466,14 @@ public final class FocusSequenceController {
         boolean evaluate(int kind, int min, int max) {
             LivingEntity e = run.caster();
             switch (kind) {
-                case 1: {
+                case FocusGraph.COND_DIST: {
                     LivingEntity t = SequenceTargeting.nearest(e);
                     // With no hostile in range the distance counts as infinite, so only a max of
                     // Integer.MAX_VALUE or more can match.
                     double d = t == null ? Double.MAX_VALUE : e.m_20270_(t);
                     return d >= min && d <= max;
                 }
-                case 2: {
+                case FocusGraph.COND_SERVANT: {
                     // Servants are counted within half the target range, 16 blocks.
                     int n = run.level.m_6443_(CustomWizardServant.class,
                             e.m_20191_().m_82400_(TARGET_RANGE / 2), s -> s.m_6084_() && s.m_5448_() != e).size();
