@@ -208,15 +208,15 @@ public final class GeomBellPose {
         // the arc always spans several frames.
         int ticks = Math.max(2, (int) Math.round(Mth.m_14008_(t, 0.1, 3.0)*20));
         double duration = ticks/20.0;
-        double a = d/duration;                               // horizontal speed
+        double horizontalSpeed = d/duration;                               // horizontal speed
         // Vertical speed is recomputed from the rounded duration so that y(duration) equals dy
         // exactly, even though the rounding changed the flight time.
-        double b = (dy + 0.5*g*duration*duration)/duration;  // vertical speed - lands EXACTLY at `to`
+        double verticalSpeed = (dy + 0.5*g*duration*duration)/duration;  // vertical speed - lands EXACTLY at `to`
         double hx = 0, hz = 0;
         // A zero horizontal distance leaves the direction at (0, 0) so the jump goes straight up
         // and down with no division by zero.
         if (d > 1e-6) { hx = dx/d; hz = dz/d; }
-        return new double[]{a, b, duration, hx, hz};
+        return new double[]{horizontalSpeed, verticalSpeed, duration, hx, hz};
     }
     /** jump arc duration in ticks. */
     public static int jumpTicks(Vec3 from, Vec3 to) {
