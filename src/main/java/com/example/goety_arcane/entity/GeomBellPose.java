@@ -143,7 +143,7 @@ public final class GeomBellPose {
 
     /** idle orbit: 12 evenly-phased points on a horizontal circle around the entity (local frame). */
     public static Vec3 orbitPoint(int i, double phase) {
-        double a = phase + i*(2*Math.PI/12.0);
+        double a = phase + i*(2*Math.PI/OCT_COUNT);
         // Z is negated as in the helix so both curves wind the same way; with phase 0, unit 0 sits
         // at (4.44, 2.0, 0).
         return new Vec3(Math.cos(a)*ORBIT_RADIUS, OCT_ORBIT_Y, -Math.sin(a)*ORBIT_RADIUS);
