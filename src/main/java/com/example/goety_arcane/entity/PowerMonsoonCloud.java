@@ -77,7 +77,7 @@ public class PowerMonsoonCloud extends MonsoonCloud {
                float damage = (float)(double)SpellConfig.ThunderboltDamage.get() * WandUtil.damageMultiply();
                damage += this.getExtraDamage();
                
-               Vec3 to = new Vec3(livingEntity.m_20185_(), livingEntity.m_20186_() + (double)(livingEntity.m_20206_() / 2.0F), livingEntity.m_20189_());
+               Vec3 to = new Vec3(livingEntity.m_20185_(), livingEntity.m_20186_() + livingEntity.m_20206_() / 2.0F, livingEntity.m_20189_());
                ModNetwork.sendToALL(new SThunderBoltPacket(this.m_20182_(), to, colorUtil, 10));
                
                // Strike the target with PowerStrike
