@@ -10,7 +10,6 @@ import com.Polarice3.Goety.utils.ModDamageSource;
 
 import java.util.List;
 
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
@@ -49,13 +48,13 @@ public class ShockFire extends GroundProjectile {
     }
 
     public ShockFire(Level worldIn, double x, double y, double z, @Nullable LivingEntity ownerIn) {
-        this((EntityType) ModEntities.SHOCK_FIRE.get(), worldIn);
+        this(ModEntities.SHOCK_FIRE.get(), worldIn);
         this.setOwner(ownerIn);
         this.m_6034_(x, y, z);
     }
 
     public ShockFire(Level worldIn, Vec3 vector3d, @Nullable LivingEntity ownerIn) {
-        this((EntityType) ModEntities.SHOCK_FIRE.get(), worldIn);
+        this(ModEntities.SHOCK_FIRE.get(), worldIn);
         this.setOwner(ownerIn);
         this.m_6034_(vector3d.m_7096_(), vector3d.m_7098_(), vector3d.m_7094_());
     }
@@ -115,10 +114,10 @@ public class ShockFire extends GroundProjectile {
                 this.lifeTicks--;
             }
             for (int i = 0; i < 2; ++i) {
-                this.m_9236_().m_7106_((ParticleOptions) ModParticleTypes.SPELL_ELECTRIC.get(), this.m_20208_(0.5D), this.m_20187_(), this.m_20262_(0.5D), 0, 0, 0);
+                this.m_9236_().m_7106_(ModParticleTypes.SPELL_ELECTRIC.get(), this.m_20208_(0.5D), this.m_20187_(), this.m_20262_(0.5D), 0, 0, 0);
             }
             if (this.m_9236_().f_46441_.m_188503_(24) == 0) {
-                this.m_9236_().m_7785_((double)this.m_20183_().m_123341_() + 0.5D, (double)this.m_20183_().m_123342_() + 0.5D, (double)this.m_20183_().m_123343_() + 0.5D, SoundEvents.f_11936_, SoundSource.BLOCKS, 1.0F + this.m_9236_().f_46441_.m_188501_(), this.m_9236_().f_46441_.m_188501_() * 0.7F + 0.3F, false);
+                this.m_9236_().m_7785_(this.m_20183_().m_123341_() + 0.5D, this.m_20183_().m_123342_() + 0.5D, this.m_20183_().m_123343_() + 0.5D, SoundEvents.f_11936_, SoundSource.BLOCKS, 1.0F + this.m_9236_().f_46441_.m_188501_(), this.m_9236_().f_46441_.m_188501_() * 0.7F + 0.3F, false);
             }
         } else {
             if (!this.m_20068_()) {
@@ -214,7 +213,7 @@ public class ShockFire extends GroundProjectile {
     public float getAnimationProgress(float f) {
         if (this.lifeTicks <= 24) {
             // Fades linearly over the last 24 ticks, e.g. 12 ticks left gives 0.5; never below 0.
-            return Math.max(1.0F - (24.0F - (float)this.lifeTicks) / 24.0F, 0.0F);
+            return Math.max(1.0F - (24.0F - this.lifeTicks) / 24.0F, 0.0F);
         } else {
             return 1.0F;
         }
