@@ -376,10 +376,9 @@ public class ModEvents {
     /**
      * Aegis totems — split damage between the target and nearby aegis totems it owns.
      *
-     * - Owner takes: ownerShare = amount / (m + r/3 + 1)
+     * - Owner takes: ownerShare = amount / (blueCount + redCount/3 + 1)
      * - Each blue totem takes: ownerShare
      * - Each red totem takes: ownerShare / 3
-     * m = blue count, r = red count.
      */
     @SubscribeEvent
     public void onLivingDamage(LivingDamageEvent event) {
@@ -421,17 +420,17 @@ public class ModEvents {
                 t -> t.m_6084_() && !t.m_213877_() && t.getTrueOwner() == damaged);
         if (nearby.isEmpty()) return;
         
-        int m = 0; // blue count
-        int r = 0; // red count
+        int blueCount = 0; // blue count
+        int redCount = 0; // red count
         for (var t : nearby) {
-            if (t.isBlue()) m++; else r++;
+            if (t.isBlue()) blueCount++; else redCount++;
         }
         
-        // ownerShare = amount / (m + r/3 + 1)
-        float ownerShare = amount / (m + (r / 3.0f) + 1.0f);
+        // ownerShare = amount / (blueCount + redCount/3 + 1)
+        float ownerShare = amount / (blueCount + (redCount / 3.0f) + 1.0f);
         
         // 红色图腾份额 = ownerShare / 3
-        float otherShare = amount / (3.0f * m + r + 3.0f);
+        float otherShare = amount / (3.0f * blueCount + redCount + 3.0f);
         
         // 主人取自己的份额
         event.setAmount(ownerShare);
@@ -527,11 +526,11 @@ public class ModEvents {
         if (event.phase != TickEvent.Phase.END) return;
         if (event.player.m_9236_().f_46443_) return;
         Player player = event.player;
-        boolean holdW = SufferingBowItem.isFullySecondAwakened(player.m_21205_())
+        boolean holdsAwakenedBow = SufferingBowItem.isFullySecondAwakened(player.m_21205_())
                 || SufferingBowItem.isFullySecondAwakened(player.m_21206_());
         AttributeInstance armor = player.m_21051_(Attributes.f_22284_);
         if (armor == null) return;
-        if (holdW) {
+        if (holdsAwakenedBow) {
             // The modifier has a fixed UUID; adding it twice would fail, hence the check.
             if (!armor.m_22109_(SA_W_ARMOR)) {
                 armor.m_22118_(SA_W_ARMOR);
