@@ -23,9 +23,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.util.Mth;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.item.ItemStack;
@@ -56,7 +54,7 @@ public class BouncyBlazeSpell extends SummonSpell {
 
     @Override
     public SoundEvent CastingSound(LivingEntity entity) {
-        return (SoundEvent) ModSounds.PREPARE_SUMMON.get();
+        return ModSounds.PREPARE_SUMMON.get();
     }
 
     @Override
@@ -77,8 +75,8 @@ public class BouncyBlazeSpell extends SummonSpell {
     @Override
     public List<Enchantment> acceptedEnchantments() {
         List<Enchantment> enchantments = new ArrayList<>();
-        enchantments.add((Enchantment) ModEnchantments.POTENCY.get());
-        enchantments.add((Enchantment) ModEnchantments.DURATION.get());
+        enchantments.add(ModEnchantments.POTENCY.get());
+        enchantments.add(ModEnchantments.DURATION.get());
         return enchantments;
     }
 
@@ -90,7 +88,7 @@ public class BouncyBlazeSpell extends SummonSpell {
         if (WandUtil.enchantedFocus(caster)){
             potency += WandUtil.getPotencyLevel(caster);
             // The focus adds its duration levels plus one more step.
-            duration += WandUtil.getLevels((Enchantment) ModEnchantments.DURATION.get(), caster) + 1;
+            duration += WandUtil.getLevels(ModEnchantments.DURATION.get(), caster) + 1;
         }
         if (!this.isShifting(caster)) {
             int amount = 1;
@@ -99,7 +97,7 @@ public class BouncyBlazeSpell extends SummonSpell {
                 amount = 2 + caster.m_9236_().f_46441_.m_188503_(4);
             }
             for (int i = 0; i < amount; i++) {
-                BouncyBlaze bouncyBlaze = new BouncyBlaze((EntityType) ModEntities.BOUNCY_BLAZE.get(),worldIn);
+                BouncyBlaze bouncyBlaze = new BouncyBlaze(ModEntities.BOUNCY_BLAZE.get(),worldIn);
                 BlockPos blockPos = BlockFinder.SummonRadius(caster.m_20183_(), bouncyBlaze, worldIn);
                 // In water the land position is replaced by a water search around the caster.
                 if (caster.m_5842_()){
@@ -131,7 +129,7 @@ public class BouncyBlazeSpell extends SummonSpell {
                 summonAdvancement(caster, bouncyBlaze);
             }
             SummonDown(caster);
-            worldIn.m_6263_(null, caster.m_20185_(), caster.m_20186_(), caster.m_20189_(), (SoundEvent) ModSounds.SUMMON_SPELL.get(), this.getSoundSource(), 1.0F, 1.0F);
+            worldIn.m_6263_(null, caster.m_20185_(), caster.m_20186_(), caster.m_20189_(), ModSounds.SUMMON_SPELL.get(), this.getSoundSource(), 1.0F, 1.0F);
         }
     }
 
@@ -142,7 +140,7 @@ public class BouncyBlazeSpell extends SummonSpell {
     public void buffSummon(LivingEntity caster, LivingEntity summoned, int potency) {
         if (potency > 0 && !hasSummonDown(caster)) {
             int j = Mth.m_14045_(potency - 1, 0, 10);
-            summoned.m_7292_(new MobEffectInstance((MobEffect) GoetyEffects.BUFF.get(), EffectsUtil.infiniteEffect(), j, false, false));
+            summoned.m_7292_(new MobEffectInstance(GoetyEffects.BUFF.get(), EffectsUtil.infiniteEffect(), j, false, false));
             if (summoned instanceof BouncyBlaze bouncyBlaze) {
                 bouncyBlaze.setBubbleDamage(bouncyBlaze.getBubbleDamage() + potency);
             }
