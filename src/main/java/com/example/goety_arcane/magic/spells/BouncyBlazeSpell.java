@@ -139,8 +139,8 @@ public class BouncyBlazeSpell extends SummonSpell {
      */
     public void buffSummon(LivingEntity caster, LivingEntity summoned, int potency) {
         if (potency > 0 && !hasSummonDown(caster)) {
-            int j = Mth.m_14045_(potency - 1, 0, 10);
-            summoned.m_7292_(new MobEffectInstance(GoetyEffects.BUFF.get(), EffectsUtil.infiniteEffect(), j, false, false));
+            int amplifier = Mth.m_14045_(potency - 1, 0, 10);
+            summoned.m_7292_(new MobEffectInstance(GoetyEffects.BUFF.get(), EffectsUtil.infiniteEffect(), amplifier, false, false));
             if (summoned instanceof BouncyBlaze bouncyBlaze) {
                 bouncyBlaze.setBubbleDamage(bouncyBlaze.getBubbleDamage() + potency);
             }
