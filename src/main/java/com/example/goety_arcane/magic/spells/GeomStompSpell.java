@@ -24,7 +24,6 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
-import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -104,14 +103,12 @@ public class GeomStompSpell extends Spell {
         } else {
             // With no target, the strike goes to wherever the ray trace stops. That is the range
             // limit when it hits nothing.
-            HitResult rayTrace = this.rayTrace(worldIn, caster, range, spellStat.getRadius());
-            groundPos = rayTrace.m_82450_();
+            groundPos = this.rayTrace(worldIn, caster, range, spellStat.getRadius()).m_82450_();
         }
 
-        BlockPos bp = BlockPos.m_274446_(groundPos);
         // The strike keeps the target's x and z but moves to ground found within 8 blocks, so it
         // does not float at an airborne aim point.
-        double nearestGroundY = BlockFinder.findNearestGroundY(worldIn, bp, 8);
+        double nearestGroundY = BlockFinder.findNearestGroundY(worldIn, BlockPos.m_274446_(groundPos), 8);
         Vec3 strikeGround = new Vec3(groundPos.f_82479_, nearestGroundY, groundPos.f_82481_);
 
         GeomStompStrike.create(worldIn, caster, strikeGround, potency);
