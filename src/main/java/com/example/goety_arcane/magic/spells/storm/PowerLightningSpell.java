@@ -47,8 +47,7 @@ public class PowerLightningSpell extends LightningSpell {
         // spasms are dealt on that branch.
         Optional<BlockPos> optionalBlockPos = BlockFinder.findLightningRod(worldIn, BlockPos.m_274446_(rayTraceResult.m_82450_()));
         if (optionalBlockPos.isPresent()) {
-            BlockPos blockPos = optionalBlockPos.get();
-            Vec3 strike = Vec3.m_82539_(blockPos);
+            Vec3 strike = Vec3.m_82539_(optionalBlockPos.get());
             spawnBolt(worldIn, caster, strike, damage);
             // Traps are ringed only around a rod or a target, never around a bare block hit.
             ringTraps(worldIn, caster, strike);
