@@ -71,7 +71,7 @@ public class BookConfigPacket {
                 case KIND_SLOT_CAP: {
                     // Capacity and sustain are limited to slots 3..30, while interrupt and staff
                     // accept 3..33.
-                    if (packet.slot < 3 || packet.slot > 30) return;
+                    if (packet.slot < TestBookContainer.STAFF_SLOTS || packet.slot > 30) return;
                     // The value is clamped to 0..soulMax before the sum check, so a single slot
                     // can never exceed the book's limit by itself.
                     int newCap = Math.max(0, Math.min(packet.value, soulMax));
@@ -80,7 +80,7 @@ public class BookConfigPacket {
                     // Only non-empty slots count toward the total, so caps left on empty slots are
                     // ignored. Example: with soulMax 100 and other caps of 40 and 50, a new cap of
                     // 20 gives 110 and is rejected.
-                    for (int s = 3; s <= 30; s++) {
+                    for (int s = TestBookContainer.STAFF_SLOTS; s <= 30; s++) {
                         if (s != packet.slot && !menu.getBookInventory().m_8020_(s).m_41619_()) {
                             sum += cfg.m_128451_("Cap_" + s);
                         }
@@ -95,24 +95,24 @@ public class BookConfigPacket {
                     break;
                 }
                 case KIND_SLOT_INTERRUPT: {
-                    if (packet.slot < 3 || packet.slot >= 34) return;
+                    if (packet.slot < TestBookContainer.STAFF_SLOTS || packet.slot >= TestBookContainer.BOOK_SLOTS) return;
                     cfg.m_128344_("Int_" + packet.slot, (byte) (packet.value > 0 ? 1 : 0));
                     break;
                 }
                 case KIND_CLEAR_CAPS: {
-                    for (int s = 3; s <= 30; s++) {
+                    for (int s = TestBookContainer.STAFF_SLOTS; s <= 30; s++) {
                         cfg.m_128473_("Cap_" + s);
                     }
                     player.m_5661_(Component.m_237115_("message.goety_arcane.caps_cleared"), true);
                     break;
                 }
                 case KIND_SLOT_SUSTAIN: {
-                    if (packet.slot < 3 || packet.slot > 30) return;
+                    if (packet.slot < TestBookContainer.STAFF_SLOTS || packet.slot > 30) return;
                     cfg.m_128344_("Sus_" + packet.slot, (byte) (packet.value > 0 ? 1 : 0));
                     break;
                 }
                 case KIND_SLOT_STAFF: {
-                    if (packet.slot < 3 || packet.slot >= 34) return;
+                    if (packet.slot < TestBookContainer.STAFF_SLOTS || packet.slot >= TestBookContainer.BOOK_SLOTS) return;
                     // 档位限制在 0..2
                     int t = Math.max(0, Math.min(packet.value, 2));
                     cfg.m_128344_("Staff_" + packet.slot, (byte) t);
