@@ -208,7 +208,7 @@ public final class GeomBellPose {
         // the arc always spans several frames.
         int ticks = Math.max(2, (int) Math.round(Mth.m_14008_(t, 0.1, 3.0)*20));
         double duration = ticks/20.0;
-        double horizontalSpeed = d/duration;                               // horizontal speed
+        double horizontalSpeed = d/duration;
         // Vertical speed is recomputed from the rounded duration so that y(duration) equals dy
         // exactly, even though the rounding changed the flight time.
         double verticalSpeed = (dy + 0.5*g*duration*duration)/duration;  // vertical speed - lands EXACTLY at `to`

@@ -420,8 +420,8 @@ public class ModEvents {
                 t -> t.m_6084_() && !t.m_213877_() && t.getTrueOwner() == damaged);
         if (nearby.isEmpty()) return;
         
-        int blueCount = 0; // blue count
-        int redCount = 0; // red count
+        int blueCount = 0;
+        int redCount = 0;
         for (var t : nearby) {
             if (t.isBlue()) blueCount++; else redCount++;
         }
