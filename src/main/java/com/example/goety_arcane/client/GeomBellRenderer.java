@@ -44,17 +44,19 @@ public class GeomBellRenderer extends EntityRenderer<GeomBell> {
      * The octahedron meshes are public so other renderers can draw the same units.
      */
     public static final GeomWireMesh OCTA_CORE =
-            GeomWireMesh.octahedron(0.5, 0.75, LINE_RADIUS);
+            GeomWireMesh.octahedron(GeomBellPose.OCT_HALF_W, GeomBellPose.OCT_HALF_H, LINE_RADIUS);
     public static final GeomWireMesh OCTA_GLOW =
-            GeomWireMesh.octahedron(0.5, 0.75, GLOW_RADIUS);
+            GeomWireMesh.octahedron(GeomBellPose.OCT_HALF_W, GeomBellPose.OCT_HALF_H, GLOW_RADIUS);
     private static final GeomWireMesh RING_CORE =
-            GeomWireMesh.circle(2.0, RING_SEGMENTS, LINE_RADIUS);
+            GeomWireMesh.circle(GeomBellPose.RING_RADIUS, RING_SEGMENTS, LINE_RADIUS);
     private static final GeomWireMesh RING_GLOW =
-            GeomWireMesh.circle(2.0, RING_SEGMENTS, GLOW_RADIUS);
+            GeomWireMesh.circle(GeomBellPose.RING_RADIUS, RING_SEGMENTS, GLOW_RADIUS);
     private static final GeomWireMesh BELL_CORE =
-            GeomWireMesh.bell(4.0, 0.5, 1.5, 7, LINE_RADIUS);
+            GeomWireMesh.bell(GeomBellPose.BELL_AMPLITUDE, GeomBellPose.BELL_VARIANCE,
+                    GeomBellPose.BELL_MAX_R, GeomBellPose.BELL_SECTORS, LINE_RADIUS);
     private static final GeomWireMesh BELL_GLOW =
-            GeomWireMesh.bell(4.0, 0.5, 1.5, 7, GLOW_RADIUS);
+            GeomWireMesh.bell(GeomBellPose.BELL_AMPLITUDE, GeomBellPose.BELL_VARIANCE,
+                    GeomBellPose.BELL_MAX_R, GeomBellPose.BELL_SECTORS, GLOW_RADIUS);
 
     /** Render state: shader, white texture, translucent blending, no culling. */
     private static final RenderStateShard.ShaderStateShard SHADER =
@@ -135,7 +137,7 @@ public class GeomBellRenderer extends EntityRenderer<GeomBell> {
         poseStack.m_85849_();
 
         // The count of 12 must match the length of pose.octa and of the yaw and pitch arrays.
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < GeomBellPose.OCT_COUNT; i++) {
             Vec3 at = pose.octa[i];
             poseStack.m_85836_();
             poseStack.m_85837_(at.f_82479_, at.f_82480_, at.f_82481_);
