@@ -159,13 +159,13 @@ public final class GeomWireMesh {
         List<Tri> out = new ArrayList<>();
         // b acts as the variance, so b must not be zero; e.g. a=1, b=0.5, r=1 gives y = e^-1 ≈
         // 0.37.
-        DoubleUnaryOperator z = r -> a * Math.exp(-(r * r) / (2 * b));
+        DoubleUnaryOperator height = r -> a * Math.exp(-(r * r) / (2 * b));
 
-        Vec3 center = new Vec3(0, z.applyAsDouble(0), 0);
+        Vec3 center = new Vec3(0, height.applyAsDouble(0), 0);
         double rMid = maxR * 0.5;
 
-        Vec3[] mid = ring(z, rMid, sectors);
-        Vec3[] rim = ring(z, maxR, sectors);
+        Vec3[] mid = ring(height, rMid, sectors);
+        Vec3[] rim = ring(height, maxR, sectors);
 
         // Each sector adds five tubes, so the mesh holds 5 × sectors tubes; sectors = 0 gives an
         // empty mesh.
@@ -182,12 +182,12 @@ public final class GeomWireMesh {
         return new GeomWireMesh(out);
     }
 
-    private static Vec3[] ring(DoubleUnaryOperator z, double r, int sectors) {
+    private static Vec3[] ring(DoubleUnaryOperator height, double r, int sectors) {
         Vec3[] out = new Vec3[sectors];
         for (int i = 0; i < sectors; i++) {
             double ang = i * (2 * Math.PI / sectors);
-            // Every point of a ring shares one height, so each ring lies flat at y = z(r).
-            out[i] = new Vec3(Math.cos(ang) * r, z.applyAsDouble(r), Math.sin(ang) * r);
+            // Every point of a ring shares one height, so each ring lies flat at y = height(r).
+            out[i] = new Vec3(Math.cos(ang) * r, height.applyAsDouble(r), Math.sin(ang) * r);
         }
         return out;
     }
