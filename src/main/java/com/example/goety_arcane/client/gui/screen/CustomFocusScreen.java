@@ -78,7 +78,7 @@ public class CustomFocusScreen extends AbstractContainerScreen<CustomFocusContai
     private static final int LOOP_PER_ROW = 7, LOOP_MAX = 14;
     // 背包区域框左上角
     private static final int INV_FX = 18, INV_FY = 158;
-    private static final int MAX_SCROLL_STEPS = 400;
+    private static final int MAX_SCROLL_PX = 400;
 
     private static final String KEY_PREFIX = "gui.goety_arcane.focus.";
 
@@ -438,9 +438,9 @@ public class CustomFocusScreen extends AbstractContainerScreen<CustomFocusContai
         }
         // 否则水平滚动图谱
         int before = scroll;
-        // Each wheel notch moves the view 20 px. It is bounded first by MAX_SCROLL_STEPS and then
+        // Each wheel notch moves the view 20 px. It is bounded first by MAX_SCROLL_PX and then
         // by clampScroll to the layout width. For example, scroll 30 with delta > 0 gives 10.
-        scroll = Mth.m_14045_(scroll - (int) Math.signum(delta) * 20, 0, MAX_SCROLL_STEPS);
+        scroll = Mth.m_14045_(scroll - (int) Math.signum(delta) * 20, 0, MAX_SCROLL_PX);
         if (scroll != before) {
             lastSig = "";
             relayoutIfChanged(g);
