@@ -150,27 +150,27 @@ public class CustomFocusScreen extends AbstractContainerScreen<CustomFocusContai
 
         minusBtn = btn(px + 6, py + 56, 12, Component.m_237113_("-"), b -> nudgeQuota(-1));
         plusBtn = btn(px + 20, py + 56, 12, Component.m_237113_("+"), b -> nudgeQuota(1));
-        clearQuotaBtn = btn(px + 36, py + 56, 70, t("clear_quota"), b -> sendSimple(7));
+        clearQuotaBtn = btn(px + 36, py + 56, 70, t("clear_quota"), b -> sendSimple(FocusEditPacket.KIND_CLEAR_QUOTA));
         sustainBtn = btn(px + 6, py + 70, 134, t("sustained", "--"), b -> cycleSustained());
         // 锚点："跟随视角"直接发包；"自定义"打开锚点编辑浮窗
         anchorViewBtn = btn(px + 6, py + 86, 64, t("anchor_view"),
-                b -> FocusEditPacket.send(f_97732_.focusSlot(), selectedId, 6, 0));
+                b -> FocusEditPacket.send(f_97732_.focusSlot(), selectedId, FocusEditPacket.KIND_ANCHOR, 0));
         anchorCustomBtn = btn(px + 76, py + 86, 64, t("anchor_custom"), b -> {
             FocusGraph g = ClientFocusGraph.graph();
             if (g != null) openAnchorEditor(g);
         });
         deleteBtn = btn(px + 6, py + 102, 134, t("remove_cell"), b -> removeSelected());
-        unloadStaffBtn = btn(px + 28, py + 50, 86, t("unload_staff"), b -> sendSimple(9));
+        unloadStaffBtn = btn(px + 28, py + 50, 86, t("unload_staff"), b -> sendSimple(FocusEditPacket.KIND_CLEAR_STAFF));
 
         pauseMinusBtn = btn(px + 6, py + 37, 12, Component.m_237113_("-"), b -> nudgePause(-1));
         pausePlusBtn = btn(px + 20, py + 37, 12, Component.m_237113_("+"), b -> nudgePause(1));
 
-        condHpBtn = btn(px + 6, py + 56, 40, t("cond_hp"), b -> sendCond(0));
-        condDistBtn = btn(px + 50, py + 56, 46, t("cond_dist"), b -> sendCond(1));
-        condServantBtn = btn(px + 100, py + 56, 48, t("cond_servant"), b -> sendCond(2));
+        condHpBtn = btn(px + 6, py + 56, 40, t("cond_hp"), b -> sendCond(FocusGraph.COND_HP));
+        condDistBtn = btn(px + 50, py + 56, 46, t("cond_dist"), b -> sendCond(FocusGraph.COND_DIST));
+        condServantBtn = btn(px + 100, py + 56, 48, t("cond_servant"), b -> sendCond(FocusGraph.COND_SERVANT));
 
         cancelLoopBtn = btn(px + 6, py + 126, 134, t("cancel_loop"),
-                b -> FocusEditPacket.send(f_97732_.focusSlot(), selectedId, 5, -1));
+                b -> FocusEditPacket.send(f_97732_.focusSlot(), selectedId, FocusEditPacket.KIND_LOOP_TO, -1));
 
         // 图谱左下角：整图直线连接开关
         straightBtn = btn(f_97735_ + GX, f_97736_ + GY + GH + 5, 160, t("straight", "OFF"),
@@ -254,7 +254,7 @@ public class CustomFocusScreen extends AbstractContainerScreen<CustomFocusContai
         lastSig = sig;
         if (g == null || g.root < 0) {
             // Moves all 97 slots off-screen: the 96 graph cells plus the staff slot at index 96.
-            for (int i = 0; i < 97; i++) setSlotPos(i, -9999, -9999);
+            for (int i = 0; i < CustomFocusContainer.TOTAL_SPECIAL; i++) setSlotPos(i, CustomFocusContainer.HIDDEN, CustomFocusContainer.HIDDEN);
             return;
         }
         // The layout origin is shifted left by the scroll offset, so FocusLayout coordinates are
@@ -264,11 +264,11 @@ public class CustomFocusScreen extends AbstractContainerScreen<CustomFocusContai
         // lastSig is cleared and the next frame lays out again.
         clampScroll(g);
         List<Slot> slots = f_97732_.slotList();
-        for (int id = 0; id < 96; id++) {
+        for (int id = 0; id < CustomFocusContainer.CELL_SLOTS; id++) {
             // While the anchor overlay is open, every cell slot is moved away so vanilla hover,
             // tooltips and clicks cannot reach the slots under it.
             if (anchorOpen || !FocusLayout.placed(id)) {
-                setSlot(slots.get(id), -9999, -9999);
+                setSlot(slots.get(id), CustomFocusContainer.HIDDEN, CustomFocusContainer.HIDDEN);
             } else {
                 // Slot coordinates are container-local, so the screen origin is subtracted again.
                 setSlot(slots.get(id), FocusLayout.x(id) - f_97735_, FocusLayout.y(id) - f_97736_);
@@ -329,7 +329,7 @@ public class CustomFocusScreen extends AbstractContainerScreen<CustomFocusContai
     private void selectNode(int id) {
         if (id < 0) return;
         selectedId = id;
-        FocusEditPacket.send(f_97732_.focusSlot(), id, 0, id);
+        FocusEditPacket.send(f_97732_.focusSlot(), id, FocusEditPacket.KIND_SELECT, id);
     }
 
     // ---- 输入 ----
@@ -376,13 +376,13 @@ public class CustomFocusScreen extends AbstractContainerScreen<CustomFocusContai
             // 法杖存放格
             m_7522_(null);
             // Index 96 is the staff storage slot. It is hit only while a staff cell is selected.
-            clickSlotOnce(96, m_96638_() ? ClickType.QUICK_MOVE : ClickType.PICKUP, button);
+            clickSlotOnce(CustomFocusContainer.STAFF_SLOT_INDEX, m_96638_() ? ClickType.QUICK_MOVE : ClickType.PICKUP, button);
             suppressRelease = true;
             return true;
         }
         int hit = loopCandidateAt(mx, my);
         if (hit >= 0) {
-            FocusEditPacket.send(f_97732_.focusSlot(), selectedId, 5, hit);
+            FocusEditPacket.send(f_97732_.focusSlot(), selectedId, FocusEditPacket.KIND_LOOP_TO, hit);
             suppressRelease = true;
             return true;
         }
@@ -432,7 +432,7 @@ public class CustomFocusScreen extends AbstractContainerScreen<CustomFocusContai
         FocusGraph g = ClientFocusGraph.graph();
         // 选中法术格且光标在参数面板上：滚轮调整配额
         FocusGraph.Node n = g == null ? null : g.node(selectedId);
-        if (n != null && n.type == 0 && overPanel(mx, my)) {
+        if (n != null && n.type == FocusGraph.TYPE_SPELL && overPanel(mx, my)) {
             nudgeQuota(delta > 0 ? 1 : -1);
             return true;
         }
@@ -463,7 +463,7 @@ public class CustomFocusScreen extends AbstractContainerScreen<CustomFocusContai
     private Slot findSlotAt(double mx, double my) {
         for (Slot slot : f_97732_.slotList()) {
             // -9999 marks slots that relayout moved out of view.
-            if (slot.f_40220_ == -9999) continue;
+            if (slot.f_40220_ == CustomFocusContainer.HIDDEN) continue;
             // The hit box is 18×18, starting one pixel before the slot position to cover the cell
             // border.
             double sx = f_97735_ + slot.f_40220_ - 1, sy = f_97736_ + slot.f_40221_ - 1;
@@ -477,19 +477,19 @@ public class CustomFocusScreen extends AbstractContainerScreen<CustomFocusContai
     private Slot hoveredCellSlot(double mx, double my) {
         Slot slot = findSlotAt(mx, my);
         // Indices 96 and above (the staff slot and the player inventory) are not graph cells.
-        return slot != null && slot.f_40219_ < 96 ? slot : null;
+        return slot != null && slot.f_40219_ < CustomFocusContainer.CELL_SLOTS ? slot : null;
     }
 
     private boolean isStaffSelected() {
         FocusGraph g = ClientFocusGraph.graph();
         FocusGraph.Node n = g == null ? null : g.node(selectedId);
-        return n != null && n.type == 4;
+        return n != null && n.type == FocusGraph.TYPE_STAFF;
     }
 
     private void nudgeQuota(int dir) {
         FocusGraph g = ClientFocusGraph.graph();
         FocusGraph.Node n = g == null ? null : g.node(selectedId);
-        if (n == null || n.type != 0) return;
+        if (n == null || n.type != FocusGraph.TYPE_SPELL) return;
         ISpell spell = n.spellOrNull();
         // Cost is at least 1, so each step always changes the quota.
         int cost = Math.max(1, CustomWizardServant.costOf(spell));
@@ -498,8 +498,8 @@ public class CustomFocusScreen extends AbstractContainerScreen<CustomFocusContai
         // The quota steps by one cost and never drops below one cost; the upper bound is 100000.
         // Example: cost 5, current 12, dir -1 gives 7; current 5, dir -1 gives 0, which is then
         // raised to 5.
-        int next = Mth.m_14045_(Math.max(cost, cur + dir * cost), 0, 100000);
-        FocusEditPacket.send(f_97732_.focusSlot(), selectedId, 1, next);
+        int next = Mth.m_14045_(Math.max(cost, cur + dir * cost), 0, FocusEditPacket.MAX_QUOTA);
+        FocusEditPacket.send(f_97732_.focusSlot(), selectedId, FocusEditPacket.KIND_QUOTA, next);
     }
 
     private void sendSimple(int kind) {
@@ -509,18 +509,18 @@ public class CustomFocusScreen extends AbstractContainerScreen<CustomFocusContai
     private void cycleSustained() {
         FocusGraph g = ClientFocusGraph.graph();
         FocusGraph.Node n = g == null ? null : g.node(selectedId);
-        if (n == null || n.type != 0) return;
+        if (n == null || n.type != FocusGraph.TYPE_SPELL) return;
         // Cycles through 0 → 1 → 2 → 0, which susLabel shows as AUTO, ON and OFF.
-        FocusEditPacket.send(f_97732_.focusSlot(), selectedId, 2, (n.sus + 1) % 3);
+        FocusEditPacket.send(f_97732_.focusSlot(), selectedId, FocusEditPacket.KIND_SUS, (n.sus + 1) % 3);
     }
 
     private void nudgePause(int dir) {
         FocusGraph g = ClientFocusGraph.graph();
         FocusGraph.Node n = g == null ? null : g.node(selectedId);
-        if (n == null || n.type != 2) return;
+        if (n == null || n.type != FocusGraph.TYPE_PAUSE) return;
         // Pause seconds are kept within 0–600.
-        int sec = Mth.m_14045_(n.pauseSeconds + dir, 0, 600);
-        FocusEditPacket.send(f_97732_.focusSlot(), selectedId, 3, sec);
+        int sec = Mth.m_14045_(n.pauseSeconds + dir, 0, FocusEditPacket.MAX_PAUSE);
+        FocusEditPacket.send(f_97732_.focusSlot(), selectedId, FocusEditPacket.KIND_PAUSE, sec);
     }
 
     private void commitPause(int value) {
@@ -528,24 +528,24 @@ public class CustomFocusScreen extends AbstractContainerScreen<CustomFocusContai
         FocusGraph.Node n = g == null ? null : g.node(selectedId);
         // parseInt returns -1 for non-numeric text, so invalid input is ignored here rather than
         // sent.
-        if (n == null || n.type != 2 || value < 0) return;
-        int sec = Mth.m_14045_(value, 0, 600);
+        if (n == null || n.type != FocusGraph.TYPE_PAUSE || value < 0) return;
+        int sec = Mth.m_14045_(value, 0, FocusEditPacket.MAX_PAUSE);
         // Only sends when the value actually changes, so the resync after the server replies does
         // not echo back.
-        if (sec != n.pauseSeconds) FocusEditPacket.send(f_97732_.focusSlot(), selectedId, 3, sec);
+        if (sec != n.pauseSeconds) FocusEditPacket.send(f_97732_.focusSlot(), selectedId, FocusEditPacket.KIND_PAUSE, sec);
     }
 
     private void sendCond(int kind) {
         FocusGraph g = ClientFocusGraph.graph();
         FocusGraph.Node n = g == null ? null : g.node(selectedId);
-        if (n == null || n.type != 7 || n.condKind == kind) return;
-        FocusEditPacket.send(f_97732_.focusSlot(), selectedId, 4, kind, n.condMin, n.condMax);
+        if (n == null || n.type != FocusGraph.TYPE_CONDITION || n.condKind == kind) return;
+        FocusEditPacket.send(f_97732_.focusSlot(), selectedId, FocusEditPacket.KIND_COND, kind, n.condMin, n.condMax);
     }
 
     private void commitCondRange() {
         FocusGraph g = ClientFocusGraph.graph();
         FocusGraph.Node n = g == null ? null : g.node(selectedId);
-        if (n == null || n.type != 7) return;
+        if (n == null || n.type != FocusGraph.TYPE_CONDITION) return;
         int min = parseInt(minBox.m_94155_()), max = parseInt(maxBox.m_94155_());
         // Invalid or empty boxes send nothing. A reversed range is swapped: min 30, max 10 is sent
         // as 10, 30.
@@ -556,12 +556,12 @@ public class CustomFocusScreen extends AbstractContainerScreen<CustomFocusContai
             max = t;
         }
         if (min != n.condMin || max != n.condMax) {
-            FocusEditPacket.send(f_97732_.focusSlot(), selectedId, 4, n.condKind, min, max);
+            FocusEditPacket.send(f_97732_.focusSlot(), selectedId, FocusEditPacket.KIND_COND, n.condKind, min, max);
         }
     }
 
     private void removeSelected() {
-        if (selectedId >= 0) FocusEditPacket.send(f_97732_.focusSlot(), selectedId, 8, 0);
+        if (selectedId >= 0) FocusEditPacket.send(f_97732_.focusSlot(), selectedId, FocusEditPacket.KIND_REMOVE, 0);
     }
 
     /**
@@ -622,7 +622,7 @@ public class CustomFocusScreen extends AbstractContainerScreen<CustomFocusContai
         int ly = y + 21;
         g.m_280430_(this.f_96547_, t("stat_cost", t.soul), x + GX, ly, COL_ACCENT);
         g.m_280430_(this.f_96547_, t("stat_charge", t.chargeSeconds()), x + GX + 110, ly, COL_ACCENT);
-        g.m_280430_(this.f_96547_, t("stat_nodes", graph.nodes.size(), 96),
+        g.m_280430_(this.f_96547_, t("stat_nodes", graph.nodes.size(), FocusGraph.MAX_NODES),
                 x + GX + 230, ly, graph.truncated ? COL_WARN : COL_TEXT);
         // 直线开关旁的提示
         if (straightBtn.f_93624_) {
@@ -636,15 +636,15 @@ public class CustomFocusScreen extends AbstractContainerScreen<CustomFocusContai
             if (!FocusLayout.placed(e.fromId) || !FocusLayout.placed(e.toId)) continue;
             if (graph.node(e.fromId) == null || graph.node(e.toId) == null) continue;
             int color = switch (e.kind) {
-                case 1 -> COL_VIOLET;
-                case 2 -> 0xFFE6DB55;
-                case 3 -> 0xFFFF9800;
-                case 4 -> 0xFF3DDC97;
+                case FocusLayout.EDGE_CHILD -> COL_VIOLET;
+                case FocusLayout.EDGE_BRANCH -> 0xFFE6DB55;
+                case FocusLayout.EDGE_LOOP -> 0xFFFF9800;
+                case FocusLayout.EDGE_MERGE -> 0xFF3DDC97;
                 default -> COL_LINE;
             };
             int x1 = FocusLayout.x(e.fromId), y1 = FocusLayout.y(e.fromId);
             int x2 = FocusLayout.x(e.toId), y2 = FocusLayout.y(e.toId);
-            if (e.kind == 3) {
+            if (e.kind == FocusLayout.EDGE_LOOP) {
                 drawLoopArc(g, x1, y1, x2, y2, color);
             } else {
                 drawConnector(g, x1, y1, x2, y2, color);
@@ -694,7 +694,7 @@ public class CustomFocusScreen extends AbstractContainerScreen<CustomFocusContai
 
     /** 绘制图谱格：类型色边框、物品、根标记与选中框。*/
     private void renderCells(GuiGraphics g, FocusGraph graph) {
-        for (int id = 0; id < 96; id++) {
+        for (int id = 0; id < CustomFocusContainer.CELL_SLOTS; id++) {
             if (!FocusLayout.placed(id)) continue;
             FocusGraph.Node n = graph.node(id);
             if (n == null) continue;
@@ -719,28 +719,28 @@ public class CustomFocusScreen extends AbstractContainerScreen<CustomFocusContai
     /** 各格子类型的边框色（0 = 法术格）。*/
     private static int typeColor(int type) {
         return switch (type) {
-            case 1 -> 0xFFB07CFF;
-            case 2 -> 0xFF9E9E9E;
-            case 3 -> 0xFFFFD24D;
-            case 4 -> 0xFF5CE68C;
-            case 5 -> 0xFF59E6E0;
-            case 6 -> 0xFFFFA64D;
-            case 7 -> 0xFFF2F06B;
-            case 8 -> 0xFFFF6BD8;
+            case FocusGraph.TYPE_CONCURRENCY -> 0xFFB07CFF;
+            case FocusGraph.TYPE_PAUSE -> 0xFF9E9E9E;
+            case FocusGraph.TYPE_ENHANCE -> 0xFFFFD24D;
+            case FocusGraph.TYPE_STAFF -> 0xFF5CE68C;
+            case FocusGraph.TYPE_EXTEND -> 0xFF59E6E0;
+            case FocusGraph.TYPE_LOOP -> 0xFFFFA64D;
+            case FocusGraph.TYPE_CONDITION -> 0xFFF2F06B;
+            case FocusGraph.TYPE_SUBGRAPH -> 0xFFFF6BD8;
             default -> 0xFF5FA8FF;
         };
     }
 
     private static ChatFormatting typeChatColor(int type) {
         return switch (type) {
-            case 1 -> ChatFormatting.LIGHT_PURPLE;
-            case 2 -> ChatFormatting.GRAY;
-            case 3 -> ChatFormatting.GOLD;
-            case 4 -> ChatFormatting.GREEN;
-            case 5 -> ChatFormatting.AQUA;
-            case 6 -> ChatFormatting.GOLD;
-            case 7 -> ChatFormatting.YELLOW;
-            case 8 -> ChatFormatting.DARK_PURPLE;
+            case FocusGraph.TYPE_CONCURRENCY -> ChatFormatting.LIGHT_PURPLE;
+            case FocusGraph.TYPE_PAUSE -> ChatFormatting.GRAY;
+            case FocusGraph.TYPE_ENHANCE -> ChatFormatting.GOLD;
+            case FocusGraph.TYPE_STAFF -> ChatFormatting.GREEN;
+            case FocusGraph.TYPE_EXTEND -> ChatFormatting.AQUA;
+            case FocusGraph.TYPE_LOOP -> ChatFormatting.GOLD;
+            case FocusGraph.TYPE_CONDITION -> ChatFormatting.YELLOW;
+            case FocusGraph.TYPE_SUBGRAPH -> ChatFormatting.DARK_PURPLE;
             default -> ChatFormatting.BLUE;
         };
     }
@@ -771,15 +771,15 @@ public class CustomFocusScreen extends AbstractContainerScreen<CustomFocusContai
         g.m_280430_(this.f_96547_, t("type_" + n.type), px, py + 10, typeTextColor(n.type));
 
         switch (n.type) {
-            case 0 -> renderSpellPanel(g, x, y, n);
-            case 1 -> drawPanelText(g, t("concurrency_info"), px, py + 24, COL_TEXT);
-            case 2 -> renderPausePanel(g, x, y, n);
-            case 3 -> drawPanelText(g, t("enhance_info"), px, py + 24, COL_TEXT);
-            case 4 -> renderStaffPanel(g, x, y, n);
-            case 5 -> drawPanelText(g, t("extend_info"), px, py + 24, COL_TEXT);
-            case 6 -> renderLoopPanel(g, x, y, graph, n);
-            case 7 -> renderConditionPanel(g, x, y, n);
-            case 8 -> renderSubGraphPanel(g, x, y, n);
+            case FocusGraph.TYPE_SPELL -> renderSpellPanel(g, x, y, n);
+            case FocusGraph.TYPE_CONCURRENCY -> drawPanelText(g, t("concurrency_info"), px, py + 24, COL_TEXT);
+            case FocusGraph.TYPE_PAUSE -> renderPausePanel(g, x, y, n);
+            case FocusGraph.TYPE_ENHANCE -> drawPanelText(g, t("enhance_info"), px, py + 24, COL_TEXT);
+            case FocusGraph.TYPE_STAFF -> renderStaffPanel(g, x, y, n);
+            case FocusGraph.TYPE_EXTEND -> drawPanelText(g, t("extend_info"), px, py + 24, COL_TEXT);
+            case FocusGraph.TYPE_LOOP -> renderLoopPanel(g, x, y, graph, n);
+            case FocusGraph.TYPE_CONDITION -> renderConditionPanel(g, x, y, n);
+            case FocusGraph.TYPE_SUBGRAPH -> renderSubGraphPanel(g, x, y, n);
             default -> {
             }
         }
@@ -832,7 +832,7 @@ public class CustomFocusScreen extends AbstractContainerScreen<CustomFocusContai
         FocusGraph g = ClientFocusGraph.graph();
         if (g == null) return;
         // Straight mode applies to the whole graph, so node id 0 is sent with kind 10.
-        FocusEditPacket.send(f_97732_.focusSlot(), 0, 10, g.straight ? 0 : 1);
+        FocusEditPacket.send(f_97732_.focusSlot(), 0, FocusEditPacket.KIND_STRAIGHT, g.straight ? 0 : 1);
     }
 
     /** 法术格：消耗、配额、持续模式与锚点。*/
@@ -866,9 +866,9 @@ public class CustomFocusScreen extends AbstractContainerScreen<CustomFocusContai
 
     private static String susLabel(@Nullable ISpell spell, int sus) {
         return switch (sus) {
-            case 1 -> "ON";
-            case 2 -> "OFF";
-            default -> "AUTO:" + (spell != null && FocusGraph.isSustained(spell, 0) ? "ON" : "OFF");
+            case FocusGraph.SUS_ON -> "ON";
+            case FocusGraph.SUS_OFF -> "OFF";
+            default -> "AUTO:" + (spell != null && FocusGraph.isSustained(spell, FocusGraph.SUS_AUTO) ? "ON" : "OFF");
         };
     }
 
@@ -888,7 +888,7 @@ public class CustomFocusScreen extends AbstractContainerScreen<CustomFocusContai
         // 法杖存放格：槽位为空时显示已存的法杖
         g.m_280430_(this.f_96547_, t("staff_slot"), x + STAFF_X, y + STAFF_Y - 10, COL_TEXT);
         outlineCell(g, x + STAFF_X, y + STAFF_Y, COL_VIOLET);
-        ItemStack shown = f_97732_.cells().m_8020_(96);
+        ItemStack shown = f_97732_.cells().m_8020_(CustomFocusContainer.STAFF_SLOT_INDEX);
         if (shown.m_41619_()) shown = n.storedStaff;
         if (!shown.m_41619_()) g.m_280480_(shown, x + STAFF_X + 1, y + STAFF_Y + 1);
     }
@@ -940,7 +940,7 @@ public class CustomFocusScreen extends AbstractContainerScreen<CustomFocusContai
     private int loopCandidateAt(double mx, double my) {
         FocusGraph g = ClientFocusGraph.graph();
         FocusGraph.Node sel = g == null ? null : g.node(selectedId);
-        if (sel == null || sel.type != 6) return -1;
+        if (sel == null || sel.type != FocusGraph.TYPE_LOOP) return -1;
         List<Integer> cands = loopCandidates(g, sel);
         for (int i = 0; i < cands.size(); i++) {
             // Same 19-px pitch as renderLoopPanel. For example, index 8 lands in column 1, row 1.
@@ -957,9 +957,9 @@ public class CustomFocusScreen extends AbstractContainerScreen<CustomFocusContai
         int px = x + PX + 6;
         g.m_280430_(this.f_96547_, t("cond_kind"), px, y + PY + 4 + 20, COL_TEXT);
         // 当前类型的按钮禁用
-        condHpBtn.f_93623_ = n.condKind != 0;
-        condDistBtn.f_93623_ = n.condKind != 1;
-        condServantBtn.f_93623_ = n.condKind != 2;
+        condHpBtn.f_93623_ = n.condKind != FocusGraph.COND_HP;
+        condDistBtn.f_93623_ = n.condKind != FocusGraph.COND_DIST;
+        condServantBtn.f_93623_ = n.condKind != FocusGraph.COND_SERVANT;
 
         g.m_280430_(this.f_96547_, t("cond_range"), px, y + PY + 4 + 40, COL_TEXT);
         g.m_280430_(this.f_96547_, t(condUnitKey(n.condKind)), px + 130, y + PY + 4 + 40, COL_MUTED);
@@ -970,8 +970,8 @@ public class CustomFocusScreen extends AbstractContainerScreen<CustomFocusContai
 
     private static String condUnitKey(int kind) {
         return switch (kind) {
-            case 0 -> "cond_unit_hp";
-            case 1 -> "cond_unit_dist";
+            case FocusGraph.COND_HP -> "cond_unit_hp";
+            case FocusGraph.COND_DIST -> "cond_unit_dist";
             default -> "cond_unit_servant";
         };
     }
@@ -1005,15 +1005,15 @@ public class CustomFocusScreen extends AbstractContainerScreen<CustomFocusContai
 
     /** 选中法杖格时把法杖槽位移到存放格，否则移出界外。*/
     private void syncStaffSlotVisibility(@Nullable FocusGraph g) {
-        Slot staff = f_97732_.slotList().get(96);
+        Slot staff = f_97732_.slotList().get(CustomFocusContainer.STAFF_SLOT_INDEX);
 
         FocusGraph.Node n = g == null ? null : g.node(selectedId);
-        if (!anchorOpen && n != null && n.type == 4) {
+        if (!anchorOpen && n != null && n.type == FocusGraph.TYPE_STAFF) {
             // Compares first, so the reflective write happens only when the position actually
             // changes.
             if (staff.f_40220_ != STAFF_X) setSlot(staff, STAFF_X, STAFF_Y);
-        } else if (staff.f_40220_ != -9999) {
-            setSlot(staff, -9999, -9999);
+        } else if (staff.f_40220_ != CustomFocusContainer.HIDDEN) {
+            setSlot(staff, CustomFocusContainer.HIDDEN, CustomFocusContainer.HIDDEN);
         }
     }
 
@@ -1049,7 +1049,7 @@ public class CustomFocusScreen extends AbstractContainerScreen<CustomFocusContai
     private int anchorEditId = -1;                                      // < 0 = 新建，保存时分配
     // 编辑中的锚点草稿
     private double aRight, aUp = 1.2, aForward;
-    private int aPart = 0;
+    private int aPart = AnchorDef.PART_CENTER;
     private int anchorDrag;                                            // 0=不拖，1=拖正视图，2=拖侧视图
     private EditBox anchorNameBox;
 
@@ -1073,7 +1073,7 @@ public class CustomFocusScreen extends AbstractContainerScreen<CustomFocusContai
         if (def == null) {
             anchorEditId = -1;
             // Defaults for a new draft.
-            aRight = 0; aUp = 1.2; aForward = 0.4; aPart = 0;
+            aRight = 0; aUp = 1.2; aForward = 0.4; aPart = AnchorDef.PART_CENTER;
             if (anchorNameBox != null && !anchorNameBox.m_93696_()) anchorNameBox.m_94144_("");
             return;
         }
@@ -1103,7 +1103,7 @@ public class CustomFocusScreen extends AbstractContainerScreen<CustomFocusContai
             ListTag list = ClientFocusGraph.anchors();
             // The anchor list is capped at 12. A new anchor gets its id and is assigned to the
             // selected cell after the save packet is sent.
-            if (list.size() >= 12) return;
+            if (list.size() >= AnchorEditPacket.MAX_ANCHORS) return;
             anchorEditId = AnchorDef.nextId(list);
             AnchorEditPacket.send(f_97732_.focusSlot(), anchorEditId, name, aRight, aUp, aForward, aPart);
             assignAnchor(anchorEditId);
@@ -1128,8 +1128,8 @@ public class CustomFocusScreen extends AbstractContainerScreen<CustomFocusContai
     private void assignAnchor(int id) {
         FocusGraph g = ClientFocusGraph.graph();
         FocusGraph.Node n = g == null ? null : g.node(selectedId);
-        if (n == null || n.type != 0) return;
-        FocusEditPacket.send(f_97732_.focusSlot(), selectedId, 6, id < 0 ? 0 : 1, id, 0);
+        if (n == null || n.type != FocusGraph.TYPE_SPELL) return;
+        FocusEditPacket.send(f_97732_.focusSlot(), selectedId, FocusEditPacket.KIND_ANCHOR, id < 0 ? 0 : 1, id, 0);
     }
 
     private void setAnchorPart(int part) {
@@ -1166,9 +1166,9 @@ public class CustomFocusScreen extends AbstractContainerScreen<CustomFocusContai
         int cx = x + AE_COL_X;
         g.m_280430_(this.f_96547_, t("anchor_name"), cx, y + AE_Y + 24, COL_TEXT);
         g.m_280430_(this.f_96547_, t("anchor_part"), cx, y + AE_Y + 50, COL_TEXT);
-        drawPartButton(g, cx, y + AE_PART_Y, "anchor_p_center", 0, mouseX, mouseY);
-        drawPartButton(g, cx + 36, y + AE_PART_Y, "anchor_p_head", 1, mouseX, mouseY);
-        drawPartButton(g, cx + 72, y + AE_PART_Y, "anchor_p_feet", 2, mouseX, mouseY);
+        drawPartButton(g, cx, y + AE_PART_Y, "anchor_p_center", AnchorDef.PART_CENTER, mouseX, mouseY);
+        drawPartButton(g, cx + 36, y + AE_PART_Y, "anchor_p_head", AnchorDef.PART_HEAD, mouseX, mouseY);
+        drawPartButton(g, cx + 72, y + AE_PART_Y, "anchor_p_feet", AnchorDef.PART_FEET, mouseX, mouseY);
         g.m_280430_(this.f_96547_, t("anchor_pos", fmt(aRight), fmt(aUp), fmt(aForward)), cx, y + AE_ACTION_Y - 14, COL_ACCENT);
         g.m_280430_(this.f_96547_, t("anchor_editing",
                 anchorEditId < 0 ? t("anchor_new").getString() : "#" + anchorEditId), cx, y + AE_ACTION_Y - 4, COL_MUTED);
@@ -1278,7 +1278,7 @@ public class CustomFocusScreen extends AbstractContainerScreen<CustomFocusContai
         double half = 35.0;
         double u = Mth.m_14008_((mx - vx - AEV / 2.0) / half, -1.0, 1.0);
         double unit = 28.0;
-        double range = 2.5;
+        double range = AE_RANGE;
         // Height is clamped to 0–2.5, i.e. from the feet line up to 70 px above it.
         double up = Mth.m_14008_((vy + AEV - 3 - my) / unit, 0.0, range);
         if (front) aRight = u * range;
@@ -1317,15 +1317,15 @@ public class CustomFocusScreen extends AbstractContainerScreen<CustomFocusContai
         int cx = AE_COL_X;
         if (button == 0) {
             if (overAnchorBtn(mx, my, cx, AE_PART_Y)) {
-                setAnchorPart(0);
+                setAnchorPart(AnchorDef.PART_CENTER);
                 return true;
             }
             if (overAnchorBtn(mx, my, cx + 36, AE_PART_Y)) {
-                setAnchorPart(1);
+                setAnchorPart(AnchorDef.PART_HEAD);
                 return true;
             }
             if (overAnchorBtn(mx, my, cx + 72, AE_PART_Y)) {
-                setAnchorPart(2);
+                setAnchorPart(AnchorDef.PART_FEET);
                 return true;
             }
             if (overAnchorBtn(mx, my, cx, AE_ACTION_Y)) {
