@@ -48,8 +48,8 @@ public final class FocusLayout {
     /**
      * Node ids index these tables directly, so ids from 96 up would be out of range in place().
      */
-    private static final int[] POS_X = new int[96];
-    private static final int[] POS_Y = new int[96];
+    private static final int[] POS_X = new int[FocusGraph.MAX_NODES];
+    private static final int[] POS_Y = new int[FocusGraph.MAX_NODES];
     private static final List<Edge> EDGES = new ArrayList<>();
     private static int maxX = 0;
     private static int maxY = 0;
@@ -131,8 +131,8 @@ public final class FocusLayout {
             switch (n.type) {
                 // Branching nodes return the column after their longest lane, so the next node
                 // starts after the whole block.
-                case 1 -> col = layoutConcurrency(g, n, col, row, ox, oy, visited, depth);
-                case 7 -> col = layoutCondition(g, n, col, row, ox, oy, visited, depth);
+                case FocusGraph.TYPE_CONCURRENCY -> col = layoutConcurrency(g, n, col, row, ox, oy, visited, depth);
+                case FocusGraph.TYPE_CONDITION -> col = layoutCondition(g, n, col, row, ox, oy, visited, depth);
                 default -> col++;
             }
 
@@ -153,7 +153,7 @@ public final class FocusLayout {
         int longest = laneStart;
         // Beyond depth 8 lanes are not walked; only their first nodes are placed, which bounds
         // recursion.
-        if (depth < 8) {
+        if (depth < FocusGraph.MAX_DEPTH) {
             for (int k = 0; k < ROWS; k++) {
                 int child = n.children[k];
                 if (child < 0 || g.node(child) == null) {
@@ -188,7 +188,7 @@ public final class FocusLayout {
         int bStart = col + 1;
         int endA = bStart;
         int endB = bStart;
-        if (depth < 8) {
+        if (depth < FocusGraph.MAX_DEPTH) {
             if (n.branchA >= 0 && g.node(n.branchA) != null) {
                 addEdge(n.id, n.branchA, EDGE_BRANCH);
                 // Branch A goes one row up and branch B one row down from the condition node, both
@@ -223,7 +223,7 @@ public final class FocusLayout {
         for (FocusGraph.Node n : g.nodes.values()) {
             // Loop edges are only added between nodes that are both placed, and never from a node
             // to itself.
-            if (n.type == 6 && n.loopTo >= 0 && n.loopTo != n.id
+            if (n.type == FocusGraph.TYPE_LOOP && n.loopTo >= 0 && n.loopTo != n.id
                     && g.node(n.loopTo) != null && placed(n.id) && placed(n.loopTo)) {
                 out.add(new Edge(n.id, n.loopTo, EDGE_LOOP));
             }
