@@ -261,10 +261,10 @@ public class AegisTotem extends Summoned {
         // stops at the first spot the random-teleport call accepts, and silently stays put if none
         // does.
         for (int i = 0; i < 64; i++) {
-            double d1 = entity.m_20185_() + ((this.f_19796_.m_188500_() - 0.5D) * 8.0D);
-            double d2 = entity.m_20186_() + (this.f_19796_.m_188503_(8) - 4);
-            double d3 = entity.m_20189_() + ((this.f_19796_.m_188500_() - 0.5D) * 8.0D);
-            if (this.m_20984_(d1, d2, d3, false)) {
+            double x = entity.m_20185_() + ((this.f_19796_.m_188500_() - 0.5D) * 8.0D);
+            double y = entity.m_20186_() + (this.f_19796_.m_188503_(8) - 4);
+            double z = entity.m_20189_() + ((this.f_19796_.m_188500_() - 0.5D) * 8.0D);
+            if (this.m_20984_(x, y, z, false)) {
                 return;
             }
         }
