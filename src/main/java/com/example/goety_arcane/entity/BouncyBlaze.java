@@ -286,12 +286,12 @@ public class BouncyBlaze extends Summoned {
                     this.m_5634_(healAmount);
                     if (this.m_9236_() instanceof ServerLevel serverLevel) {
                         for (int i = 0; i < 7; ++i) {
-                            double d = this.f_19796_.m_188583_() * 0.02;
-                            double d1 = this.f_19796_.m_188583_() * 0.02;
-                            double d2 = this.f_19796_.m_188583_() * 0.02;
+                            double vx = this.f_19796_.m_188583_() * 0.02;
+                            double vy = this.f_19796_.m_188583_() * 0.02;
+                            double vz = this.f_19796_.m_188583_() * 0.02;
                             serverLevel.m_8767_(ModParticleTypes.HEAL_EFFECT.get(),
                                     this.m_20208_(1.0), this.m_20187_() + 0.5, this.m_20262_(1.0),
-                                    0, d, d1, d2, 0.5);
+                                    0, vx, vy, vz, 0.5);
                         }
                     }
                     player.m_6674_(hand);
@@ -315,8 +315,8 @@ public class BouncyBlaze extends Summoned {
         }
 
         public boolean m_8036_() {
-            LivingEntity livingentity = this.blaze.m_5448_();
-            return livingentity != null && livingentity.m_6084_() && this.blaze.m_6779_(livingentity);
+            LivingEntity target = this.blaze.m_5448_();
+            return target != null && target.m_6084_() && this.blaze.m_6779_(target);
         }
 
         @Override
