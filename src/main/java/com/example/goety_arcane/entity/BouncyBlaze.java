@@ -388,7 +388,7 @@ public class BouncyBlaze extends Summoned {
                         if (!this.blaze.m_20067_()) {
                             this.blaze.m_9236_().m_5898_(null, 1018, this.blaze.m_20183_(), 0);
                         }
-                        float bubbleDamage = ((Double) AttributesConfig.BlazeServantRangeDamage.get()).floatValue()
+                        float bubbleDamage = AttributesConfig.BlazeServantRangeDamage.get().floatValue()
                                 + this.blaze.getBubbleDamage();
                         // Elite blazes pick a five-shot shock volley 45% of the time; the other
                         // 55% they fire a single normal bubble.
