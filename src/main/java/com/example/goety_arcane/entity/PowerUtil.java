@@ -19,9 +19,7 @@ import java.util.UUID;
 
 import javax.annotation.Nullable;
 
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -30,7 +28,6 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -67,12 +64,12 @@ public final class PowerUtil {
 
     public static boolean holdsPowerDagger(LivingEntity living) {
         // Either hand counts; the main hand is checked first.
-        return living.m_6844_(EquipmentSlot.MAINHAND).m_150930_((Item) ModItems.POWER_DAGGER.get())
-                || living.m_6844_(EquipmentSlot.OFFHAND).m_150930_((Item) ModItems.POWER_DAGGER.get());
+        return living.m_6844_(EquipmentSlot.MAINHAND).m_150930_(ModItems.POWER_DAGGER.get())
+                || living.m_6844_(EquipmentSlot.OFFHAND).m_150930_(ModItems.POWER_DAGGER.get());
     }
 
     public static boolean wearsPowerLeggings(LivingEntity living) {
-        return living.m_6844_(EquipmentSlot.LEGS).m_150930_((Item) ModItems.POWER_LEGGINGS.get());
+        return living.m_6844_(EquipmentSlot.LEGS).m_150930_(ModItems.POWER_LEGGINGS.get());
     }
 
     public static boolean canAffect(@Nullable LivingEntity target) {
@@ -214,7 +211,7 @@ public final class PowerUtil {
         }
         // Sparks on about half of ticks.
         if (user.m_217043_().m_188499_()) {
-            level.m_8767_((SimpleParticleType) ModParticleTypes.SPELL_ELECTRIC.get(),
+            level.m_8767_(ModParticleTypes.SPELL_ELECTRIC.get(),
                     user.m_20208_(0.5), user.m_20187_(), user.m_20262_(0.5), 1, 0, 0.5, 0, 0);
         }
         // Entity tick count modulo 80: one bolt pulse every 4 seconds at 20 ticks per second.
@@ -261,7 +258,7 @@ public final class PowerUtil {
                         user.m_20189_() - living.m_20189_());
             }
             level.m_6263_(null, user.m_20185_(), user.m_20186_(), user.m_20189_(),
-                    (SoundEvent) ModSounds.ZAP.get(), user.m_5720_(), 1.0F, 1.0F);
+                    ModSounds.ZAP.get(), user.m_5720_(), 1.0F, 1.0F);
             strikes++;
         }
     }
