@@ -73,8 +73,8 @@ public class ShockBlastSpell extends Spell {
             // The matching staff adds one more potency after the enchantment bonus.
             ++potency;
         }
-        Vec3 vector3d = caster.m_20252_(1.0f);
-        ShockBlast blast = new ShockBlast(caster, vector3d.f_82479_, vector3d.f_82480_, vector3d.f_82481_, worldIn);
+        Vec3 look = caster.m_20252_(1.0f);
+        ShockBlast blast = new ShockBlast(caster, look.f_82479_, look.f_82480_, look.f_82481_, worldIn);
         blast.m_5602_(caster);
         blast.setExtraDamage(potency);
         blast.setFiery(burning);
