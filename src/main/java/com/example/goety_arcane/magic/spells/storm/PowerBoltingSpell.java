@@ -29,7 +29,7 @@ public class PowerBoltingSpell extends BoltingSpell {
     public void SpellResult(ServerLevel worldIn, LivingEntity caster, ItemStack staff, SpellStat spellStat) {
         // The flat 10 is added to potency here and passed on as the per-hit damage, so potency 2
         // deals 12 per hit.
-        int potency = spellStat.getPotency() + 10;
+        int potency = spellStat.getPotency() + PowerSpellSupport.POTENCY_BONUS;
         float velocity = spellStat.getVelocity();
         double power = rightStaff(staff) ? 4.5D : 3.0D;
         // Velocity adds a quarter point of speed. For example, velocity 4 on the right staff gives
