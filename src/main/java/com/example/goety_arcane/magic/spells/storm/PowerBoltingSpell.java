@@ -34,7 +34,7 @@ public class PowerBoltingSpell extends BoltingSpell {
         double power = rightStaff(staff) ? 4.5D : 3.0D;
         // Velocity adds a quarter point of speed. For example, velocity 4 on the right staff gives
         // 4.5 + 1 = 5.5 times the look vector.
-        double buffedPower = power + ((double) velocity / 4.0D);
+        double buffedPower = power + (velocity / 4.0D);
         Vec3 motion = caster.m_20154_();
         // Mark motion as changed so the dash reaches the client, and clear on-ground so the launch
         // is not cancelled by ground friction this tick.
@@ -53,7 +53,7 @@ public class PowerBoltingSpell extends BoltingSpell {
         // tick, so it stops cleanly if the caster is gone.
         TimedEvents.submitTask(
                 "goety_arcane:power_bolting",
-                new PowerBoltingDashTask(caster.m_20148_(), worldIn, rightStaff(staff), (float) potency)
+                new PowerBoltingDashTask(caster.m_20148_(), worldIn, rightStaff(staff), potency)
         );
         playSound(worldIn, caster, ModSounds.HEAVY_WOOSH.get(), 3.0F, 1.0F);
         playSound(worldIn, caster, ModSounds.REDSTONE_EXPLODE.get(), 3.0F, 1.0F);
