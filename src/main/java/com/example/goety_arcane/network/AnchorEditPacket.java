@@ -151,12 +151,12 @@ public class AnchorEditPacket {
         // Names are cut to 24 characters server-side, even though the wire allows up to 32.
         String name = a.name == null ? "" : (a.name.length() > 24 ? a.name.substring(0, 24) : a.name);
 
-        int tag;
+        int id;
         CompoundTag t;
         // 已有同 Id 的条目就原地修改，不产生重复项。
         if (a.anchorId >= 0 && (t = findTag(anchors, a.anchorId)) != null) {
-            tag = a.anchorId;
-            writeAnchor(t, tag, name, a);
+            id = a.anchorId;
+            writeAnchor(t, id, name, a);
         } else {
             // The MAX_ANCHORS limit applies only to additions; editing an existing anchor still
             // works when the list is full.
@@ -164,9 +164,9 @@ public class AnchorEditPacket {
                 sp.m_5661_(Component.m_237110_("message.goety_arcane.focus.anchor_full", MAX_ANCHORS), true);
                 return false;
             }
-            tag = AnchorDef.nextId(anchors);
+            id = AnchorDef.nextId(anchors);
             CompoundTag fresh = new CompoundTag();
-            writeAnchor(fresh, tag, name, a);
+            writeAnchor(fresh, id, name, a);
             anchors.add(fresh);
         }
 
@@ -177,8 +177,8 @@ public class AnchorEditPacket {
     }
 
     /** 写一条锚点条目。 */
-    private static void writeAnchor(CompoundTag t, int tag, String name, AnchorEditPacket a) {
-        t.m_128405_("Id", tag);
+    private static void writeAnchor(CompoundTag t, int id, String name, AnchorEditPacket a) {
+        t.m_128405_("Id", id);
         t.m_128359_("Name", name);
         t.m_128347_("Right", clamp(a.right));
         t.m_128347_("Up", clamp(a.up));
