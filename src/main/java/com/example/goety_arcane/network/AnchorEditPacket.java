@@ -185,11 +185,11 @@ public class AnchorEditPacket {
         t.m_128347_("Forward", clamp(a.forward));
         int part = a.part;
         // Any part value other than 1 or 2 is stored as 0.
-        t.m_128405_("Part", (part == 1 || part == 2) ? part : 0);
+        t.m_128405_("Part", (part == AnchorDef.PART_HEAD || part == AnchorDef.PART_FEET) ? part : AnchorDef.PART_CENTER);
     }
 
     private static double clamp(double v) {
-        return Math.max(-2.5, Math.min(2.5, v));
+        return Math.max(-AnchorDef.MAX_OFFSET, Math.min(AnchorDef.MAX_OFFSET, v));
     }
 
     /** 按 Id 查列表里的某条（不存在→null）。 */
