@@ -126,7 +126,7 @@ public class ModClientSetup {
                         if (entity.m_21211_() != stack) return 0.0F;
                         // Pull grows by 1/20 per tick of use: after 10 ticks it is 0.5, and it
                         // reaches 1 at 20 ticks with no upper clamp.
-                        return (float)(stack.m_41779_() - entity.m_21212_()) / 20.0F;
+                        return (stack.m_41779_() - entity.m_21212_()) / 20.0F;
                     });
 
             // Mob Vine Hook — custom renderer.
