@@ -43,8 +43,7 @@ public class StormBossCombatEffects {
             setActive(null, mc);
             return;
         }
-        StormBoss nearby = findBossNearby(player);
-        setActive(nearby, mc);
+        setActive(findBossNearby(player), mc);
     }
 
     private static StormBoss findBossNearby(Player player) {
