@@ -70,16 +70,16 @@ public class TestBookScreen extends AbstractContainerScreen<TestBookContainer> {
         interruptBtn = Button.m_253074_(interruptLabel(true), b -> {
             if (selectedSlot < 0) return;
             boolean cur = ClientBookConfig.getInterrupt(selectedSlot);
-            ModNetwork.sendToServer(new BookConfigPacket(1, selectedSlot, cur ? 0 : 1));
+            ModNetwork.sendToServer(new BookConfigPacket(BookConfigPacket.KIND_SLOT_INTERRUPT, selectedSlot, cur ? 0 : 1));
         }).m_252987_(px - 2, this.f_97736_ + 114, 102, 13).m_253136_();
         sustainBtn = Button.m_253074_(sustainLabel(true, false), b -> {
             if (selectedSlot < 0) return;
             // Uses the effective value, so toggling an automatic sustain writes an explicit
             // opposite of what the label showed.
             boolean cur = effectiveSustained(selectedSlot);
-            ModNetwork.sendToServer(new BookConfigPacket(3, selectedSlot, cur ? 0 : 1));
+            ModNetwork.sendToServer(new BookConfigPacket(BookConfigPacket.KIND_SLOT_SUSTAIN, selectedSlot, cur ? 0 : 1));
         }).m_252987_(px - 2, this.f_97736_ + 129, 102, 13).m_253136_();
-        clearCapsBtn = Button.m_253074_(Component.m_237115_("gui.goety_arcane.test_book.clear_caps"), b -> ModNetwork.sendToServer(new BookConfigPacket(2, 0, 0))).m_252987_(px - 2, this.f_97736_ + 145, 102, 13).m_253136_();
+        clearCapsBtn = Button.m_253074_(Component.m_237115_("gui.goety_arcane.test_book.clear_caps"), b -> ModNetwork.sendToServer(new BookConfigPacket(BookConfigPacket.KIND_CLEAR_CAPS, 0, 0))).m_252987_(px - 2, this.f_97736_ + 145, 102, 13).m_253136_();
         this.m_142416_(capBox);
         this.m_142416_(interruptBtn);
         this.m_142416_(sustainBtn);
@@ -94,7 +94,7 @@ public class TestBookScreen extends AbstractContainerScreen<TestBookContainer> {
             if (v < 0) return;
             // Sending only when the value differs from what is shown avoids echoing back the value
             // syncWidgets just wrote into the box.
-            if (v != displayedCap(selectedSlot)) ModNetwork.sendToServer(new BookConfigPacket(0, selectedSlot, v));
+            if (v != displayedCap(selectedSlot)) ModNetwork.sendToServer(new BookConfigPacket(BookConfigPacket.KIND_SLOT_CAP, selectedSlot, v));
         });
         syncWidgets();
     }
@@ -118,7 +118,7 @@ public class TestBookScreen extends AbstractContainerScreen<TestBookContainer> {
             if (button == 1 && hasSpell(slot.f_40219_)) {
                 // Right-click a filled spell slot: assign it to the next staff.
                 int next = (ClientBookConfig.getStaffIndex(slot.f_40219_) + 1) % 3;
-                ModNetwork.sendToServer(new BookConfigPacket(4, slot.f_40219_, next));
+                ModNetwork.sendToServer(new BookConfigPacket(BookConfigPacket.KIND_SLOT_STAFF, slot.f_40219_, next));
                 syncWidgets();
                 return true;
             }
