@@ -87,7 +87,7 @@ public class TestBookScreen extends AbstractContainerScreen<TestBookContainer> {
         capBox.m_94151_(text -> {
             // Only the spell matrix (slots 3..30) takes a cap; staff slots 0..2 and any higher
             // slot index are ignored.
-            if (selectedSlot < 3 || selectedSlot > 30) return;
+            if (selectedSlot < CustomWizardServant.FIRST_FOCUS || selectedSlot > CustomWizardServant.LAST_FOCUS) return;
             int v = parseInt(text);
             // Unparsable or blank text gives -1 from parseInt and sends nothing, so clearing the
             // box never zeroes a cap.
@@ -111,13 +111,13 @@ public class TestBookScreen extends AbstractContainerScreen<TestBookContainer> {
         Slot slot = findSlotAt(mouseX, mouseY);
         // Slots 0..33 belong to the book; anything from 34 up is left to the default click
         // handling without changing the selection.
-        if (slot != null && slot.f_40219_ >= 3 && slot.f_40219_ < 34) {
+        if (slot != null && slot.f_40219_ >= CustomWizardServant.FIRST_FOCUS && slot.f_40219_ < TestBookContainer.BOOK_SLOTS) {
             selectedSlot = slot.f_40219_;
             // The right-click reassignment returns early, so the base handler never sees that
             // click.
             if (button == 1 && hasSpell(slot.f_40219_)) {
                 // Right-click a filled spell slot: assign it to the next staff.
-                int next = (ClientBookConfig.getStaffIndex(slot.f_40219_) + 1) % 3;
+                int next = (ClientBookConfig.getStaffIndex(slot.f_40219_) + 1) % TestBookContainer.STAFF_SLOTS;
                 ModNetwork.sendToServer(new BookConfigPacket(BookConfigPacket.KIND_SLOT_STAFF, slot.f_40219_, next));
                 syncWidgets();
                 return true;
@@ -156,7 +156,7 @@ public class TestBookScreen extends AbstractContainerScreen<TestBookContainer> {
      */
     private int effectiveQuota(int slot) {
         int budget = soulMaxValue();
-        for (int i = 3; i <= 30; i++) {
+        for (int i = CustomWizardServant.FIRST_FOCUS; i <= CustomWizardServant.LAST_FOCUS; i++) {
             if (!hasSpell(i) || isSequenceSlot(i)) continue;
             int want = ClientBookConfig.capConfigured(i)
                     ? ClientBookConfig.getCap(i) : CustomWizardServant.defaultQuota(spellOf(i));
@@ -176,7 +176,7 @@ public class TestBookScreen extends AbstractContainerScreen<TestBookContainer> {
     private boolean isSequenceSlot(int slot) {
         // Only matrix slots 3..30 can be sequence slots; an index of -1 or 31..33 returns false
         // before the inventory is read.
-        if (slot < 3 || slot > 30) return false;
+        if (slot < CustomWizardServant.FIRST_FOCUS || slot > CustomWizardServant.LAST_FOCUS) return false;
         ItemStack s = f_97732_.getBookInventory().m_8020_(slot);
         return s.m_41720_() instanceof CustomFocusItem && FocusGraph.hasGraph(s);
     }
@@ -201,7 +201,7 @@ public class TestBookScreen extends AbstractContainerScreen<TestBookContainer> {
      */
     private int allocatedTotal() {
         int sum = 0;
-        for (int i = 3; i <= 30; i++) {
+        for (int i = CustomWizardServant.FIRST_FOCUS; i <= CustomWizardServant.LAST_FOCUS; i++) {
             if (hasSpell(i)) sum += effectiveQuota(i);
         }
         return sum;
@@ -228,7 +228,7 @@ public class TestBookScreen extends AbstractContainerScreen<TestBookContainer> {
     private void syncWidgets() {
         if (capBox == null) return;
         boolean sequence = isSequenceSlot(selectedSlot);
-        if (sequence || selectedSlot < 3 || selectedSlot > 30) {
+        if (sequence || selectedSlot < CustomWizardServant.FIRST_FOCUS || selectedSlot > CustomWizardServant.LAST_FOCUS) {
             // Text is replaced only while the box is unfocused, so a value being typed is not
             // overwritten each frame.
             if (!capBox.m_93696_()) capBox.m_94144_("");
@@ -331,7 +331,7 @@ public class TestBookScreen extends AbstractContainerScreen<TestBookContainer> {
         for (Slot slot : f_97732_.getAllSlots()) {
             // Frames are drawn only for the book's own slots 0..33; the player inventory keeps its
             // plain look.
-            if (slot.f_40219_ >= 34) continue;
+            if (slot.f_40219_ >= TestBookContainer.BOOK_SLOTS) continue;
             int sx = x + slot.f_40220_ - 2, sy = y + slot.f_40221_ - 2;
             boolean selected = slot.f_40219_ == selectedSlot;
             boolean primary = slot.f_40219_ == 0;
@@ -373,7 +373,7 @@ public class TestBookScreen extends AbstractContainerScreen<TestBookContainer> {
     }
 
     private void renderSlotStatusLine(GuiGraphics g, int x, int y) {
-        if (selectedSlot < 3 || selectedSlot > 30) return;
+        if (selectedSlot < CustomWizardServant.FIRST_FOCUS || selectedSlot > CustomWizardServant.LAST_FOCUS) return;
         if (!hasSpell(selectedSlot)) return;
         ItemStack stack = f_97732_.getBookInventory().m_8020_(selectedSlot);
         if (!(stack.m_41720_() instanceof IFocus f) || f.getSpell() == null) return;
@@ -437,7 +437,7 @@ public class TestBookScreen extends AbstractContainerScreen<TestBookContainer> {
             }
             // The cap label is drawn only for slots up to 30 that are not sequence slots, matching
             // when the cap box is editable.
-            if (selectedSlot <= 30 && !seq) {
+            if (selectedSlot <= CustomWizardServant.LAST_FOCUS && !seq) {
                 g.m_280430_(this.f_96547_, Component.m_237115_("gui.goety_arcane.test_book.slot_cap"), px, y + 90, COL_TEXT);
             }
         } else {
@@ -480,7 +480,7 @@ public class TestBookScreen extends AbstractContainerScreen<TestBookContainer> {
         Slot hovered = findSlotAt(mouseX, mouseY);
         if (hovered == null) return;
         // The extra tooltip covers staff slots 0..2 only; slot 0 is the primary staff.
-        if (hovered.f_40219_ < 3) {
+        if (hovered.f_40219_ < TestBookContainer.STAFF_SLOTS) {
             boolean primary = hovered.f_40219_ == 0;
             g.m_280666_(this.f_96547_, List.of(
                     Component.m_237110_(primary ? "gui.goety_arcane.test_book.staff_primary"
@@ -495,11 +495,11 @@ public class TestBookScreen extends AbstractContainerScreen<TestBookContainer> {
     private void renderStaffBadges(GuiGraphics g) {
         int x = this.f_97735_, y = this.f_97736_;
         for (Slot slot : f_97732_.getAllSlots()) {
-            if (slot.f_40219_ < 3 || slot.f_40219_ >= 34) continue;
+            if (slot.f_40219_ < CustomWizardServant.FIRST_FOCUS || slot.f_40219_ >= TestBookContainer.BOOK_SLOTS) continue;
             if (!hasSpell(slot.f_40219_)) continue;
             int num = ClientBookConfig.getStaffIndex(slot.f_40219_) + 1;
             // Skips staff indexes that ClientBookConfig reports outside 0..2.
-            if (num < 1 || num > 3) continue;
+            if (num < 1 || num > TestBookContainer.STAFF_SLOTS) continue;
             // An 8x8 badge at offset (12, 9) from the slot's position overlaps the bottom-right of
             // the 16-pixel icon.
             int bx = x + slot.f_40220_ + 12, by = y + slot.f_40221_ + 9; // bottom-right of the 16px slot
