@@ -317,9 +317,9 @@ public class TestBookScreen extends AbstractContainerScreen<TestBookContainer> {
 
         // Column numbers 1-7, centered above each slot column.
         for (int c = 0; c < 7; c++) {
-            String rn = Integer.toString(c + 1);
-            int rx = x + 42 + c * 18 + (18 - this.f_96547_.m_92895_(rn)) / 2;
-            g.m_280488_(this.f_96547_, rn, rx, y + 33, COL_TEXT);
+            String colLabel = Integer.toString(c + 1);
+            int colLabelX = x + 42 + c * 18 + (18 - this.f_96547_.m_92895_(colLabel)) / 2;
+            g.m_280488_(this.f_96547_, colLabel, colLabelX, y + 33, COL_TEXT);
         }
         // Ability labels.
         String[] abKeys = {"ab_updraft", "ab_burst", "ab_reactive"};
