@@ -338,28 +338,28 @@ public class TestBookScreen extends AbstractContainerScreen<TestBookContainer> {
             // The frame is 20x20 drawn two pixels out from the slot, so hover here covers a wider
             // area than findSlotAt.
             boolean hover = mouseX >= sx && mouseX <= sx + 19 && mouseY >= sy && mouseY <= sy + 19;
-            g.m_280637_(sx, sy, 20, 20, selected ? 0xFF00E5FF
-                    : hover ? 0xFF1F9CBE : primary ? 0xFF8E6BFF : 0x402A6B8F);
+            g.m_280637_(sx, sy, 20, 20, selected ? COL_ACCENT
+                    : hover ? COL_LINE : primary ? COL_VIOLET : 0x402A6B8F);
             // The primary staff slot gets violet corner pips.
             if (primary && !selected) {
-                g.m_280509_(sx, sy, sx + 5, sy + 1, 0xFF8E6BFF);
-                g.m_280509_(sx, sy, sx + 1, sy + 5, 0xFF8E6BFF);
-                g.m_280509_(sx + 15, sy, sx + 20, sy + 1, 0xFF8E6BFF);
-                g.m_280509_(sx + 19, sy, sx + 20, sy + 5, 0xFF8E6BFF);
-                g.m_280509_(sx, sy + 19, sx + 5, sy + 20, 0xFF8E6BFF);
-                g.m_280509_(sx, sy + 15, sx + 1, sy + 20, 0xFF8E6BFF);
-                g.m_280509_(sx + 15, sy + 19, sx + 20, sy + 20, 0xFF8E6BFF);
-                g.m_280509_(sx + 19, sy + 15, sx + 20, sy + 20, 0xFF8E6BFF);
+                g.m_280509_(sx, sy, sx + 5, sy + 1, COL_VIOLET);
+                g.m_280509_(sx, sy, sx + 1, sy + 5, COL_VIOLET);
+                g.m_280509_(sx + 15, sy, sx + 20, sy + 1, COL_VIOLET);
+                g.m_280509_(sx + 19, sy, sx + 20, sy + 5, COL_VIOLET);
+                g.m_280509_(sx, sy + 19, sx + 5, sy + 20, COL_VIOLET);
+                g.m_280509_(sx, sy + 15, sx + 1, sy + 20, COL_VIOLET);
+                g.m_280509_(sx + 15, sy + 19, sx + 20, sy + 20, COL_VIOLET);
+                g.m_280509_(sx + 19, sy + 15, sx + 20, sy + 20, COL_VIOLET);
             }
             if (selected) { // corner pips on the selected slot
-                g.m_280509_(sx, sy, sx + 5, sy + 1, 0xFF00E5FF);
-                g.m_280509_(sx, sy, sx + 1, sy + 5, 0xFF00E5FF);
-                g.m_280509_(sx + 15, sy, sx + 20, sy + 1, 0xFF00E5FF);
-                g.m_280509_(sx + 19, sy, sx + 20, sy + 5, 0xFF00E5FF);
-                g.m_280509_(sx, sy + 19, sx + 5, sy + 20, 0xFF00E5FF);
-                g.m_280509_(sx, sy + 15, sx + 1, sy + 20, 0xFF00E5FF);
-                g.m_280509_(sx + 15, sy + 19, sx + 20, sy + 20, 0xFF00E5FF);
-                g.m_280509_(sx + 19, sy + 15, sx + 20, sy + 20, 0xFF00E5FF);
+                g.m_280509_(sx, sy, sx + 5, sy + 1, COL_ACCENT);
+                g.m_280509_(sx, sy, sx + 1, sy + 5, COL_ACCENT);
+                g.m_280509_(sx + 15, sy, sx + 20, sy + 1, COL_ACCENT);
+                g.m_280509_(sx + 19, sy, sx + 20, sy + 5, COL_ACCENT);
+                g.m_280509_(sx, sy + 19, sx + 5, sy + 20, COL_ACCENT);
+                g.m_280509_(sx, sy + 15, sx + 1, sy + 20, COL_ACCENT);
+                g.m_280509_(sx + 15, sy + 19, sx + 20, sy + 20, COL_ACCENT);
+                g.m_280509_(sx + 19, sy + 15, sx + 20, sy + 20, COL_ACCENT);
             }
         }
         // Column separators.
