@@ -152,11 +152,11 @@ public class PowerMarkSystem {
     /** 风暴印记：治疗无效；短剑印记：治疗减半 */
     @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void onLivingHeal(LivingHealEvent event) {
-        LivingEntity healer = event.getEntity();
-        if (healer == null || healer.m_9236_().f_46443_) return;
-        if (hasMark(healer, MarkType.STORM_MARK)) {
+        LivingEntity healed = event.getEntity();
+        if (healed == null || healed.m_9236_().f_46443_) return;
+        if (hasMark(healed, MarkType.STORM_MARK)) {
             event.setCanceled(true);
-        } else if (hasMark(healer, MarkType.DAGGER_MARK)) {
+        } else if (hasMark(healed, MarkType.DAGGER_MARK)) {
             event.setAmount(event.getAmount() * 0.5F);
         }
     }
