@@ -252,14 +252,14 @@ public class PowerMarkSystem {
                 // 冻结印记：维持冰冻 + 冻结值增长
                 victim.m_146924_(true);
                 if (victim.m_142079_()) {
-                    int h = data.level;
+                    int markLevel = data.level;
                     // 按等级设置冻结值
-                    MiscCapHelper.setFreezing(victim, h);
+                    MiscCapHelper.setFreezing(victim, markLevel);
                     // 粒子数量随等级增加
                     if (victim.m_9236_() instanceof ServerLevel level &&
                             level.f_46441_.m_188501_() <= 0.25F) {
                         // One particle burst per level, on about a quarter of ticks.
-                        for (int k = 0; k < h; k++) {
+                        for (int k = 0; k < markLevel; k++) {
                             level.m_8767_(ParticleTypes.f_175821_, victim.m_20208_(0.8),
                                     victim.m_20187_(), victim.m_20262_(0.8), 1,
                                     0.05, 0.05, 0.05, 0.0);
@@ -267,7 +267,7 @@ public class PowerMarkSystem {
                     }
                     // 冻结时长每 tick 增加 等级×4，上限为完全冻结所需时长 + 5
                     int frozen = victim.m_146888_();
-                    int add = h * 4;
+                    int add = markLevel * 4;
                     // Grows by level × 4 each tick but never past the threshold value + 5. Level 2
                     // adds 8 per tick until capped.
                     victim.m_146917_(Math.min(victim.m_146891_() + 5, frozen + add));
