@@ -342,7 +342,7 @@ public class ArcaneSorcerer6 extends HuntingIllagerEntity {
      */
     public boolean isCastingSpell2() {
         return this.m_9236_().f_46443_
-                ? (Byte) this.f_19804_.m_135370_(IS_CASTING_SPELL) > 0
+                ? this.f_19804_.m_135370_(IS_CASTING_SPELL) > 0
                 : this.castingTime > 0;
     }
     public void setIsCastingSpell(int id) { this.f_19804_.m_135381_(IS_CASTING_SPELL, (byte) id); }
