@@ -454,18 +454,18 @@ public class ArcaneSorcerer6 extends HuntingIllagerEntity {
             if (target != null) {
                 double speed = target.m_20184_().m_82553_();
                 double dist  = ArcaneSorcerer6.this.m_20270_(target);
-                int ground   = ArcaneSorcerer6.this.heightAboveGround(target);
+                int targetHeight = ArcaneSorcerer6.this.heightAboveGround(target);
 
                 // BARRICADE and LAUNCH share the 3–7 block range and a speed above 0.25 blocks per
                 // tick. They are split by the target's height above ground: 3 or less versus more
                 // than 3.
-                if (ArcaneSorcerer6.this.barricadeCD <= 0 && dist >= 3 && dist <= 7 && speed > 0.25 && ground <= 3) {
+                if (ArcaneSorcerer6.this.barricadeCD <= 0 && dist >= 3 && dist <= 7 && speed > 0.25 && targetHeight <= 3) {
                     ArcaneSorcerer6.BARRICADE.mobSpellResult(ArcaneSorcerer6.this, ItemStack.f_41583_, WandUtil.getStats(ArcaneSorcerer6.this, ArcaneSorcerer6.BARRICADE));
                     // Each return ends this tick's automatic abilities, so at most one of
                     // barricade or launch fires per tick. The lava check below is also skipped.
                     ArcaneSorcerer6.this.barricadeCD = 200; return;
                 }
-                if (ArcaneSorcerer6.this.launchCD <= 0 && dist >= 3 && dist <= 7 && speed > 0.25 && ground > 3) {
+                if (ArcaneSorcerer6.this.launchCD <= 0 && dist >= 3 && dist <= 7 && speed > 0.25 && targetHeight > 3) {
                     ArcaneSorcerer6.LAUNCH.mobSpellResult(ArcaneSorcerer6.this, ItemStack.f_41583_, WandUtil.getStats(ArcaneSorcerer6.this, ArcaneSorcerer6.LAUNCH));
                     ArcaneSorcerer6.this.launchCD = 120; return;
                 }
