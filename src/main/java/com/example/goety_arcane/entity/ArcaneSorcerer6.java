@@ -474,10 +474,10 @@ public class ArcaneSorcerer6 extends HuntingIllagerEntity {
                     // The box is the bounding box stretched 2 blocks along the look direction,
                     // then grown by 1 on every side.
                     AABB front = ArcaneSorcerer6.this.m_20191_().m_82369_(look.m_82490_(2)).m_82400_(1.0);
-                    List<LivingEntity> ft = ArcaneSorcerer6.this.m_9236_().m_6443_(LivingEntity.class, front,
+                    List<LivingEntity> inFront = ArcaneSorcerer6.this.m_9236_().m_6443_(LivingEntity.class, front,
                             e -> e != ArcaneSorcerer6.this && e.m_6084_() && (e instanceof Player || (e instanceof Mob m && m.m_5448_() == ArcaneSorcerer6.this)));
                     // CHARGE needs at least four hostile or targeting entities in front.
-                    if (ft.size() > 3) {
+                    if (inFront.size() > 3) {
                         ArcaneSorcerer6.CHARGE.mobSpellResult(ArcaneSorcerer6.this, ItemStack.f_41583_, WandUtil.getStats(ArcaneSorcerer6.this, ArcaneSorcerer6.CHARGE));
                         ArcaneSorcerer6.this.chargeCD = 60;
                     }
