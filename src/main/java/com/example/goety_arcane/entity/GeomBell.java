@@ -165,7 +165,7 @@ public class GeomBell extends Summoned {
         if (DATA_UNIT_ANIM.equals(key)) {
             // Rebuilds the local unit array whenever the synced tag changes, keeping the client
             // pose on the same inputs as the server.
-            readAnims((net.minecraft.nbt.CompoundTag) this.f_19804_.m_135370_(DATA_UNIT_ANIM));
+            readAnims(this.f_19804_.m_135370_(DATA_UNIT_ANIM));
         }
     }
 
@@ -212,7 +212,7 @@ public class GeomBell extends Summoned {
     @Override
     public boolean m_6783_(double dist) {
         // Render up to 256 blocks away.
-        return dist < (double)(256 * 256);
+        return dist < 256 * 256;
     }
 
     @Override
