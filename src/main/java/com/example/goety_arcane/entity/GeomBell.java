@@ -954,14 +954,12 @@ public class GeomBell extends Summoned {
             if (pose.octaHome[i]) {
                 continue;
             }
-            int fs = com.example.goety_arcane.entity.GeomBellPose.flightStartTick(i);
             // The window bounds come from GeomBellPose.flightStartTick and flightEndTick per unit,
             // and both ends count.
-            if (t < fs || t > com.example.goety_arcane.entity.GeomBellPose.flightEndTick(i)) {
+            if (t < com.example.goety_arcane.entity.GeomBellPose.flightStartTick(i) || t > com.example.goety_arcane.entity.GeomBellPose.flightEndTick(i)) {
                 continue;
             }
-            Vec3 at = pose.octaWorld(i, this.m_20182_());
-            this.dealFlightDamage(i, at);
+            this.dealFlightDamage(i, pose.octaWorld(i, this.m_20182_()));
         }
     }
 
