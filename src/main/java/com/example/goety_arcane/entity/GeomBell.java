@@ -783,9 +783,9 @@ public class GeomBell extends Summoned {
         if (!(this.m_9236_() instanceof ServerLevel serverLevel)) {
             return;
         }
-        // Search radius is the literal 4.0, matching TENTACLE_RANGE. The enemy is found around the
+        // Search radius is TENTACLE_RANGE. The enemy is found around the
         // unit, not around the bell's target, and that target may be null here.
-        LivingEntity target = this.findEnemy(at, 4.0);
+        LivingEntity target = this.findEnemy(at, TENTACLE_RANGE);
         if (target == null) {
             return;
         }
