@@ -111,9 +111,9 @@ public class GeomBell extends Summoned {
     // ---------------------------------------------------------------------------------
 
     /** Per-unit Form-1 animation state; mirrored to the client via syncAnims. */
-    private final GeomBellPose.UnitAnim[] anims = new GeomBellPose.UnitAnim[12];
+    private final GeomBellPose.UnitAnim[] anims = new GeomBellPose.UnitAnim[GeomBellPose.OCT_COUNT];
     /** Strikes done in each unit's current combo; indexed parallel to {@link #anims}. */
-    private final int[] strikesDone = new int[12];
+    private final int[] strikesDone = new int[GeomBellPose.OCT_COUNT];
     /** Index of the next unit to dispatch once the current gap has elapsed. */
     private int nextIndex;
     private int gapTimer;
@@ -127,14 +127,14 @@ public class GeomBell extends Summoned {
     private int beamEntityId = -1;
     private boolean slowApplied = false;
     /** Per-flight hit memory so each entity is struck at most once per pass. */
-    private final java.util.Set<java.util.UUID>[] flightHits = new java.util.Set[12];
+    private final java.util.Set<java.util.UUID>[] flightHits = new java.util.Set[GeomBellPose.OCT_COUNT];
 
     public GeomBell(EntityType<? extends GeomBell> type, Level level) {
         super(type, level);
         this.f_19811_ = true;
         this.m_20242_(true);
-        for (int i = 0; i < 12; i++) this.anims[i] = new GeomBellPose.UnitAnim();
-        for (int i = 0; i < 12; i++) this.flightHits[i] = new java.util.HashSet<>();
+        for (int i = 0; i < GeomBellPose.OCT_COUNT; i++) this.anims[i] = new GeomBellPose.UnitAnim();
+        for (int i = 0; i < GeomBellPose.OCT_COUNT; i++) this.flightHits[i] = new java.util.HashSet<>();
         this.m_21530_();
     }
 
@@ -244,7 +244,7 @@ public class GeomBell extends Summoned {
         this.f_19804_.m_135381_(DATA_RING_Y, tag.m_128457_("GeomRingY"));
         this.f_19804_.m_135381_(DATA_RING_Z, tag.m_128457_("GeomRingZ"));
         // 12 is allowed and means every unit was already dispatched in the saved Form 1.
-        this.nextIndex = Mth.m_14045_(tag.m_128451_("GeomNextIdx"), 0, 12);
+        this.nextIndex = Mth.m_14045_(tag.m_128451_("GeomNextIdx"), 0, GeomBellPose.OCT_COUNT);
     }
 
     // ---------------------------------------------------------------------------------
@@ -408,7 +408,7 @@ public class GeomBell extends Summoned {
             Entity beam = this.m_9236_().m_6815_(this.beamEntityId);
             if (beam != null) beam.m_146870_();
             this.slowApplied = false;
-            for (int i = 0; i < 12; i++) this.flightHits[i].clear();
+            for (int i = 0; i < GeomBellPose.OCT_COUNT; i++) this.flightHits[i].clear();
             // Latch the current target's position as the ring anchor.
             LivingEntity target = this.m_5448_();
             if (target != null) {
@@ -442,13 +442,13 @@ public class GeomBell extends Summoned {
             this.enterForm(2);
             return;
         }
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < GeomBellPose.OCT_COUNT; i++) {
             this.tickUnit(i, t);
         }
         this.tickDispatch(t);
         this.tickIcicleQueue();
         // finish rule: all 12 units dispatched, none busy and no icicles pending
-        if (this.nextIndex >= 12 && !this.anyUnitBusy() && this.icicleQueue.isEmpty()) {
+        if (this.nextIndex >= GeomBellPose.OCT_COUNT && !this.anyUnitBusy() && this.icicleQueue.isEmpty()) {
             this.enterForm(2);
         }
     }
@@ -519,7 +519,7 @@ public class GeomBell extends Summoned {
         }
         // The gap is decremented before the test, so a gap of 2 set on one tick allows the next
         // dispatch two ticks later.
-        if (this.gapTimer > 0 || this.nextIndex >= 12) {
+        if (this.gapTimer > 0 || this.nextIndex >= GeomBellPose.OCT_COUNT) {
             return;
         }
         boolean high = this.isHighPhase();
@@ -642,7 +642,7 @@ public class GeomBell extends Summoned {
         this.gapTimer = 0;
         this.noTargetTimer = 0;
         this.icicleQueue.clear();
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < GeomBellPose.OCT_COUNT; i++) {
             com.example.goety_arcane.entity.GeomBellPose.UnitAnim anim = this.anims[i];
             anim.state = 0;
             anim.startTick = 0;
@@ -949,7 +949,7 @@ public class GeomBell extends Summoned {
         }
         com.example.goety_arcane.entity.GeomBellPose.Pose pose = this.currentPose(0.0F);
         // The pose is computed once per tick and shared by all 12 units.
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < GeomBellPose.OCT_COUNT; i++) {
             // Units the pose reports as home deal no damage even inside their flight window.
             if (pose.octaHome[i]) {
                 continue;
@@ -1038,7 +1038,7 @@ public class GeomBell extends Summoned {
 
     private void syncAnims() {
         net.minecraft.nbt.CompoundTag root = new net.minecraft.nbt.CompoundTag();
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < GeomBellPose.OCT_COUNT; i++) {
             com.example.goety_arcane.entity.GeomBellPose.UnitAnim anim = this.anims[i];
             net.minecraft.nbt.CompoundTag unit = new net.minecraft.nbt.CompoundTag();
             unit.m_128405_("S", anim.state);
@@ -1059,7 +1059,7 @@ public class GeomBell extends Summoned {
     }
 
     private void readAnims(net.minecraft.nbt.CompoundTag root) {
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < GeomBellPose.OCT_COUNT; i++) {
             com.example.goety_arcane.entity.GeomBellPose.UnitAnim anim = this.anims[i];
             String key = "u" + i;
             // A missing unit entry resets state, tick and combo but leaves the landing and start
