@@ -149,7 +149,7 @@ public class GeomBell extends Summoned {
     @Override
     protected void m_8097_() {
         super.m_8097_();
-        this.f_19804_.m_135372_(DATA_FORM, 1);
+        this.f_19804_.m_135372_(DATA_FORM, GeomBellPose.FORM_1);
         this.f_19804_.m_135372_(DATA_FORM_TICK, 0);
         this.f_19804_.m_135372_(DATA_TARGET_ID, -1);
         this.f_19804_.m_135372_(DATA_ANCHOR_SET, false);
@@ -233,7 +233,7 @@ public class GeomBell extends Summoned {
         if (tag.m_128441_("GeomForm")) {
             // Stored values outside 1..3 are clamped so the form switch can never be handed an
             // unknown form.
-            this.f_19804_.m_135381_(DATA_FORM, Mth.m_14045_(tag.m_128451_("GeomForm"), 1, 3));
+            this.f_19804_.m_135381_(DATA_FORM, Mth.m_14045_(tag.m_128451_("GeomForm"), GeomBellPose.FORM_1, GeomBellPose.FORM_3));
         }
         if (tag.m_128441_("GeomFormTick")) {
             this.f_19804_.m_135381_(DATA_FORM_TICK, Math.max(0, tag.m_128451_("GeomFormTick")));
@@ -371,14 +371,14 @@ public class GeomBell extends Summoned {
         int t = this.getFormTick() + 1;
         this.setFormTick(t);
         switch (form) {
-            case 1 -> {
+            case GeomBellPose.FORM_1 -> {
                 // Form 1 ends by its own finish rule (see tickForm1), not a fixed clock.
                 this.tickForm1(t);
             }
-            case 2 -> {
+            case GeomBellPose.FORM_2 -> {
                 this.tickBeam(t);
                 if (t >= BEAM_TICKS) {
-                    this.enterForm(3);
+                    this.enterForm(GeomBellPose.FORM_3);
                 }
             }
             default -> {
@@ -386,7 +386,7 @@ public class GeomBell extends Summoned {
                 // Form 3 lasts 222 ticks; flight damage only starts at tick 170, so the last 52
                 // ticks are the flight window and its tail.
                 if (t >= 222) {
-                    this.enterForm(1);
+                    this.enterForm(GeomBellPose.FORM_1);
                 }
             }
         }
@@ -398,13 +398,13 @@ public class GeomBell extends Summoned {
         // Every form change, into any form, clears all Form-1 unit state, the icicle queue and the
         // dispatch index, so Form 1 always restarts from unit 0.
         this.resetForm1();
-        if (form != 3) {
+        if (form != GeomBellPose.FORM_3) {
             this.m_21195_(MobEffects.f_19606_); // DAMAGE_RESISTANCE is only kept during form 3
         }
-        if (form == 2) {
+        if (form == GeomBellPose.FORM_2) {
             this.beamTimer = 0;
             this.beamEntityId = -1;
-        } else if (form == 3) {
+        } else if (form == GeomBellPose.FORM_3) {
             Entity beam = this.m_9236_().m_6815_(this.beamEntityId);
             if (beam != null) beam.m_146870_();
             this.slowApplied = false;
@@ -431,7 +431,7 @@ public class GeomBell extends Summoned {
             // Counts only ticks with no target while in Form 1; resetForm1 zeroes it, so the
             // 200-tick (10 s) limit restarts on every entry.
             if (++this.noTargetTimer >= 200) {
-                this.enterForm(2); // 10s with no target ends Form 1 into the beam
+                this.enterForm(GeomBellPose.FORM_2); // 10s with no target ends Form 1 into the beam
                 return;
             }
         } else {
@@ -439,7 +439,7 @@ public class GeomBell extends Summoned {
         }
         // Hard cap of 2400 ticks (120 s) in Form 1, whether or not the finish rule has been met.
         if (t >= 2400) {
-            this.enterForm(2);
+            this.enterForm(GeomBellPose.FORM_2);
             return;
         }
         for (int i = 0; i < GeomBellPose.OCT_COUNT; i++) {
@@ -449,7 +449,7 @@ public class GeomBell extends Summoned {
         this.tickIcicleQueue();
         // finish rule: all 12 units dispatched, none busy and no icicles pending
         if (this.nextIndex >= GeomBellPose.OCT_COUNT && !this.anyUnitBusy() && this.icicleQueue.isEmpty()) {
-            this.enterForm(2);
+            this.enterForm(GeomBellPose.FORM_2);
         }
     }
 
