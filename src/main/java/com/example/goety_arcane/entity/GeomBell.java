@@ -459,7 +459,7 @@ public class GeomBell extends Summoned {
         com.example.goety_arcane.entity.GeomBellPose.UnitAnim anim = this.anims[i];
         int el = t - anim.startTick;
         switch (anim.state) {
-            case 1 -> {
+            case GeomBellPose.UNIT_WINDUP -> {
                 this.warnRing(t);
                 // The warn phase lasts 30 ticks from the windup start; the ring is drawn during
                 // it, throttled to every WARN_INTERVAL ticks.
@@ -467,12 +467,12 @@ public class GeomBell extends Summoned {
                     this.beginJump(i, t);
                 }
             }
-            case 2 -> {
+            case GeomBellPose.UNIT_JUMP -> {
                 // Jump length comes from GeomBellPose.jumpTicks for this leg's start and landing,
                 // so the server switches to the stomp on the same tick the shared pose finishes
                 // the arc.
                 if (el >= com.example.goety_arcane.entity.GeomBellPose.jumpTicks(anim.from(), anim.land())) {
-                    anim.state = 3;
+                    anim.state = GeomBellPose.UNIT_STRIKE;
                     anim.startTick = t;
                     this.syncAnims();
                     // The stomp fan fires on the landing tick; the shockwave follows 6 ticks
@@ -480,7 +480,7 @@ public class GeomBell extends Summoned {
                     this.castStompFan(i);
                 }
             }
-            case 3 -> {
+            case GeomBellPose.UNIT_STRIKE -> {
                 if (el == 6) {
                     this.castShockwave(i);
                 }
@@ -489,15 +489,15 @@ public class GeomBell extends Summoned {
                     if (this.strikesDone[i] < anim.combo) {
                         this.beginJump(i, t);
                     } else {
-                        anim.state = 4;
+                        anim.state = GeomBellPose.UNIT_RETURN;
                         anim.startTick = t;
                         this.syncAnims();
                     }
                 }
             }
-            case 4 -> {
+            case GeomBellPose.UNIT_RETURN -> {
                 if (el >= 10) {
-                    anim.state = 0;
+                    anim.state = GeomBellPose.UNIT_ORBIT;
                     anim.startTick = t;
                     anim.combo = 0;
                     this.syncAnims();
@@ -565,7 +565,7 @@ public class GeomBell extends Summoned {
         anim.landY = home.f_82480_;
         anim.landZ = home.f_82481_;
         anim.combo = this.comboForNow();
-        anim.state = 1;
+        anim.state = GeomBellPose.UNIT_WINDUP;
         anim.startTick = t;
         this.strikesDone[i] = 0;
         this.syncAnims();
@@ -594,7 +594,7 @@ public class GeomBell extends Summoned {
         // pulls the landing up to that ledge.
         anim.landY = center.f_82480_; // lands at the center's height
         anim.landZ = center.f_82481_ + Math.sin(angle) * radius;
-        anim.state = 2;
+        anim.state = GeomBellPose.UNIT_JUMP;
         anim.startTick = t;
         this.strikesDone[i]++;
         this.syncAnims();
@@ -625,7 +625,7 @@ public class GeomBell extends Summoned {
 
     private boolean anyUnitBusy() {
         for (com.example.goety_arcane.entity.GeomBellPose.UnitAnim anim : this.anims) {
-            if (anim.state != 0) {
+            if (anim.state != GeomBellPose.UNIT_ORBIT) {
                 return true;
             }
         }
@@ -644,7 +644,7 @@ public class GeomBell extends Summoned {
         this.icicleQueue.clear();
         for (int i = 0; i < GeomBellPose.OCT_COUNT; i++) {
             com.example.goety_arcane.entity.GeomBellPose.UnitAnim anim = this.anims[i];
-            anim.state = 0;
+            anim.state = GeomBellPose.UNIT_ORBIT;
             anim.startTick = 0;
             anim.combo = 0;
             this.strikesDone[i] = 0;
@@ -1065,7 +1065,7 @@ public class GeomBell extends Summoned {
             // A missing unit entry resets state, tick and combo but leaves the landing and start
             // coordinates as they were.
             if (!root.m_128441_(key)) {
-                anim.state = 0;
+                anim.state = GeomBellPose.UNIT_ORBIT;
                 anim.startTick = 0;
                 anim.combo = 0;
             } else {
