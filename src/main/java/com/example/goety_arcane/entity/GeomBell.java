@@ -385,7 +385,7 @@ public class GeomBell extends Summoned {
                 this.tickForm3(t);
                 // Form 3 lasts 222 ticks; flight damage only starts at tick 170, so the last 52
                 // ticks are the flight window and its tail.
-                if (t >= 222) {
+                if (t >= GeomBellPose.FORM3_TICKS) {
                     this.enterForm(GeomBellPose.FORM_1);
                 }
             }
@@ -430,7 +430,7 @@ public class GeomBell extends Summoned {
         if (target == null) {
             // Counts only ticks with no target while in Form 1; resetForm1 zeroes it, so the
             // 200-tick (10 s) limit restarts on every entry.
-            if (++this.noTargetTimer >= 200) {
+            if (++this.noTargetTimer >= GeomBellPose.NO_TARGET_TIMEOUT) {
                 this.enterForm(GeomBellPose.FORM_2); // 10s with no target ends Form 1 into the beam
                 return;
             }
@@ -438,7 +438,7 @@ public class GeomBell extends Summoned {
             this.noTargetTimer = 0;
         }
         // Hard cap of 2400 ticks (120 s) in Form 1, whether or not the finish rule has been met.
-        if (t >= 2400) {
+        if (t >= GeomBellPose.FORM1_MAX_TICKS) {
             this.enterForm(GeomBellPose.FORM_2);
             return;
         }
@@ -463,7 +463,7 @@ public class GeomBell extends Summoned {
                 this.warnRing(t);
                 // The warn phase lasts 30 ticks from the windup start; the ring is drawn during
                 // it, throttled to every WARN_INTERVAL ticks.
-                if (el >= 30) {
+                if (el >= GeomBellPose.WINDUP_TICKS) {
                     this.beginJump(i, t);
                 }
             }
@@ -481,10 +481,10 @@ public class GeomBell extends Summoned {
                 }
             }
             case GeomBellPose.UNIT_STRIKE -> {
-                if (el == 6) {
+                if (el == GeomBellPose.SHOCKWAVE_TICK) {
                     this.castShockwave(i);
                 }
-                if (el >= 8) {
+                if (el >= GeomBellPose.STRIKE_TICKS) {
                     // either chain the next combo strike or return home
                     if (this.strikesDone[i] < anim.combo) {
                         this.beginJump(i, t);
@@ -496,7 +496,7 @@ public class GeomBell extends Summoned {
                 }
             }
             case GeomBellPose.UNIT_RETURN -> {
-                if (el >= 10) {
+                if (el >= GeomBellPose.RETURN_TICKS) {
                     anim.state = GeomBellPose.UNIT_ORBIT;
                     anim.startTick = t;
                     anim.combo = 0;
@@ -944,7 +944,7 @@ public class GeomBell extends Summoned {
 
         // Before tick 170 the units are not in flight, so the pose computation and hit checks are
         // skipped.
-        if (t < 170) {
+        if (t < GeomBellPose.FLIGHT_START_TICKS) {
             return;
         }
         com.example.goety_arcane.entity.GeomBellPose.Pose pose = this.currentPose(0.0F);
