@@ -504,7 +504,7 @@ public class GeomBell extends Summoned {
                     // in high phase, leave a short gap before the next dispatch
                     if (this.isHighPhase()) {
                         // Math.max keeps a longer gap already pending instead of shortening it.
-                        this.gapTimer = Math.max(this.gapTimer, 4);
+                        this.gapTimer = Math.max(this.gapTimer, GeomBellPose.GAP_HIGH);
                     }
                 }
             }
@@ -536,7 +536,7 @@ public class GeomBell extends Summoned {
             this.beginWindup(i, t);
             // A short gap staggers the dispatches in low phase.
             if (!high) {
-                this.gapTimer = 2;
+                this.gapTimer = GeomBellPose.GAP_LOW;
             }
         } else if (target != null) {
             // Airborne target: queue 3 icicles from this unit.
@@ -544,10 +544,10 @@ public class GeomBell extends Summoned {
             // A grounded target in low phase needs only a 2-tick stagger, while icicle and
             // tentacle dispatches also wait 4 ticks in high phase, because those units never count
             // as busy.
-            this.gapTimer = high ? 4 : 2;
+            this.gapTimer = high ? GeomBellPose.GAP_HIGH : GeomBellPose.GAP_LOW;
         } else {
             this.blueAttack(this.unitWorld(i));
-            this.gapTimer = high ? 4 : 2;
+            this.gapTimer = high ? GeomBellPose.GAP_HIGH : GeomBellPose.GAP_LOW;
         }
     }
 
