@@ -588,7 +588,7 @@ public class GeomBell extends Summoned {
         // Taking the square root of the random value spreads landings evenly over the 3-block
         // disc; without it they would bunch toward the centre. For example, 0.25 gives a radius of
         // 1.5.
-        double radius = Math.sqrt(this.f_19796_.m_188500_()) * 3.0;
+        double radius = Math.sqrt(this.f_19796_.m_188500_()) * GeomBellPose.LAND_RADIUS;
         anim.landX = center.f_82479_ + Math.cos(angle) * radius;
         // Landing height is the centre's feet height, not the terrain, so a target on a ledge
         // pulls the landing up to that ledge.
@@ -668,8 +668,8 @@ public class GeomBell extends Summoned {
             // 24 points at 15 degrees apart on a 3-block circle, the same radius that beginJump
             // uses for landings.
             double angle = k * (Math.PI * 2.0 / WARN_POINTS);
-            double x = target.m_20185_() + Math.cos(angle) * 3.0;
-            double z = target.m_20189_() + Math.sin(angle) * 3.0;
+            double x = target.m_20185_() + Math.cos(angle) * GeomBellPose.LAND_RADIUS;
+            double z = target.m_20189_() + Math.sin(angle) * GeomBellPose.LAND_RADIUS;
             serverLevel.m_8767_(WARN_DUST, x, target.m_20186_() + 0.15, z, 1, 0.0, 0.0, 0.0, 0.0);
         }
     }
