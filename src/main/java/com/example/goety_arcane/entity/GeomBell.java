@@ -687,7 +687,7 @@ public class GeomBell extends Summoned {
         float savePitch = this.m_146909_();
         // Temporarily move the bell to the landing point so each stomp is cast from there.
         double eye = this.m_20192_();
-        for (int k = 0; k < 6; k++) {
+        for (int k = 0; k < GeomBellPose.STOMP_DIRECTIONS; k++) {
             float yaw = k * 60.0f;
             // eye height ends up 0.5 above the landing point
             this.m_6034_(land.f_82479_, land.f_82480_ + 0.5 - eye, land.f_82481_);
@@ -697,7 +697,7 @@ public class GeomBell extends Summoned {
             this.f_20885_ = yaw;
             // Each of the 6 casts sees the bell moved and turned to yaw 0, 60 ... 300. The
             // position and rotation saved above are put back only after the loop.
-            stomp.onCast(this.m_9236_(), 5, this, CastSource.MOB, MagicData.getPlayerMagicData(this));
+            stomp.onCast(this.m_9236_(), GeomBellPose.STOMP_LEVEL, this, CastSource.MOB, MagicData.getPlayerMagicData(this));
         }
         this.m_6034_(savePos.f_82479_, savePos.f_82480_, savePos.f_82481_);
         this.m_146922_(saveYaw);
@@ -724,10 +724,10 @@ public class GeomBell extends Summoned {
 
     /** Queues 3 icicle casts from one unit, 12 ticks apart. */
     private void queueIcicles(int unitIndex) {
-        for (int k = 0; k < 3; k++) {
+        for (int k = 0; k < GeomBellPose.ICICLE_CASTS; k++) {
             // Fire times use the entity tick (f_19797_), which never resets, so a queue entry
             // stays valid across form ticks: now, now + 12 and now + 24.
-            this.icicleQueue.add(new int[]{unitIndex, this.f_19797_ + k * 12});
+            this.icicleQueue.add(new int[]{unitIndex, this.f_19797_ + k * GeomBellPose.ICICLE_INTERVAL_TICKS});
         }
     }
 
@@ -769,7 +769,7 @@ public class GeomBell extends Summoned {
         this.m_146926_(pitch);
         this.f_20883_ = yaw;
         this.f_20885_ = yaw;
-        icicle.onCast(this.m_9236_(), 10, this, CastSource.MOB, MagicData.getPlayerMagicData(this));
+        icicle.onCast(this.m_9236_(), GeomBellPose.ICICLE_LEVEL, this, CastSource.MOB, MagicData.getPlayerMagicData(this));
         this.m_6034_(savePos.f_82479_, savePos.f_82480_, savePos.f_82481_);
         this.m_146922_(saveYaw);
         this.m_146926_(savePitch);
