@@ -392,9 +392,9 @@ public final class StormDiademController {
         float want = st.phase == PHASE_LASER ? 1.0F : 0.0F;
         // The ring moves 1/12 per tick toward its goal, so a full switch takes 12 ticks.
         if (st.ringBlend < want) {
-            st.ringBlend = Math.min(want, st.ringBlend + 1.0F / (float) RING_SHIFT_TICKS);
+            st.ringBlend = Math.min(want, st.ringBlend + 1.0F / RING_SHIFT_TICKS);
         } else if (st.ringBlend > want) {
-            st.ringBlend = Math.max(want, st.ringBlend - 1.0F / (float) RING_SHIFT_TICKS);
+            st.ringBlend = Math.max(want, st.ringBlend - 1.0F / RING_SHIFT_TICKS);
         }
 
         tickOctahedrons(player, level, st, target);
