@@ -111,13 +111,13 @@ public final class StormDiademController {
         float ringBlend;
         float adaptGauge = 1.0F;
         int lastDamagedTick = -1000;
-        final GeomBellPose.UnitAnim[] anims = new GeomBellPose.UnitAnim[12];
-        final int[] strikesDone = new int[12];
+        final GeomBellPose.UnitAnim[] anims = new GeomBellPose.UnitAnim[HoloPose.OCT_COUNT];
+        final int[] strikesDone = new int[HoloPose.OCT_COUNT];
         final ArrayDeque<int[]> icicleQueue = new ArrayDeque<>();
         final Map<UUID, Integer> laserCooldown = new HashMap<>();
 
         State() {
-            for (int i = 0; i < 12; i++) {
+            for (int i = 0; i < HoloPose.OCT_COUNT; i++) {
                 this.anims[i] = new GeomBellPose.UnitAnim();
             }
         }
@@ -350,7 +350,7 @@ public final class StormDiademController {
         st.lastTargetId = -1;
         st.icicleQueue.clear();
         st.laserCooldown.clear();
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < HoloPose.OCT_COUNT; i++) {
             GeomBellPose.UnitAnim u = st.anims[i];
             u.state = 0;
             u.startTick = 0;
@@ -423,7 +423,7 @@ public final class StormDiademController {
         st.nextIndex = 0;
         st.gapTimer = 0;
         st.icicleQueue.clear();
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < HoloPose.OCT_COUNT; i++) {
             GeomBellPose.UnitAnim u = st.anims[i];
             u.state = 0;
             u.startTick = st.clock;
@@ -492,7 +492,7 @@ public final class StormDiademController {
 
     private static void tickOctahedrons(ServerPlayer player, ServerLevel level, State st,
                                         @Nullable LivingEntity target) {
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < HoloPose.OCT_COUNT; i++) {
             tickUnit(player, level, st, i);
         }
         tickDispatch(player, level, st, target);
@@ -561,8 +561,8 @@ public final class StormDiademController {
         int chosen = -1;
         // Scans round-robin from nextIndex so dispatch rotates through all twelve units instead of
         // always reusing the lowest free one.
-        for (int k = 0; k < 12; k++) {
-            int idx = (st.nextIndex + k) % 12;
+        for (int k = 0; k < HoloPose.OCT_COUNT; k++) {
+            int idx = (st.nextIndex + k) % HoloPose.OCT_COUNT;
             if (st.anims[idx].state == 0) {
                 chosen = idx;
                 break;
@@ -571,7 +571,7 @@ public final class StormDiademController {
         if (chosen < 0) {
             return;
         }
-        st.nextIndex = (chosen + 1) % 12;
+        st.nextIndex = (chosen + 1) % HoloPose.OCT_COUNT;
         st.gapTimer = GAP_TICKS;
         // A grounded target gets a jumping stomp; an airborne one gets queued bolts instead, and
         // the unit itself stays idle.
@@ -786,7 +786,7 @@ public final class StormDiademController {
 
     private static void syncAnims(ServerPlayer player, State st) {
         CompoundTag root = new CompoundTag();
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < HoloPose.OCT_COUNT; i++) {
             GeomBellPose.UnitAnim u = st.anims[i];
             CompoundTag t = new CompoundTag();
             t.m_128405_("S", u.state);
