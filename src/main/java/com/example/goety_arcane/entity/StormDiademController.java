@@ -352,7 +352,7 @@ public final class StormDiademController {
         st.laserCooldown.clear();
         for (int i = 0; i < HoloPose.OCT_COUNT; i++) {
             GeomBellPose.UnitAnim u = st.anims[i];
-            u.state = 0;
+            u.state = GeomBellPose.UNIT_ORBIT;
             u.startTick = 0;
             u.combo = 0;
             st.strikesDone[i] = 0;
@@ -425,7 +425,7 @@ public final class StormDiademController {
         st.icicleQueue.clear();
         for (int i = 0; i < HoloPose.OCT_COUNT; i++) {
             GeomBellPose.UnitAnim u = st.anims[i];
-            u.state = 0;
+            u.state = GeomBellPose.UNIT_ORBIT;
             u.startTick = st.clock;
             u.combo = 0;
             st.strikesDone[i] = 0;
@@ -505,20 +505,20 @@ public final class StormDiademController {
         // measured from startTick on the shared clock.
         int elapsed = st.clock - u.startTick;
         switch (u.state) {
-            case 1 -> {
+            case GeomBellPose.UNIT_WINDUP -> {
                 if (elapsed >= WINDUP_TICKS) {
                     beginJump(player, level, st, i);
                 }
             }
-            case 2 -> {
+            case GeomBellPose.UNIT_JUMP -> {
                 if (elapsed >= GeomBellPose.jumpTicks(u.from(), u.land())) {
-                    u.state = 3;
+                    u.state = GeomBellPose.UNIT_STRIKE;
                     u.startTick = st.clock;
                     syncAnims(player, st);
                     castStomp(player, level, u.land());
                 }
             }
-            case 3 -> {
+            case GeomBellPose.UNIT_STRIKE -> {
                 // Fires once because elapsed rises by exactly one per tick while the state is 3.
                 if (elapsed == SHOCKWAVE_TICK) {
                     shockwaveParticles(level, u.land());
@@ -529,15 +529,15 @@ public final class StormDiademController {
                     if (st.strikesDone[i] < u.combo) {
                         beginJump(player, level, st, i);
                     } else {
-                        u.state = 4;
+                        u.state = GeomBellPose.UNIT_RETURN;
                         u.startTick = st.clock;
                         syncAnims(player, st);
                     }
                 }
             }
-            case 4 -> {
+            case GeomBellPose.UNIT_RETURN -> {
                 if (elapsed >= RETURN_TICKS) {
-                    u.state = 0;
+                    u.state = GeomBellPose.UNIT_ORBIT;
                     u.startTick = st.clock;
                     u.combo = 0;
                     syncAnims(player, st);
@@ -563,7 +563,7 @@ public final class StormDiademController {
         // always reusing the lowest free one.
         for (int k = 0; k < HoloPose.OCT_COUNT; k++) {
             int idx = (st.nextIndex + k) % HoloPose.OCT_COUNT;
-            if (st.anims[idx].state == 0) {
+            if (st.anims[idx].state == GeomBellPose.UNIT_ORBIT) {
                 chosen = idx;
                 break;
             }
@@ -589,7 +589,7 @@ public final class StormDiademController {
         u.fromY = u.landY = home.f_82480_;
         u.fromZ = u.landZ = home.f_82481_;
         u.combo = 1;
-        u.state = 1;
+        u.state = GeomBellPose.UNIT_WINDUP;
         u.startTick = st.clock;
         st.strikesDone[i] = 0;
         syncAnims(player, st);
@@ -613,7 +613,7 @@ public final class StormDiademController {
         u.landX = center.f_82479_ + Math.cos(angle) * radius;
         u.landY = center.f_82480_;
         u.landZ = center.f_82481_ + Math.sin(angle) * radius;
-        u.state = 2;
+        u.state = GeomBellPose.UNIT_JUMP;
         u.startTick = st.clock;
         st.strikesDone[i]++;
         syncAnims(player, st);
