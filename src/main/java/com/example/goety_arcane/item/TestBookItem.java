@@ -92,7 +92,7 @@ public class TestBookItem extends Item {
         if (!data.m_128441_("Tier")) {
             data.m_128405_("Tier", tier);
             ListTag items = new ListTag();
-            for (int i = 0; i < 34; i++) {
+            for (int i = 0; i < TestBookStorage.BOOK_SLOTS; i++) {
                 items.add(new CompoundTag());
             }
             data.m_128365_("Items", items);
@@ -138,7 +138,7 @@ public class TestBookItem extends Item {
         for (int i = 0; i < list.size(); i++) {
             out.add(ItemStack.m_41712_(list.m_128728_(i)));
         }
-        while (out.size() < 34) {
+        while (out.size() < TestBookStorage.BOOK_SLOTS) {
             out.add(ItemStack.f_41583_);
         }
         return out;
