@@ -18,7 +18,6 @@ import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.item.ItemStack;
@@ -50,7 +49,7 @@ public class AegisTotemSpell extends SummonSpell {
 
     @Override
     public SoundEvent CastingSound(LivingEntity entity) {
-        return (SoundEvent) ModSounds.PREPARE_SUMMON.get();
+        return ModSounds.PREPARE_SUMMON.get();
     }
 
     @Override
@@ -71,8 +70,8 @@ public class AegisTotemSpell extends SummonSpell {
     @Override
     public List<Enchantment> acceptedEnchantments() {
         List<Enchantment> enchantments = new ArrayList<>();
-        enchantments.add((Enchantment) ModEnchantments.POTENCY.get());
-        enchantments.add((Enchantment) ModEnchantments.DURATION.get());
+        enchantments.add(ModEnchantments.POTENCY.get());
+        enchantments.add(ModEnchantments.DURATION.get());
         return enchantments;
     }
 
@@ -83,7 +82,7 @@ public class AegisTotemSpell extends SummonSpell {
         // enchanted.
         int duration = spellStat.getDuration();
         if (WandUtil.enchantedFocus(caster)){
-            duration += WandUtil.getLevels((Enchantment) ModEnchantments.DURATION.get(), caster);
+            duration += WandUtil.getLevels(ModEnchantments.DURATION.get(), caster);
         }
         // Base life is 800 ticks plus 300 per duration step above 1: duration 3 gives 800 + 2 *
         // 300 = 1400, doubled to 2800 for a power caster.
@@ -99,7 +98,7 @@ public class AegisTotemSpell extends SummonSpell {
             // The totem stands at the ground height found within 8 blocks of the offset spot,
             // centered on the block.
             double ground = BlockFinder.findNearestGroundY(worldIn, pos, 8);
-            AegisTotem totem = new AegisTotem((EntityType) ModEntities.AEGIS_TOTEM.get(), worldIn);
+            AegisTotem totem = new AegisTotem(ModEntities.AEGIS_TOTEM.get(), worldIn);
             totem.setTrueOwner(caster);
             totem.setLimitedLife(lifespan);
             totem.m_7678_(pos.m_123341_() + 0.5D, ground,
