@@ -21,7 +21,7 @@ public class PowerElectroOrbSpell extends ElectroOrbSpell {
 
     @Override
     public void SpellResult(ServerLevel worldIn, LivingEntity caster, ItemStack staff, SpellStat spellStat) {
-        int potency = spellStat.getPotency() + 10;
+        int potency = spellStat.getPotency() + PowerSpellSupport.POTENCY_BONUS;
         int range = spellStat.getRange();
         if (WandUtil.enchantedFocus(caster)) {
             potency += WandUtil.getPotencyLevel(caster);
