@@ -14,7 +14,6 @@ import com.Polarice3.Goety.utils.WandUtil;
 import com.example.goety_arcane.entity.PowerUtil;
 
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.BlockHitResult;
@@ -59,8 +58,7 @@ public class PowerShockingSpell extends ShockingSpell {
         }
         Vec3 eye = caster.m_146892_();
         BlockHitResult blockResult = this.blockResult(worldIn, caster, range);
-        Entity nearby = MobUtil.getNearbyTarget(worldIn, caster, range, 1.0);
-        LivingEntity target = MobUtil.getLivingTarget(nearby);
+        LivingEntity target = MobUtil.getLivingTarget(MobUtil.getNearbyTarget(worldIn, caster, range, 1.0));
         // The hit goes ahead only if the Forge attack event lets it through; if cancelled, the
         // beam goes to the block instead and no zap sound plays.
         if (target != null && ForgeHooks.onLivingAttack(target, ModDamageSource.directShock(caster), damage)) {
