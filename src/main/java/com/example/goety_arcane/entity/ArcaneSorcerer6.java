@@ -342,7 +342,7 @@ public class ArcaneSorcerer6 extends HuntingIllagerEntity {
      */
     public boolean isCastingSpell2() {
         return this.m_9236_().f_46443_
-                ? (Byte) this.f_19804_.m_135370_(IS_CASTING_SPELL) > 0
+                ? this.f_19804_.m_135370_(IS_CASTING_SPELL) > 0
                 : this.castingTime > 0;
     }
     public void setIsCastingSpell(int id) { this.f_19804_.m_135381_(IS_CASTING_SPELL, (byte) id); }
@@ -454,18 +454,18 @@ public class ArcaneSorcerer6 extends HuntingIllagerEntity {
             if (target != null) {
                 double speed = target.m_20184_().m_82553_();
                 double dist  = ArcaneSorcerer6.this.m_20270_(target);
-                int ground   = ArcaneSorcerer6.this.heightAboveGround(target);
+                int targetHeight = ArcaneSorcerer6.this.heightAboveGround(target);
 
                 // BARRICADE and LAUNCH share the 3–7 block range and a speed above 0.25 blocks per
                 // tick. They are split by the target's height above ground: 3 or less versus more
                 // than 3.
-                if (ArcaneSorcerer6.this.barricadeCD <= 0 && dist >= 3 && dist <= 7 && speed > 0.25 && ground <= 3) {
+                if (ArcaneSorcerer6.this.barricadeCD <= 0 && dist >= 3 && dist <= 7 && speed > 0.25 && targetHeight <= 3) {
                     ArcaneSorcerer6.BARRICADE.mobSpellResult(ArcaneSorcerer6.this, ItemStack.f_41583_, WandUtil.getStats(ArcaneSorcerer6.this, ArcaneSorcerer6.BARRICADE));
                     // Each return ends this tick's automatic abilities, so at most one of
                     // barricade or launch fires per tick. The lava check below is also skipped.
                     ArcaneSorcerer6.this.barricadeCD = 200; return;
                 }
-                if (ArcaneSorcerer6.this.launchCD <= 0 && dist >= 3 && dist <= 7 && speed > 0.25 && ground > 3) {
+                if (ArcaneSorcerer6.this.launchCD <= 0 && dist >= 3 && dist <= 7 && speed > 0.25 && targetHeight > 3) {
                     ArcaneSorcerer6.LAUNCH.mobSpellResult(ArcaneSorcerer6.this, ItemStack.f_41583_, WandUtil.getStats(ArcaneSorcerer6.this, ArcaneSorcerer6.LAUNCH));
                     ArcaneSorcerer6.this.launchCD = 120; return;
                 }
@@ -474,10 +474,10 @@ public class ArcaneSorcerer6 extends HuntingIllagerEntity {
                     // The box is the bounding box stretched 2 blocks along the look direction,
                     // then grown by 1 on every side.
                     AABB front = ArcaneSorcerer6.this.m_20191_().m_82369_(look.m_82490_(2)).m_82400_(1.0);
-                    List<LivingEntity> ft = ArcaneSorcerer6.this.m_9236_().m_6443_(LivingEntity.class, front,
+                    List<LivingEntity> inFront = ArcaneSorcerer6.this.m_9236_().m_6443_(LivingEntity.class, front,
                             e -> e != ArcaneSorcerer6.this && e.m_6084_() && (e instanceof Player || (e instanceof Mob m && m.m_5448_() == ArcaneSorcerer6.this)));
                     // CHARGE needs at least four hostile or targeting entities in front.
-                    if (ft.size() > 3) {
+                    if (inFront.size() > 3) {
                         ArcaneSorcerer6.CHARGE.mobSpellResult(ArcaneSorcerer6.this, ItemStack.f_41583_, WandUtil.getStats(ArcaneSorcerer6.this, ArcaneSorcerer6.CHARGE));
                         ArcaneSorcerer6.this.chargeCD = 60;
                     }

@@ -111,9 +111,9 @@ public class GeomBell extends Summoned {
     // ---------------------------------------------------------------------------------
 
     /** Per-unit Form-1 animation state; mirrored to the client via syncAnims. */
-    private final GeomBellPose.UnitAnim[] anims = new GeomBellPose.UnitAnim[12];
+    private final GeomBellPose.UnitAnim[] anims = new GeomBellPose.UnitAnim[GeomBellPose.OCT_COUNT];
     /** Strikes done in each unit's current combo; indexed parallel to {@link #anims}. */
-    private final int[] strikesDone = new int[12];
+    private final int[] strikesDone = new int[GeomBellPose.OCT_COUNT];
     /** Index of the next unit to dispatch once the current gap has elapsed. */
     private int nextIndex;
     private int gapTimer;
@@ -127,14 +127,14 @@ public class GeomBell extends Summoned {
     private int beamEntityId = -1;
     private boolean slowApplied = false;
     /** Per-flight hit memory so each entity is struck at most once per pass. */
-    private final java.util.Set<java.util.UUID>[] flightHits = new java.util.Set[12];
+    private final java.util.Set<java.util.UUID>[] flightHits = new java.util.Set[GeomBellPose.OCT_COUNT];
 
     public GeomBell(EntityType<? extends GeomBell> type, Level level) {
         super(type, level);
         this.f_19811_ = true;
         this.m_20242_(true);
-        for (int i = 0; i < 12; i++) this.anims[i] = new GeomBellPose.UnitAnim();
-        for (int i = 0; i < 12; i++) this.flightHits[i] = new java.util.HashSet<>();
+        for (int i = 0; i < GeomBellPose.OCT_COUNT; i++) this.anims[i] = new GeomBellPose.UnitAnim();
+        for (int i = 0; i < GeomBellPose.OCT_COUNT; i++) this.flightHits[i] = new java.util.HashSet<>();
         this.m_21530_();
     }
 
@@ -149,7 +149,7 @@ public class GeomBell extends Summoned {
     @Override
     protected void m_8097_() {
         super.m_8097_();
-        this.f_19804_.m_135372_(DATA_FORM, 1);
+        this.f_19804_.m_135372_(DATA_FORM, GeomBellPose.FORM_1);
         this.f_19804_.m_135372_(DATA_FORM_TICK, 0);
         this.f_19804_.m_135372_(DATA_TARGET_ID, -1);
         this.f_19804_.m_135372_(DATA_ANCHOR_SET, false);
@@ -165,7 +165,7 @@ public class GeomBell extends Summoned {
         if (DATA_UNIT_ANIM.equals(key)) {
             // Rebuilds the local unit array whenever the synced tag changes, keeping the client
             // pose on the same inputs as the server.
-            readAnims((net.minecraft.nbt.CompoundTag) this.f_19804_.m_135370_(DATA_UNIT_ANIM));
+            readAnims(this.f_19804_.m_135370_(DATA_UNIT_ANIM));
         }
     }
 
@@ -212,7 +212,7 @@ public class GeomBell extends Summoned {
     @Override
     public boolean m_6783_(double dist) {
         // Render up to 256 blocks away.
-        return dist < (double)(256 * 256);
+        return dist < 256 * 256;
     }
 
     @Override
@@ -233,7 +233,7 @@ public class GeomBell extends Summoned {
         if (tag.m_128441_("GeomForm")) {
             // Stored values outside 1..3 are clamped so the form switch can never be handed an
             // unknown form.
-            this.f_19804_.m_135381_(DATA_FORM, Mth.m_14045_(tag.m_128451_("GeomForm"), 1, 3));
+            this.f_19804_.m_135381_(DATA_FORM, Mth.m_14045_(tag.m_128451_("GeomForm"), GeomBellPose.FORM_1, GeomBellPose.FORM_3));
         }
         if (tag.m_128441_("GeomFormTick")) {
             this.f_19804_.m_135381_(DATA_FORM_TICK, Math.max(0, tag.m_128451_("GeomFormTick")));
@@ -244,7 +244,7 @@ public class GeomBell extends Summoned {
         this.f_19804_.m_135381_(DATA_RING_Y, tag.m_128457_("GeomRingY"));
         this.f_19804_.m_135381_(DATA_RING_Z, tag.m_128457_("GeomRingZ"));
         // 12 is allowed and means every unit was already dispatched in the saved Form 1.
-        this.nextIndex = Mth.m_14045_(tag.m_128451_("GeomNextIdx"), 0, 12);
+        this.nextIndex = Mth.m_14045_(tag.m_128451_("GeomNextIdx"), 0, GeomBellPose.OCT_COUNT);
     }
 
     // ---------------------------------------------------------------------------------
@@ -371,22 +371,22 @@ public class GeomBell extends Summoned {
         int t = this.getFormTick() + 1;
         this.setFormTick(t);
         switch (form) {
-            case 1 -> {
+            case GeomBellPose.FORM_1 -> {
                 // Form 1 ends by its own finish rule (see tickForm1), not a fixed clock.
                 this.tickForm1(t);
             }
-            case 2 -> {
+            case GeomBellPose.FORM_2 -> {
                 this.tickBeam(t);
                 if (t >= BEAM_TICKS) {
-                    this.enterForm(3);
+                    this.enterForm(GeomBellPose.FORM_3);
                 }
             }
             default -> {
                 this.tickForm3(t);
                 // Form 3 lasts 222 ticks; flight damage only starts at tick 170, so the last 52
                 // ticks are the flight window and its tail.
-                if (t >= 222) {
-                    this.enterForm(1);
+                if (t >= GeomBellPose.FORM3_TICKS) {
+                    this.enterForm(GeomBellPose.FORM_1);
                 }
             }
         }
@@ -398,17 +398,17 @@ public class GeomBell extends Summoned {
         // Every form change, into any form, clears all Form-1 unit state, the icicle queue and the
         // dispatch index, so Form 1 always restarts from unit 0.
         this.resetForm1();
-        if (form != 3) {
+        if (form != GeomBellPose.FORM_3) {
             this.m_21195_(MobEffects.f_19606_); // DAMAGE_RESISTANCE is only kept during form 3
         }
-        if (form == 2) {
+        if (form == GeomBellPose.FORM_2) {
             this.beamTimer = 0;
             this.beamEntityId = -1;
-        } else if (form == 3) {
+        } else if (form == GeomBellPose.FORM_3) {
             Entity beam = this.m_9236_().m_6815_(this.beamEntityId);
             if (beam != null) beam.m_146870_();
             this.slowApplied = false;
-            for (int i = 0; i < 12; i++) this.flightHits[i].clear();
+            for (int i = 0; i < GeomBellPose.OCT_COUNT; i++) this.flightHits[i].clear();
             // Latch the current target's position as the ring anchor.
             LivingEntity target = this.m_5448_();
             if (target != null) {
@@ -430,26 +430,26 @@ public class GeomBell extends Summoned {
         if (target == null) {
             // Counts only ticks with no target while in Form 1; resetForm1 zeroes it, so the
             // 200-tick (10 s) limit restarts on every entry.
-            if (++this.noTargetTimer >= 200) {
-                this.enterForm(2); // 10s with no target ends Form 1 into the beam
+            if (++this.noTargetTimer >= GeomBellPose.NO_TARGET_TIMEOUT) {
+                this.enterForm(GeomBellPose.FORM_2); // 10s with no target ends Form 1 into the beam
                 return;
             }
         } else {
             this.noTargetTimer = 0;
         }
         // Hard cap of 2400 ticks (120 s) in Form 1, whether or not the finish rule has been met.
-        if (t >= 2400) {
-            this.enterForm(2);
+        if (t >= GeomBellPose.FORM1_MAX_TICKS) {
+            this.enterForm(GeomBellPose.FORM_2);
             return;
         }
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < GeomBellPose.OCT_COUNT; i++) {
             this.tickUnit(i, t);
         }
         this.tickDispatch(t);
         this.tickIcicleQueue();
         // finish rule: all 12 units dispatched, none busy and no icicles pending
-        if (this.nextIndex >= 12 && !this.anyUnitBusy() && this.icicleQueue.isEmpty()) {
-            this.enterForm(2);
+        if (this.nextIndex >= GeomBellPose.OCT_COUNT && !this.anyUnitBusy() && this.icicleQueue.isEmpty()) {
+            this.enterForm(GeomBellPose.FORM_2);
         }
     }
 
@@ -459,20 +459,20 @@ public class GeomBell extends Summoned {
         com.example.goety_arcane.entity.GeomBellPose.UnitAnim anim = this.anims[i];
         int el = t - anim.startTick;
         switch (anim.state) {
-            case 1 -> {
+            case GeomBellPose.UNIT_WINDUP -> {
                 this.warnRing(t);
                 // The warn phase lasts 30 ticks from the windup start; the ring is drawn during
                 // it, throttled to every WARN_INTERVAL ticks.
-                if (el >= 30) {
+                if (el >= GeomBellPose.WINDUP_TICKS) {
                     this.beginJump(i, t);
                 }
             }
-            case 2 -> {
+            case GeomBellPose.UNIT_JUMP -> {
                 // Jump length comes from GeomBellPose.jumpTicks for this leg's start and landing,
                 // so the server switches to the stomp on the same tick the shared pose finishes
                 // the arc.
                 if (el >= com.example.goety_arcane.entity.GeomBellPose.jumpTicks(anim.from(), anim.land())) {
-                    anim.state = 3;
+                    anim.state = GeomBellPose.UNIT_STRIKE;
                     anim.startTick = t;
                     this.syncAnims();
                     // The stomp fan fires on the landing tick; the shockwave follows 6 ticks
@@ -480,31 +480,31 @@ public class GeomBell extends Summoned {
                     this.castStompFan(i);
                 }
             }
-            case 3 -> {
-                if (el == 6) {
+            case GeomBellPose.UNIT_STRIKE -> {
+                if (el == GeomBellPose.SHOCKWAVE_TICK) {
                     this.castShockwave(i);
                 }
-                if (el >= 8) {
+                if (el >= GeomBellPose.STRIKE_TICKS) {
                     // either chain the next combo strike or return home
                     if (this.strikesDone[i] < anim.combo) {
                         this.beginJump(i, t);
                     } else {
-                        anim.state = 4;
+                        anim.state = GeomBellPose.UNIT_RETURN;
                         anim.startTick = t;
                         this.syncAnims();
                     }
                 }
             }
-            case 4 -> {
-                if (el >= 10) {
-                    anim.state = 0;
+            case GeomBellPose.UNIT_RETURN -> {
+                if (el >= GeomBellPose.RETURN_TICKS) {
+                    anim.state = GeomBellPose.UNIT_ORBIT;
                     anim.startTick = t;
                     anim.combo = 0;
                     this.syncAnims();
                     // in high phase, leave a short gap before the next dispatch
                     if (this.isHighPhase()) {
                         // Math.max keeps a longer gap already pending instead of shortening it.
-                        this.gapTimer = Math.max(this.gapTimer, 4);
+                        this.gapTimer = Math.max(this.gapTimer, GeomBellPose.GAP_HIGH);
                     }
                 }
             }
@@ -519,7 +519,7 @@ public class GeomBell extends Summoned {
         }
         // The gap is decremented before the test, so a gap of 2 set on one tick allows the next
         // dispatch two ticks later.
-        if (this.gapTimer > 0 || this.nextIndex >= 12) {
+        if (this.gapTimer > 0 || this.nextIndex >= GeomBellPose.OCT_COUNT) {
             return;
         }
         boolean high = this.isHighPhase();
@@ -536,7 +536,7 @@ public class GeomBell extends Summoned {
             this.beginWindup(i, t);
             // A short gap staggers the dispatches in low phase.
             if (!high) {
-                this.gapTimer = 2;
+                this.gapTimer = GeomBellPose.GAP_LOW;
             }
         } else if (target != null) {
             // Airborne target: queue 3 icicles from this unit.
@@ -544,10 +544,10 @@ public class GeomBell extends Summoned {
             // A grounded target in low phase needs only a 2-tick stagger, while icicle and
             // tentacle dispatches also wait 4 ticks in high phase, because those units never count
             // as busy.
-            this.gapTimer = high ? 4 : 2;
+            this.gapTimer = high ? GeomBellPose.GAP_HIGH : GeomBellPose.GAP_LOW;
         } else {
             this.blueAttack(this.unitWorld(i));
-            this.gapTimer = high ? 4 : 2;
+            this.gapTimer = high ? GeomBellPose.GAP_HIGH : GeomBellPose.GAP_LOW;
         }
     }
 
@@ -565,7 +565,7 @@ public class GeomBell extends Summoned {
         anim.landY = home.f_82480_;
         anim.landZ = home.f_82481_;
         anim.combo = this.comboForNow();
-        anim.state = 1;
+        anim.state = GeomBellPose.UNIT_WINDUP;
         anim.startTick = t;
         this.strikesDone[i] = 0;
         this.syncAnims();
@@ -588,13 +588,13 @@ public class GeomBell extends Summoned {
         // Taking the square root of the random value spreads landings evenly over the 3-block
         // disc; without it they would bunch toward the centre. For example, 0.25 gives a radius of
         // 1.5.
-        double radius = Math.sqrt(this.f_19796_.m_188500_()) * 3.0;
+        double radius = Math.sqrt(this.f_19796_.m_188500_()) * GeomBellPose.LAND_RADIUS;
         anim.landX = center.f_82479_ + Math.cos(angle) * radius;
         // Landing height is the centre's feet height, not the terrain, so a target on a ledge
         // pulls the landing up to that ledge.
         anim.landY = center.f_82480_; // lands at the center's height
         anim.landZ = center.f_82481_ + Math.sin(angle) * radius;
-        anim.state = 2;
+        anim.state = GeomBellPose.UNIT_JUMP;
         anim.startTick = t;
         this.strikesDone[i]++;
         this.syncAnims();
@@ -625,7 +625,7 @@ public class GeomBell extends Summoned {
 
     private boolean anyUnitBusy() {
         for (com.example.goety_arcane.entity.GeomBellPose.UnitAnim anim : this.anims) {
-            if (anim.state != 0) {
+            if (anim.state != GeomBellPose.UNIT_ORBIT) {
                 return true;
             }
         }
@@ -642,9 +642,9 @@ public class GeomBell extends Summoned {
         this.gapTimer = 0;
         this.noTargetTimer = 0;
         this.icicleQueue.clear();
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < GeomBellPose.OCT_COUNT; i++) {
             com.example.goety_arcane.entity.GeomBellPose.UnitAnim anim = this.anims[i];
-            anim.state = 0;
+            anim.state = GeomBellPose.UNIT_ORBIT;
             anim.startTick = 0;
             anim.combo = 0;
             this.strikesDone[i] = 0;
@@ -668,8 +668,8 @@ public class GeomBell extends Summoned {
             // 24 points at 15 degrees apart on a 3-block circle, the same radius that beginJump
             // uses for landings.
             double angle = k * (Math.PI * 2.0 / WARN_POINTS);
-            double x = target.m_20185_() + Math.cos(angle) * 3.0;
-            double z = target.m_20189_() + Math.sin(angle) * 3.0;
+            double x = target.m_20185_() + Math.cos(angle) * GeomBellPose.LAND_RADIUS;
+            double z = target.m_20189_() + Math.sin(angle) * GeomBellPose.LAND_RADIUS;
             serverLevel.m_8767_(WARN_DUST, x, target.m_20186_() + 0.15, z, 1, 0.0, 0.0, 0.0, 0.0);
         }
     }
@@ -687,7 +687,7 @@ public class GeomBell extends Summoned {
         float savePitch = this.m_146909_();
         // Temporarily move the bell to the landing point so each stomp is cast from there.
         double eye = this.m_20192_();
-        for (int k = 0; k < 6; k++) {
+        for (int k = 0; k < GeomBellPose.STOMP_DIRECTIONS; k++) {
             float yaw = k * 60.0f;
             // eye height ends up 0.5 above the landing point
             this.m_6034_(land.f_82479_, land.f_82480_ + 0.5 - eye, land.f_82481_);
@@ -697,7 +697,7 @@ public class GeomBell extends Summoned {
             this.f_20885_ = yaw;
             // Each of the 6 casts sees the bell moved and turned to yaw 0, 60 ... 300. The
             // position and rotation saved above are put back only after the loop.
-            stomp.onCast(this.m_9236_(), 5, this, CastSource.MOB, MagicData.getPlayerMagicData(this));
+            stomp.onCast(this.m_9236_(), GeomBellPose.STOMP_LEVEL, this, CastSource.MOB, MagicData.getPlayerMagicData(this));
         }
         this.m_6034_(savePos.f_82479_, savePos.f_82480_, savePos.f_82481_);
         this.m_146922_(saveYaw);
@@ -724,10 +724,10 @@ public class GeomBell extends Summoned {
 
     /** Queues 3 icicle casts from one unit, 12 ticks apart. */
     private void queueIcicles(int unitIndex) {
-        for (int k = 0; k < 3; k++) {
+        for (int k = 0; k < GeomBellPose.ICICLE_CASTS; k++) {
             // Fire times use the entity tick (f_19797_), which never resets, so a queue entry
             // stays valid across form ticks: now, now + 12 and now + 24.
-            this.icicleQueue.add(new int[]{unitIndex, this.f_19797_ + k * 12});
+            this.icicleQueue.add(new int[]{unitIndex, this.f_19797_ + k * GeomBellPose.ICICLE_INTERVAL_TICKS});
         }
     }
 
@@ -769,7 +769,7 @@ public class GeomBell extends Summoned {
         this.m_146926_(pitch);
         this.f_20883_ = yaw;
         this.f_20885_ = yaw;
-        icicle.onCast(this.m_9236_(), 10, this, CastSource.MOB, MagicData.getPlayerMagicData(this));
+        icicle.onCast(this.m_9236_(), GeomBellPose.ICICLE_LEVEL, this, CastSource.MOB, MagicData.getPlayerMagicData(this));
         this.m_6034_(savePos.f_82479_, savePos.f_82480_, savePos.f_82481_);
         this.m_146922_(saveYaw);
         this.m_146926_(savePitch);
@@ -783,9 +783,9 @@ public class GeomBell extends Summoned {
         if (!(this.m_9236_() instanceof ServerLevel serverLevel)) {
             return;
         }
-        // Search radius is the literal 4.0, matching TENTACLE_RANGE. The enemy is found around the
+        // Search radius is TENTACLE_RANGE. The enemy is found around the
         // unit, not around the bell's target, and that target may be null here.
-        LivingEntity target = this.findEnemy(at, 4.0);
+        LivingEntity target = this.findEnemy(at, TENTACLE_RANGE);
         if (target == null) {
             return;
         }
@@ -944,24 +944,22 @@ public class GeomBell extends Summoned {
 
         // Before tick 170 the units are not in flight, so the pose computation and hit checks are
         // skipped.
-        if (t < 170) {
+        if (t < GeomBellPose.FLIGHT_START_TICKS) {
             return;
         }
         com.example.goety_arcane.entity.GeomBellPose.Pose pose = this.currentPose(0.0F);
         // The pose is computed once per tick and shared by all 12 units.
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < GeomBellPose.OCT_COUNT; i++) {
             // Units the pose reports as home deal no damage even inside their flight window.
             if (pose.octaHome[i]) {
                 continue;
             }
-            int fs = com.example.goety_arcane.entity.GeomBellPose.flightStartTick(i);
             // The window bounds come from GeomBellPose.flightStartTick and flightEndTick per unit,
             // and both ends count.
-            if (t < fs || t > com.example.goety_arcane.entity.GeomBellPose.flightEndTick(i)) {
+            if (t < com.example.goety_arcane.entity.GeomBellPose.flightStartTick(i) || t > com.example.goety_arcane.entity.GeomBellPose.flightEndTick(i)) {
                 continue;
             }
-            Vec3 at = pose.octaWorld(i, this.m_20182_());
-            this.dealFlightDamage(i, at);
+            this.dealFlightDamage(i, pose.octaWorld(i, this.m_20182_()));
         }
     }
 
@@ -1040,7 +1038,7 @@ public class GeomBell extends Summoned {
 
     private void syncAnims() {
         net.minecraft.nbt.CompoundTag root = new net.minecraft.nbt.CompoundTag();
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < GeomBellPose.OCT_COUNT; i++) {
             com.example.goety_arcane.entity.GeomBellPose.UnitAnim anim = this.anims[i];
             net.minecraft.nbt.CompoundTag unit = new net.minecraft.nbt.CompoundTag();
             unit.m_128405_("S", anim.state);
@@ -1061,13 +1059,13 @@ public class GeomBell extends Summoned {
     }
 
     private void readAnims(net.minecraft.nbt.CompoundTag root) {
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < GeomBellPose.OCT_COUNT; i++) {
             com.example.goety_arcane.entity.GeomBellPose.UnitAnim anim = this.anims[i];
             String key = "u" + i;
             // A missing unit entry resets state, tick and combo but leaves the landing and start
             // coordinates as they were.
             if (!root.m_128441_(key)) {
-                anim.state = 0;
+                anim.state = GeomBellPose.UNIT_ORBIT;
                 anim.startTick = 0;
                 anim.combo = 0;
             } else {

@@ -111,13 +111,13 @@ public final class StormDiademController {
         float ringBlend;
         float adaptGauge = 1.0F;
         int lastDamagedTick = -1000;
-        final GeomBellPose.UnitAnim[] anims = new GeomBellPose.UnitAnim[12];
-        final int[] strikesDone = new int[12];
+        final GeomBellPose.UnitAnim[] anims = new GeomBellPose.UnitAnim[HoloPose.OCT_COUNT];
+        final int[] strikesDone = new int[HoloPose.OCT_COUNT];
         final ArrayDeque<int[]> icicleQueue = new ArrayDeque<>();
         final Map<UUID, Integer> laserCooldown = new HashMap<>();
 
         State() {
-            for (int i = 0; i < 12; i++) {
+            for (int i = 0; i < HoloPose.OCT_COUNT; i++) {
                 this.anims[i] = new GeomBellPose.UnitAnim();
             }
         }
@@ -350,9 +350,9 @@ public final class StormDiademController {
         st.lastTargetId = -1;
         st.icicleQueue.clear();
         st.laserCooldown.clear();
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < HoloPose.OCT_COUNT; i++) {
             GeomBellPose.UnitAnim u = st.anims[i];
-            u.state = 0;
+            u.state = GeomBellPose.UNIT_ORBIT;
             u.startTick = 0;
             u.combo = 0;
             st.strikesDone[i] = 0;
@@ -392,9 +392,9 @@ public final class StormDiademController {
         float want = st.phase == PHASE_LASER ? 1.0F : 0.0F;
         // The ring moves 1/12 per tick toward its goal, so a full switch takes 12 ticks.
         if (st.ringBlend < want) {
-            st.ringBlend = Math.min(want, st.ringBlend + 1.0F / (float) RING_SHIFT_TICKS);
+            st.ringBlend = Math.min(want, st.ringBlend + 1.0F / RING_SHIFT_TICKS);
         } else if (st.ringBlend > want) {
-            st.ringBlend = Math.max(want, st.ringBlend - 1.0F / (float) RING_SHIFT_TICKS);
+            st.ringBlend = Math.max(want, st.ringBlend - 1.0F / RING_SHIFT_TICKS);
         }
 
         tickOctahedrons(player, level, st, target);
@@ -423,9 +423,9 @@ public final class StormDiademController {
         st.nextIndex = 0;
         st.gapTimer = 0;
         st.icicleQueue.clear();
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < HoloPose.OCT_COUNT; i++) {
             GeomBellPose.UnitAnim u = st.anims[i];
-            u.state = 0;
+            u.state = GeomBellPose.UNIT_ORBIT;
             u.startTick = st.clock;
             u.combo = 0;
             st.strikesDone[i] = 0;
@@ -492,7 +492,7 @@ public final class StormDiademController {
 
     private static void tickOctahedrons(ServerPlayer player, ServerLevel level, State st,
                                         @Nullable LivingEntity target) {
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < HoloPose.OCT_COUNT; i++) {
             tickUnit(player, level, st, i);
         }
         tickDispatch(player, level, st, target);
@@ -505,20 +505,20 @@ public final class StormDiademController {
         // measured from startTick on the shared clock.
         int elapsed = st.clock - u.startTick;
         switch (u.state) {
-            case 1 -> {
+            case GeomBellPose.UNIT_WINDUP -> {
                 if (elapsed >= WINDUP_TICKS) {
                     beginJump(player, level, st, i);
                 }
             }
-            case 2 -> {
+            case GeomBellPose.UNIT_JUMP -> {
                 if (elapsed >= GeomBellPose.jumpTicks(u.from(), u.land())) {
-                    u.state = 3;
+                    u.state = GeomBellPose.UNIT_STRIKE;
                     u.startTick = st.clock;
                     syncAnims(player, st);
                     castStomp(player, level, u.land());
                 }
             }
-            case 3 -> {
+            case GeomBellPose.UNIT_STRIKE -> {
                 // Fires once because elapsed rises by exactly one per tick while the state is 3.
                 if (elapsed == SHOCKWAVE_TICK) {
                     shockwaveParticles(level, u.land());
@@ -529,15 +529,15 @@ public final class StormDiademController {
                     if (st.strikesDone[i] < u.combo) {
                         beginJump(player, level, st, i);
                     } else {
-                        u.state = 4;
+                        u.state = GeomBellPose.UNIT_RETURN;
                         u.startTick = st.clock;
                         syncAnims(player, st);
                     }
                 }
             }
-            case 4 -> {
+            case GeomBellPose.UNIT_RETURN -> {
                 if (elapsed >= RETURN_TICKS) {
-                    u.state = 0;
+                    u.state = GeomBellPose.UNIT_ORBIT;
                     u.startTick = st.clock;
                     u.combo = 0;
                     syncAnims(player, st);
@@ -561,9 +561,9 @@ public final class StormDiademController {
         int chosen = -1;
         // Scans round-robin from nextIndex so dispatch rotates through all twelve units instead of
         // always reusing the lowest free one.
-        for (int k = 0; k < 12; k++) {
-            int idx = (st.nextIndex + k) % 12;
-            if (st.anims[idx].state == 0) {
+        for (int k = 0; k < HoloPose.OCT_COUNT; k++) {
+            int idx = (st.nextIndex + k) % HoloPose.OCT_COUNT;
+            if (st.anims[idx].state == GeomBellPose.UNIT_ORBIT) {
                 chosen = idx;
                 break;
             }
@@ -571,7 +571,7 @@ public final class StormDiademController {
         if (chosen < 0) {
             return;
         }
-        st.nextIndex = (chosen + 1) % 12;
+        st.nextIndex = (chosen + 1) % HoloPose.OCT_COUNT;
         st.gapTimer = GAP_TICKS;
         // A grounded target gets a jumping stomp; an airborne one gets queued bolts instead, and
         // the unit itself stays idle.
@@ -589,7 +589,7 @@ public final class StormDiademController {
         u.fromY = u.landY = home.f_82480_;
         u.fromZ = u.landZ = home.f_82481_;
         u.combo = 1;
-        u.state = 1;
+        u.state = GeomBellPose.UNIT_WINDUP;
         u.startTick = st.clock;
         st.strikesDone[i] = 0;
         syncAnims(player, st);
@@ -613,7 +613,7 @@ public final class StormDiademController {
         u.landX = center.f_82479_ + Math.cos(angle) * radius;
         u.landY = center.f_82480_;
         u.landZ = center.f_82481_ + Math.sin(angle) * radius;
-        u.state = 2;
+        u.state = GeomBellPose.UNIT_JUMP;
         u.startTick = st.clock;
         st.strikesDone[i]++;
         syncAnims(player, st);
@@ -786,7 +786,7 @@ public final class StormDiademController {
 
     private static void syncAnims(ServerPlayer player, State st) {
         CompoundTag root = new CompoundTag();
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < HoloPose.OCT_COUNT; i++) {
             GeomBellPose.UnitAnim u = st.anims[i];
             CompoundTag t = new CompoundTag();
             t.m_128405_("S", u.state);

@@ -70,16 +70,16 @@ public class TestBookScreen extends AbstractContainerScreen<TestBookContainer> {
         interruptBtn = Button.m_253074_(interruptLabel(true), b -> {
             if (selectedSlot < 0) return;
             boolean cur = ClientBookConfig.getInterrupt(selectedSlot);
-            ModNetwork.sendToServer(new BookConfigPacket(1, selectedSlot, cur ? 0 : 1));
+            ModNetwork.sendToServer(new BookConfigPacket(BookConfigPacket.KIND_SLOT_INTERRUPT, selectedSlot, cur ? 0 : 1));
         }).m_252987_(px - 2, this.f_97736_ + 114, 102, 13).m_253136_();
         sustainBtn = Button.m_253074_(sustainLabel(true, false), b -> {
             if (selectedSlot < 0) return;
             // Uses the effective value, so toggling an automatic sustain writes an explicit
             // opposite of what the label showed.
             boolean cur = effectiveSustained(selectedSlot);
-            ModNetwork.sendToServer(new BookConfigPacket(3, selectedSlot, cur ? 0 : 1));
+            ModNetwork.sendToServer(new BookConfigPacket(BookConfigPacket.KIND_SLOT_SUSTAIN, selectedSlot, cur ? 0 : 1));
         }).m_252987_(px - 2, this.f_97736_ + 129, 102, 13).m_253136_();
-        clearCapsBtn = Button.m_253074_(Component.m_237115_("gui.goety_arcane.test_book.clear_caps"), b -> ModNetwork.sendToServer(new BookConfigPacket(2, 0, 0))).m_252987_(px - 2, this.f_97736_ + 145, 102, 13).m_253136_();
+        clearCapsBtn = Button.m_253074_(Component.m_237115_("gui.goety_arcane.test_book.clear_caps"), b -> ModNetwork.sendToServer(new BookConfigPacket(BookConfigPacket.KIND_CLEAR_CAPS, 0, 0))).m_252987_(px - 2, this.f_97736_ + 145, 102, 13).m_253136_();
         this.m_142416_(capBox);
         this.m_142416_(interruptBtn);
         this.m_142416_(sustainBtn);
@@ -87,14 +87,14 @@ public class TestBookScreen extends AbstractContainerScreen<TestBookContainer> {
         capBox.m_94151_(text -> {
             // Only the spell matrix (slots 3..30) takes a cap; staff slots 0..2 and any higher
             // slot index are ignored.
-            if (selectedSlot < 3 || selectedSlot > 30) return;
+            if (selectedSlot < CustomWizardServant.FIRST_FOCUS || selectedSlot > CustomWizardServant.LAST_FOCUS) return;
             int v = parseInt(text);
             // Unparsable or blank text gives -1 from parseInt and sends nothing, so clearing the
             // box never zeroes a cap.
             if (v < 0) return;
             // Sending only when the value differs from what is shown avoids echoing back the value
             // syncWidgets just wrote into the box.
-            if (v != displayedCap(selectedSlot)) ModNetwork.sendToServer(new BookConfigPacket(0, selectedSlot, v));
+            if (v != displayedCap(selectedSlot)) ModNetwork.sendToServer(new BookConfigPacket(BookConfigPacket.KIND_SLOT_CAP, selectedSlot, v));
         });
         syncWidgets();
     }
@@ -111,14 +111,14 @@ public class TestBookScreen extends AbstractContainerScreen<TestBookContainer> {
         Slot slot = findSlotAt(mouseX, mouseY);
         // Slots 0..33 belong to the book; anything from 34 up is left to the default click
         // handling without changing the selection.
-        if (slot != null && slot.f_40219_ >= 3 && slot.f_40219_ < 34) {
+        if (slot != null && slot.f_40219_ >= CustomWizardServant.FIRST_FOCUS && slot.f_40219_ < TestBookContainer.BOOK_SLOTS) {
             selectedSlot = slot.f_40219_;
             // The right-click reassignment returns early, so the base handler never sees that
             // click.
             if (button == 1 && hasSpell(slot.f_40219_)) {
                 // Right-click a filled spell slot: assign it to the next staff.
-                int next = (ClientBookConfig.getStaffIndex(slot.f_40219_) + 1) % 3;
-                ModNetwork.sendToServer(new BookConfigPacket(4, slot.f_40219_, next));
+                int next = (ClientBookConfig.getStaffIndex(slot.f_40219_) + 1) % TestBookContainer.STAFF_SLOTS;
+                ModNetwork.sendToServer(new BookConfigPacket(BookConfigPacket.KIND_SLOT_STAFF, slot.f_40219_, next));
                 syncWidgets();
                 return true;
             }
@@ -156,7 +156,7 @@ public class TestBookScreen extends AbstractContainerScreen<TestBookContainer> {
      */
     private int effectiveQuota(int slot) {
         int budget = soulMaxValue();
-        for (int i = 3; i <= 30; i++) {
+        for (int i = CustomWizardServant.FIRST_FOCUS; i <= CustomWizardServant.LAST_FOCUS; i++) {
             if (!hasSpell(i) || isSequenceSlot(i)) continue;
             int want = ClientBookConfig.capConfigured(i)
                     ? ClientBookConfig.getCap(i) : CustomWizardServant.defaultQuota(spellOf(i));
@@ -176,7 +176,7 @@ public class TestBookScreen extends AbstractContainerScreen<TestBookContainer> {
     private boolean isSequenceSlot(int slot) {
         // Only matrix slots 3..30 can be sequence slots; an index of -1 or 31..33 returns false
         // before the inventory is read.
-        if (slot < 3 || slot > 30) return false;
+        if (slot < CustomWizardServant.FIRST_FOCUS || slot > CustomWizardServant.LAST_FOCUS) return false;
         ItemStack s = f_97732_.getBookInventory().m_8020_(slot);
         return s.m_41720_() instanceof CustomFocusItem && FocusGraph.hasGraph(s);
     }
@@ -201,7 +201,7 @@ public class TestBookScreen extends AbstractContainerScreen<TestBookContainer> {
      */
     private int allocatedTotal() {
         int sum = 0;
-        for (int i = 3; i <= 30; i++) {
+        for (int i = CustomWizardServant.FIRST_FOCUS; i <= CustomWizardServant.LAST_FOCUS; i++) {
             if (hasSpell(i)) sum += effectiveQuota(i);
         }
         return sum;
@@ -228,7 +228,7 @@ public class TestBookScreen extends AbstractContainerScreen<TestBookContainer> {
     private void syncWidgets() {
         if (capBox == null) return;
         boolean sequence = isSequenceSlot(selectedSlot);
-        if (sequence || selectedSlot < 3 || selectedSlot > 30) {
+        if (sequence || selectedSlot < CustomWizardServant.FIRST_FOCUS || selectedSlot > CustomWizardServant.LAST_FOCUS) {
             // Text is replaced only while the box is unfocused, so a value being typed is not
             // overwritten each frame.
             if (!capBox.m_93696_()) capBox.m_94144_("");
@@ -317,9 +317,9 @@ public class TestBookScreen extends AbstractContainerScreen<TestBookContainer> {
 
         // Column numbers 1-7, centered above each slot column.
         for (int c = 0; c < 7; c++) {
-            String rn = Integer.toString(c + 1);
-            int rx = x + 42 + c * 18 + (18 - this.f_96547_.m_92895_(rn)) / 2;
-            g.m_280488_(this.f_96547_, rn, rx, y + 33, COL_TEXT);
+            String colLabel = Integer.toString(c + 1);
+            int colLabelX = x + 42 + c * 18 + (18 - this.f_96547_.m_92895_(colLabel)) / 2;
+            g.m_280488_(this.f_96547_, colLabel, colLabelX, y + 33, COL_TEXT);
         }
         // Ability labels.
         String[] abKeys = {"ab_updraft", "ab_burst", "ab_reactive"};
@@ -331,35 +331,35 @@ public class TestBookScreen extends AbstractContainerScreen<TestBookContainer> {
         for (Slot slot : f_97732_.getAllSlots()) {
             // Frames are drawn only for the book's own slots 0..33; the player inventory keeps its
             // plain look.
-            if (slot.f_40219_ >= 34) continue;
+            if (slot.f_40219_ >= TestBookContainer.BOOK_SLOTS) continue;
             int sx = x + slot.f_40220_ - 2, sy = y + slot.f_40221_ - 2;
             boolean selected = slot.f_40219_ == selectedSlot;
             boolean primary = slot.f_40219_ == 0;
             // The frame is 20x20 drawn two pixels out from the slot, so hover here covers a wider
             // area than findSlotAt.
             boolean hover = mouseX >= sx && mouseX <= sx + 19 && mouseY >= sy && mouseY <= sy + 19;
-            g.m_280637_(sx, sy, 20, 20, selected ? 0xFF00E5FF
-                    : hover ? 0xFF1F9CBE : primary ? 0xFF8E6BFF : 0x402A6B8F);
+            g.m_280637_(sx, sy, 20, 20, selected ? COL_ACCENT
+                    : hover ? COL_LINE : primary ? COL_VIOLET : 0x402A6B8F);
             // The primary staff slot gets violet corner pips.
             if (primary && !selected) {
-                g.m_280509_(sx, sy, sx + 5, sy + 1, 0xFF8E6BFF);
-                g.m_280509_(sx, sy, sx + 1, sy + 5, 0xFF8E6BFF);
-                g.m_280509_(sx + 15, sy, sx + 20, sy + 1, 0xFF8E6BFF);
-                g.m_280509_(sx + 19, sy, sx + 20, sy + 5, 0xFF8E6BFF);
-                g.m_280509_(sx, sy + 19, sx + 5, sy + 20, 0xFF8E6BFF);
-                g.m_280509_(sx, sy + 15, sx + 1, sy + 20, 0xFF8E6BFF);
-                g.m_280509_(sx + 15, sy + 19, sx + 20, sy + 20, 0xFF8E6BFF);
-                g.m_280509_(sx + 19, sy + 15, sx + 20, sy + 20, 0xFF8E6BFF);
+                g.m_280509_(sx, sy, sx + 5, sy + 1, COL_VIOLET);
+                g.m_280509_(sx, sy, sx + 1, sy + 5, COL_VIOLET);
+                g.m_280509_(sx + 15, sy, sx + 20, sy + 1, COL_VIOLET);
+                g.m_280509_(sx + 19, sy, sx + 20, sy + 5, COL_VIOLET);
+                g.m_280509_(sx, sy + 19, sx + 5, sy + 20, COL_VIOLET);
+                g.m_280509_(sx, sy + 15, sx + 1, sy + 20, COL_VIOLET);
+                g.m_280509_(sx + 15, sy + 19, sx + 20, sy + 20, COL_VIOLET);
+                g.m_280509_(sx + 19, sy + 15, sx + 20, sy + 20, COL_VIOLET);
             }
             if (selected) { // corner pips on the selected slot
-                g.m_280509_(sx, sy, sx + 5, sy + 1, 0xFF00E5FF);
-                g.m_280509_(sx, sy, sx + 1, sy + 5, 0xFF00E5FF);
-                g.m_280509_(sx + 15, sy, sx + 20, sy + 1, 0xFF00E5FF);
-                g.m_280509_(sx + 19, sy, sx + 20, sy + 5, 0xFF00E5FF);
-                g.m_280509_(sx, sy + 19, sx + 5, sy + 20, 0xFF00E5FF);
-                g.m_280509_(sx, sy + 15, sx + 1, sy + 20, 0xFF00E5FF);
-                g.m_280509_(sx + 15, sy + 19, sx + 20, sy + 20, 0xFF00E5FF);
-                g.m_280509_(sx + 19, sy + 15, sx + 20, sy + 20, 0xFF00E5FF);
+                g.m_280509_(sx, sy, sx + 5, sy + 1, COL_ACCENT);
+                g.m_280509_(sx, sy, sx + 1, sy + 5, COL_ACCENT);
+                g.m_280509_(sx + 15, sy, sx + 20, sy + 1, COL_ACCENT);
+                g.m_280509_(sx + 19, sy, sx + 20, sy + 5, COL_ACCENT);
+                g.m_280509_(sx, sy + 19, sx + 5, sy + 20, COL_ACCENT);
+                g.m_280509_(sx, sy + 15, sx + 1, sy + 20, COL_ACCENT);
+                g.m_280509_(sx + 15, sy + 19, sx + 20, sy + 20, COL_ACCENT);
+                g.m_280509_(sx + 19, sy + 15, sx + 20, sy + 20, COL_ACCENT);
             }
         }
         // Column separators.
@@ -373,7 +373,7 @@ public class TestBookScreen extends AbstractContainerScreen<TestBookContainer> {
     }
 
     private void renderSlotStatusLine(GuiGraphics g, int x, int y) {
-        if (selectedSlot < 3 || selectedSlot > 30) return;
+        if (selectedSlot < CustomWizardServant.FIRST_FOCUS || selectedSlot > CustomWizardServant.LAST_FOCUS) return;
         if (!hasSpell(selectedSlot)) return;
         ItemStack stack = f_97732_.getBookInventory().m_8020_(selectedSlot);
         if (!(stack.m_41720_() instanceof IFocus f) || f.getSpell() == null) return;
@@ -437,7 +437,7 @@ public class TestBookScreen extends AbstractContainerScreen<TestBookContainer> {
             }
             // The cap label is drawn only for slots up to 30 that are not sequence slots, matching
             // when the cap box is editable.
-            if (selectedSlot <= 30 && !seq) {
+            if (selectedSlot <= CustomWizardServant.LAST_FOCUS && !seq) {
                 g.m_280430_(this.f_96547_, Component.m_237115_("gui.goety_arcane.test_book.slot_cap"), px, y + 90, COL_TEXT);
             }
         } else {
@@ -480,7 +480,7 @@ public class TestBookScreen extends AbstractContainerScreen<TestBookContainer> {
         Slot hovered = findSlotAt(mouseX, mouseY);
         if (hovered == null) return;
         // The extra tooltip covers staff slots 0..2 only; slot 0 is the primary staff.
-        if (hovered.f_40219_ < 3) {
+        if (hovered.f_40219_ < TestBookContainer.STAFF_SLOTS) {
             boolean primary = hovered.f_40219_ == 0;
             g.m_280666_(this.f_96547_, List.of(
                     Component.m_237110_(primary ? "gui.goety_arcane.test_book.staff_primary"
@@ -495,11 +495,11 @@ public class TestBookScreen extends AbstractContainerScreen<TestBookContainer> {
     private void renderStaffBadges(GuiGraphics g) {
         int x = this.f_97735_, y = this.f_97736_;
         for (Slot slot : f_97732_.getAllSlots()) {
-            if (slot.f_40219_ < 3 || slot.f_40219_ >= 34) continue;
+            if (slot.f_40219_ < CustomWizardServant.FIRST_FOCUS || slot.f_40219_ >= TestBookContainer.BOOK_SLOTS) continue;
             if (!hasSpell(slot.f_40219_)) continue;
             int num = ClientBookConfig.getStaffIndex(slot.f_40219_) + 1;
             // Skips staff indexes that ClientBookConfig reports outside 0..2.
-            if (num < 1 || num > 3) continue;
+            if (num < 1 || num > TestBookContainer.STAFF_SLOTS) continue;
             // An 8x8 badge at offset (12, 9) from the slot's position overlaps the bottom-right of
             // the 16-pixel icon.
             int bx = x + slot.f_40220_ + 12, by = y + slot.f_40221_ + 9; // bottom-right of the 16px slot
