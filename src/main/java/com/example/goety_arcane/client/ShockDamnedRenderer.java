@@ -49,8 +49,8 @@ public class ShockDamnedRenderer extends MobRenderer<ShockDamned, DamnedModel<Sh
     @Override
     protected void m_7546_(ShockDamned entity, PoseStack matrixStackIn, float partialTickTime) {
         // Scales the whole model uniformly to 0.9375 of its size, about one sixteenth smaller.
-        float f = 0.9375F;
-        matrixStackIn.m_85841_(f, f, f);
+        float scale = 0.9375F;
+        matrixStackIn.m_85841_(scale, scale, scale);
     }
 
     @Override
