@@ -312,10 +312,10 @@ public class CustomWizardServant extends SpellcasterIllagerServant {
         }
 
         if (cfg != null) {
-            for (int i = 3; i < SLOT_COUNT; i++) {
+            for (int i = FIRST_FOCUS; i < SLOT_COUNT; i++) {
                 if (cfg.m_128441_("Int_" + i)) slotInterruptible[i] = cfg.m_128445_("Int_" + i) > 0;
             }
-            for (int i = 3; i < SLOT_COUNT; i++) {
+            for (int i = FIRST_FOCUS; i < SLOT_COUNT; i++) {
                 if (cfg.m_128441_("Staff_" + i)) {
                     // The staff index is clamped to the three stave slots, 0..2.
                     slotStaffIndex[i] = Math.max(0, Math.min(cfg.m_128445_("Staff_" + i), 2));
