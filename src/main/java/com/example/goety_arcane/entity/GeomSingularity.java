@@ -21,7 +21,6 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySelector;
@@ -99,7 +98,7 @@ public class GeomSingularity extends Entity {
             // growth tick.
             if (age == 20) {
                 sl.m_5594_(null, BlockPos.m_274446_(c),
-                        (SoundEvent) ModSounds.SOUL_EXPLODE.get(), SoundSource.PLAYERS, 1.0F, 0.5F);
+                        ModSounds.SOUL_EXPLODE.get(), SoundSource.PLAYERS, 1.0F, 0.5F);
                 // apply horn-slowness to nearby enemies
                 List<LivingEntity> list = sl.m_6443_(LivingEntity.class, new AABB(c, c).m_82400_(8.0),
                         le -> le != owner && le.m_6084_() && EntitySelector.f_20406_.test(le)
@@ -170,7 +169,7 @@ public class GeomSingularity extends Entity {
 
                 // impact audio
                 sl.m_5594_(null, BlockPos.m_274446_(c),
-                        (SoundEvent) ModSounds.BOLT_IMPACT.get(), SoundSource.PLAYERS, 1.2F, 1.2F);
+                        ModSounds.BOLT_IMPACT.get(), SoundSource.PLAYERS, 1.2F, 1.2F);
                 // burst particles at impact
                 sl.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123797_,
                         c.f_82479_, c.f_82480_ + 0.5, c.f_82481_,
@@ -217,7 +216,7 @@ public class GeomSingularity extends Entity {
             sl.m_8767_(new SphereExplodeParticleOption(color.red(), color.green(), color.blue(), 5, 1),
                     c.f_82479_, c.f_82480_ + 0.5, c.f_82481_, 1, 0, 0, 0, 0);
             sl.m_5594_(null, BlockPos.m_274446_(c),
-                    (SoundEvent) ModSounds.SOUL_EXPLODE.get(), SoundSource.PLAYERS, 2.0F, 0.8F);
+                    ModSounds.SOUL_EXPLODE.get(), SoundSource.PLAYERS, 2.0F, 0.8F);
             // With potency 3, the blast deals 20 + 9 = 29.
             float blastDmg = 20f + potency * 3f;
             LivingEntity attacker = owner != null ? owner : null;
