@@ -57,7 +57,7 @@ public class PowerStormArrow extends StormArrow {
             // Only lit letters beyond 4 count, capped at 3: 6 lit gives 2, so 0.7 extra healing,
             // and 9 lit caps at 1.05.
             int litFin = Math.max(0, Math.min(stormBoss.getLitLetterCount() - 4, 3));
-            finLifesteal = 0.35F * (float)litFin;
+            finLifesteal = 0.35F * litFin;
          }
          stormBoss.m_5634_((MobUtil.healthIsHalved(stormBoss) ? 4.0F : 1.0F) + finLifesteal);
       }
@@ -160,7 +160,7 @@ public class PowerStormArrow extends StormArrow {
             targetEntity.m_20185_(), targetEntity.m_20186_() + 1.0, targetEntity.m_20189_(), 1, 0.0, 0.0, 0.0, 0.0);
          
          // Push away every non-allied entity in range and apply the horn debuff
-         for (LivingEntity entity : serverLevel.m_45976_(LivingEntity.class, targetEntity.m_20191_().m_82400_((double)passiveRadius))) {
+         for (LivingEntity entity : serverLevel.m_45976_(LivingEntity.class, targetEntity.m_20191_().m_82400_(passiveRadius))) {
             if (!MobUtil.areAllies(awakenedOwner, entity)) {
                double power = 4.0 + presenceMark;
                double d0 = entity.m_20185_() - targetEntity.m_20185_();
