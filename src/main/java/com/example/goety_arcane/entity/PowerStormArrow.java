@@ -74,24 +74,24 @@ public class PowerStormArrow extends StormArrow {
          if (!stormBoss.isSecondPhase() || stormBoss.isBoosted()) {
             // Example: boosted in the second phase with both flags set gives level 2 + 2 = 4.
             int baseLevel = (stormBoss.isSecondPhase() && stormBoss.isBoosted()) ? 2 : 1;
-            int stormLevel = baseLevel + spasmsBonus;
+            int markLevel = baseLevel + spasmsBonus;
             PowerMarkSystem.applyMark(
                targetEntity,
                PowerMarkSystem.MarkType.DAGGER_MARK,
                100,
                stormBoss,
-               stormLevel,
+               markLevel,
                true
             );
          }
       } else {
-         int stormLevel = 1 + spasmsBonus;
+         int markLevel = 1 + spasmsBonus;
          PowerMarkSystem.applyMark(
             targetEntity,
             PowerMarkSystem.MarkType.DAGGER_MARK,
             100,
             owner,
-            stormLevel,
+            markLevel,
             PowerUtil.hasPower(owner)
          );
       }
@@ -163,12 +163,12 @@ public class PowerStormArrow extends StormArrow {
          for (LivingEntity entity : serverLevel.m_45976_(LivingEntity.class, targetEntity.m_20191_().m_82400_(passiveRadius))) {
             if (!MobUtil.areAllies(awakenedOwner, entity)) {
                double power = 4.0 + presenceMark;
-               double d0 = entity.m_20185_() - targetEntity.m_20185_();
-               double d1 = entity.m_20189_() - targetEntity.m_20189_();
+               double dx = entity.m_20185_() - targetEntity.m_20185_();
+               double dz = entity.m_20189_() - targetEntity.m_20189_();
                // Dividing by the squared distance makes the push weaken with range, and the floor
                // of 1 stops division by zero and keeps the push at most power within 1 block.
-               double d2 = Math.max(d0 * d0 + d1 * d1, 1.0D);
-               MobUtil.push(entity, d0 / d2 * power, 0.2, d1 / d2 * power);
+               double distSq = Math.max(dx * dx + dz * dz, 1.0D);
+               MobUtil.push(entity, dx / distSq * power, 0.2, dz / distSq * power);
                
                applyHornDebuff(entity, awakenedOwner, presenceMarkTime, presenceMark);
             }
