@@ -22,7 +22,6 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
@@ -175,7 +174,7 @@ public class StormArrow extends DeathArrow {
     private void zapNearby(ServerLevel world) {
         // A missing or non-living owner leaves shooter null; the ally check, damage source and
         // strike owner below all branch on that.
-        LivingEntity shooter = (LivingEntity)(this.m_19749_() instanceof LivingEntity le ? le : null);
+        LivingEntity shooter = this.m_19749_() instanceof LivingEntity le ? le : null;
         List<Entity> nearby = world.m_6249_(this,
                 this.m_20191_().m_82400_(4.0),
                 e -> e instanceof LivingEntity le && !MobUtil.areAllies(shooter, le));
@@ -190,12 +189,12 @@ public class StormArrow extends DeathArrow {
             if (zapped >= 2) break;
             if (e instanceof LivingEntity living) {
                 Vec3 end = new Vec3(living.m_20185_(),
-                        living.m_20186_() + (double) (living.m_20206_() / 2.0f),
+                        living.m_20186_() + (living.m_20206_() / 2.0f),
                         living.m_20189_());
                 ModNetwork.sendToALL(new SThunderBoltPacket(start, end, 10));
                 if (this.powerEvolution) {
                     // Credit goes to the arrow itself when there is no living shooter.
-                    PowerUtil.powerStrike(living, zapDamage, shooter != null ? (Entity)shooter : (Entity)this);
+                    PowerUtil.powerStrike(living, zapDamage, shooter != null ? shooter : this);
                 } else {
                     living.m_6469_(shooter != null
                             ? ModDamageSource.directShock(shooter)
@@ -203,7 +202,7 @@ public class StormArrow extends DeathArrow {
                 }
                 world.m_6263_(null,
                         this.m_20185_(), this.m_20186_(), this.m_20189_(),
-                        (SoundEvent) ModSounds.ZAP.get(), SoundSource.PLAYERS, 1.0F, 1.0F);
+                        ModSounds.ZAP.get(), SoundSource.PLAYERS, 1.0F, 1.0F);
                 ++zapped;
             }
         }
@@ -264,8 +263,8 @@ public class StormArrow extends DeathArrow {
             if (lastUpdraftPos.m_82557_(Vec3.m_82512_(groundPos)) >= 9.0) {
                 UpdraftBlast updraft = new UpdraftBlast((EntityType<UpdraftBlast>)ModEntityType.UPDRAFT_BLAST.get(), (net.minecraft.server.level.ServerLevel)this.m_9236_());
                 updraft.setOwner((LivingEntity)this.m_19749_());
-                updraft.m_6034_((float)groundPos.m_123341_() + 0.5f, (float)groundPos.m_123342_(), (float)groundPos.m_123343_() + 0.5f);
-                this.m_9236_().m_7967_((Entity)updraft);
+                updraft.m_6034_(groundPos.m_123341_() + 0.5f, (float)groundPos.m_123342_(), groundPos.m_123343_() + 0.5f);
+                this.m_9236_().m_7967_(updraft);
                 lastUpdraftPos = Vec3.m_82512_(groundPos);
             }
         }
@@ -398,7 +397,7 @@ public class StormArrow extends DeathArrow {
             for (LivingEntity le : nearby) {
                 if (MobUtil.areAllies(e, le)) continue;
                 double power = 4.0;
-                power += (double)level;
+                power += level;
                 double dx = le.m_20185_() - target.m_20185_();
                 double dz = le.m_20189_() - target.m_20189_();
                 // Dividing by squared distance makes closer targets fly farther; the floor of 1
@@ -409,7 +408,7 @@ public class StormArrow extends DeathArrow {
                 applyHornDebuff(le, e, duration, level);
             }
             world.m_6263_(null, target.m_20185_(), target.m_20186_(), target.m_20189_(),
-                    (SoundEvent) ModSounds.WIND_HORN.get(), SoundSource.PLAYERS, 3.0F, 1.0F);
+                    ModSounds.WIND_HORN.get(), SoundSource.PLAYERS, 3.0F, 1.0F);
 
             int SHOCK_FIRE_COUNT = 3;
             for (int i = 0; i < SHOCK_FIRE_COUNT; i++) {
@@ -425,7 +424,7 @@ public class StormArrow extends DeathArrow {
                 } else {
                     sf = new ShockFire(world, x, target.m_20186_(), z, e);
                 }
-                world.m_7967_((Entity)sf);
+                world.m_7967_(sf);
             }
             target.m_7292_(new MobEffectInstance(ModEffects.LIGHTNING_MARK.get(), 1540, 0, false, false));
             target.m_7292_(new MobEffectInstance(GoetyEffects.DOOM.get(), 140, 6, false, false));
