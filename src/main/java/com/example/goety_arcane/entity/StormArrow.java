@@ -248,8 +248,7 @@ public class StormArrow extends DeathArrow {
         // ===== 觉醒+长蓄力：飞行中每移动 3 格在地面生成一个上升气流 =====
         if (awakened && longCharge && !this.m_9236_().f_46443_ && !this.f_36703_) {
             Vec3 pos = this.m_20182_();
-            BlockPos flat = BlockPos.m_274561_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
-            BlockPos groundPos = flat;
+            BlockPos groundPos = BlockPos.m_274561_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
             // Walks down through air until the block below is solid or the level's minimum height
             // is reached, then steps up one so the position is the air block resting on the
             // ground.
