@@ -8,14 +8,12 @@ import com.Polarice3.Goety.utils.ColorUtil;
 import java.util.List;
 
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.util.Mth;
 import net.minecraft.world.Difficulty;
@@ -65,19 +63,19 @@ public class SummonStormBoss extends Entity {
 
         // The summoning runs on fixed ticks: warning at 150, second sound at 300, boss at 450.
         if (f_19797_ == 150){
-            this.m_5496_((SoundEvent) SoundEvents.f_12166_.get(), 1.0F, 1.0F);
+            this.m_5496_(SoundEvents.f_12166_.get(), 1.0F, 1.0F);
             List<Player> players = m_9236_().m_45976_(Player.class, m_20191_().m_82400_(32));
             for (Player player : players){
                 player.m_5661_(Component.m_237115_("info.goety_arcane.storm.summon"), true);
             }
             if(m_9236_() instanceof ServerLevel serverLevel){
                 // Applies the warden's darkness effect to players within 32 blocks.
-                Warden.m_219375_(serverLevel, m_20182_(), (Entity)null, 32);
+                Warden.m_219375_(serverLevel, m_20182_(), null, 32);
             }
         }
 
         if (f_19797_ == 300){
-            this.m_5496_((SoundEvent) ModSounds.APOSTLE_AMBIENT.get(), 1.0F, 1.0F);
+            this.m_5496_(ModSounds.APOSTLE_AMBIENT.get(), 1.0F, 1.0F);
         }
 
         if (f_19797_ == 450){
@@ -94,13 +92,13 @@ public class SummonStormBoss extends Entity {
             if (f_19797_ >= 300) serverWorld.m_8767_(ParticleTypes.f_123755_, m_20208_(0.5), m_20187_(), m_20262_(0.5), 1, 0,0,0, 0);
 
             float p = 450;
-            float progress = (float)f_19797_ / p;
+            float progress = f_19797_ / p;
             progress = Mth.m_14036_(progress, 0, 1);
             // As progress goes from 0 to 1 the gather particle interval shrinks from 8 to 2 ticks
             // while particle lifetime grows from 8 to 15.
             int interval = Mth.m_269140_(progress, 8, 2);
             int duration = Mth.m_269140_(progress, 8, 15);
-            float rate = (float) Mth.m_14179_(progress, 0.3F, 0.9F);
+            float rate = Mth.m_14179_(progress, 0.3F, 0.9F);
 
             if (f_19797_ % interval == 0) {
                 // Offsets land 2 to 5 blocks out on each axis with random sign, never inside a
@@ -121,10 +119,10 @@ public class SummonStormBoss extends Entity {
                     double offX = Mth.m_14089_(yaw) * length;
                     double y = 0.01 + f_19796_.m_188500_() * 0.5D;
                     double offZ = Mth.m_14031_(yaw) * length;
-                    serverWorld.m_8767_((SimpleParticleType) ModParticleTypes.BIG_SOUL_FIRE.get(), m_20185_() + offX * 0.1D, m_20186_() + 0.3D, m_20189_() + offZ * 0.1D, 0, offX, y, offZ, 0.5F);
+                    serverWorld.m_8767_(ModParticleTypes.BIG_SOUL_FIRE.get(), m_20185_() + offX * 0.1D, m_20186_() + 0.3D, m_20189_() + offZ * 0.1D, 0, offX, y, offZ, 0.5F);
                 }
 
-                StormBoss storm = new StormBoss((EntityType) ModEntities.STORM_BOSS.get(), m_9236_());
+                StormBoss storm = new StormBoss(ModEntities.STORM_BOSS.get(), m_9236_());
                 storm.m_6034_(this.m_20185_(), this.m_20186_(), this.m_20189_());
                 storm.setThePower(this.isThePower);
                 storm.m_6518_(serverWorld, serverWorld.m_6436_(m_20183_()), MobSpawnType.MOB_SUMMONED, null, null);
