@@ -91,8 +91,8 @@ public class SummonStormBoss extends Entity {
 
             if (f_19797_ >= 300) serverWorld.m_8767_(ParticleTypes.f_123755_, m_20208_(0.5), m_20187_(), m_20262_(0.5), 1, 0,0,0, 0);
 
-            float p = 450;
-            float progress = f_19797_ / p;
+            float summonTick = 450;
+            float progress = f_19797_ / summonTick;
             progress = Mth.m_14036_(progress, 0, 1);
             // As progress goes from 0 to 1 the gather particle interval shrinks from 8 to 2 ticks
             // while particle lifetime grows from 8 to 15.
@@ -112,7 +112,7 @@ public class SummonStormBoss extends Entity {
 
             // Compares an int tick with a float 450, which matches exactly once when the tick
             // reaches 450.
-            if (f_19797_ == p){
+            if (f_19797_ == summonTick){
                 for (int i = 0; i < 200; i++) {
                     float length = f_19796_.m_188501_() * 4.0F;
                     float yaw = f_19796_.m_188501_() * ((float)Math.PI * 2F);
