@@ -381,8 +381,8 @@ public class TrialBattleHandler {
         if (rl == null) { endTrial(null, t, Outcome.PLAYER_LOST); return; }
         Entity servant = rl.getEntity(t.servantId);
         Entity sorcerer = rl.getEntity(t.sorcererId);
-        boolean sAlive = servant instanceof LivingEntity && ((LivingEntity) servant).isAlive();
-        boolean oAlive = sorcerer instanceof LivingEntity && ((LivingEntity) sorcerer).isAlive();
+        boolean sAlive = servant instanceof LivingEntity && servant.isAlive();
+        boolean oAlive = sorcerer instanceof LivingEntity && sorcerer.isAlive();
         // When a fighter is missing, the tick ends here. Ending on death is left to
         // `onLivingDeath`, so the timer cannot also declare a draw that tick.
         if (!sAlive || !oAlive) return;    // death handled via LivingDeathEvent
