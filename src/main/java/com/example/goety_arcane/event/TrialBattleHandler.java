@@ -585,7 +585,7 @@ public class TrialBattleHandler {
         UUID uuid = pd.getUUID(CustomWizardServantTags.BOOK_UUID);
         // The tier is clamped to 1 to 12 so the item id always has a valid suffix. A missing value
         // reads as 0 and becomes 1.
-        int tier = Math.min(Math.max(pd.getInt(CustomWizardServantTags.BOOK_TIER), 1), 12);
+        int tier = Math.min(Math.max(pd.getInt(CustomWizardServantTags.BOOK_TIER), 1), TestBookItem.MAX_TIER);
 
         var storage = TestBookStorage.get();
         CompoundTag cfg = storage.get(uuid);
