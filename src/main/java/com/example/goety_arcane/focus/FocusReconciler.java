@@ -42,27 +42,27 @@ public final class FocusReconciler {
     public static int typeOf(ItemStack stack) {
         // An empty stack is reported as 0 before its item is inspected.
         if (stack.m_41619_()) {
-            return 0;
+            return FocusGraph.TYPE_SPELL;
         }
         Item item = stack.m_41720_();
         if (item instanceof CustomFocusItem) {
-            return 8;
+            return FocusGraph.TYPE_SUBGRAPH;
         } else if (item == ModItems.CONCURRENCY_FOCUS.get()) {
-            return 1;
+            return FocusGraph.TYPE_CONCURRENCY;
         } else if (item == ModItems.PAUSE_FOCUS.get()) {
-            return 2;
+            return FocusGraph.TYPE_PAUSE;
         } else if (item == ModItems.ENHANCE_FOCUS.get()) {
-            return 3;
+            return FocusGraph.TYPE_ENHANCE;
         } else if (item == ModItems.STAFF_ACTIVATION_FOCUS.get()) {
-            return 4;
+            return FocusGraph.TYPE_STAFF;
         } else if (item == ModItems.EXTEND_FOCUS.get()) {
-            return 5;
+            return FocusGraph.TYPE_EXTEND;
         } else if (item == ModItems.LOOP_FOCUS.get()) {
-            return 6;
+            return FocusGraph.TYPE_LOOP;
         } else if (item == ModItems.CONDITION_FOCUS.get()) {
-            return 7;
+            return FocusGraph.TYPE_CONDITION;
         }
-        return 0;
+        return FocusGraph.TYPE_SPELL;
     }
 
     /**
@@ -117,7 +117,7 @@ public final class FocusReconciler {
         boolean changed = false;
         // Cells 0 to 95 map one-to-one onto node ids. Slot 96 is the staff slot, which is handled
         // separately.
-        for (int id = 0; id < 96; id++) {
+        for (int id = 0; id < CustomFocusContainer.CELL_SLOTS; id++) {
             ItemStack cell = norm(c.cells().m_8020_(id));
             FocusGraph.Node n = g.nodes.get(id);
 
@@ -141,21 +141,21 @@ public final class FocusReconciler {
             if (cell.m_41619_()) {
                 // Collapse and reset run only when the node held something, so clearing an already
                 // blank cell does not touch its parameters.
-                if (n.type != 0 || !n.item.m_41619_()) {
+                if (n.type != FocusGraph.TYPE_SPELL || !n.item.m_41619_()) {
                     collapse(g, n, sp, c.cells());
                     resetParams(n);
                 }
                 n.item = ItemStack.f_41583_;
-                n.type = 0;
+                n.type = FocusGraph.TYPE_SPELL;
                 continue;
             }
             if (!(cell.m_41720_() instanceof IFocus)) {
-                if (n.type != 0 || !n.item.m_41619_()) {
+                if (n.type != FocusGraph.TYPE_SPELL || !n.item.m_41619_()) {
                     collapse(g, n, sp, c.cells());
                     resetParams(n);
                 }
                 n.item = ItemStack.f_41583_;
-                n.type = 0;
+                n.type = FocusGraph.TYPE_SPELL;
                 giveBack(sp, cell);
                 c.cells().m_6836_(id, ItemStack.f_41583_);
                 continue;
@@ -170,12 +170,12 @@ public final class FocusReconciler {
 
                 String bad = probeSubGraph(g, n, cell, c.heldFocus());
                 if (bad != null) {
-                    if (n.type != 0 || !n.item.m_41619_()) {
+                    if (n.type != FocusGraph.TYPE_SPELL || !n.item.m_41619_()) {
                         collapse(g, n, sp, c.cells());
                         resetParams(n);
                     }
                     n.item = ItemStack.f_41583_;
-                    n.type = 0;
+                    n.type = FocusGraph.TYPE_SPELL;
                     giveBack(sp, cell);
                     c.cells().m_6836_(id, ItemStack.f_41583_);
                     sp.m_5661_(Component.m_237115_(
@@ -188,7 +188,7 @@ public final class FocusReconciler {
             if (newType != n.type) {
                 // A blank node (type 0) has no payload to free, but a typed node must drop its
                 // children before retyping.
-                if (n.type != 0) {
+                if (n.type != FocusGraph.TYPE_SPELL) {
                     collapse(g, n, sp, c.cells());
                 }
                 resetParams(n);
@@ -197,20 +197,20 @@ public final class FocusReconciler {
 
                 // Concurrency (1), condition (7) and extend (5) allocate child nodes; others need none.
                 boolean ok = switch (newType) {
-                    case 1 -> insertConcurrency(g, n);
-                    case 7 -> insertCondition(g, n);
-                    case 5 -> insertExtend(g, n);
+                    case FocusGraph.TYPE_CONCURRENCY -> insertConcurrency(g, n);
+                    case FocusGraph.TYPE_CONDITION -> insertCondition(g, n);
+                    case FocusGraph.TYPE_EXTEND -> insertExtend(g, n);
                     default -> true; // node.next is the tail, nothing to allocate
                 };
                 if (!ok) {
                     // Canvas full: the insert rolled back its nodes. Revert to a blank node and
                     // return the item to the player.
                     n.item = ItemStack.f_41583_;
-                    n.type = 0;
+                    n.type = FocusGraph.TYPE_SPELL;
                     giveBack(sp, cell);
                     c.cells().m_6836_(id, ItemStack.f_41583_);
                     sp.m_5661_(Component.m_237110_(
-                            "message.goety_arcane.focus.node_full", 96),
+                            "message.goety_arcane.focus.node_full", FocusGraph.MAX_NODES),
                             true);
                 }
             } else {
@@ -228,13 +228,13 @@ public final class FocusReconciler {
      * to the player. Returns whether anything changed.
      */
     private static boolean applyStaffSlot(FocusGraph g, CustomFocusContainer c, ServerPlayer sp) {
-        int slot = 96;
+        int slot = CustomFocusContainer.STAFF_SLOT_INDEX;
         ItemStack wand = norm(c.cells().m_8020_(slot));
         FocusGraph.Node n = c.selectedStaffNode() >= 0 ? g.node(c.selectedStaffNode()) : null;
 
         // A wand is only stored on a selected node of type 4 (staff activation). Any other
         // selection returns the wand to the player.
-        if (n != null && n.type == 4) {
+        if (n != null && n.type == FocusGraph.TYPE_STAFF) {
             if (wand.m_41619_()) {
                 // An empty staff slot keeps the stored wand, so clearing the slot does not remove
                 // it from the node. Use clearStoredStaff for that.
@@ -260,7 +260,7 @@ public final class FocusReconciler {
     /** Returns a node's stored wand to the player (clearing the field); false if there was none. */
     public static boolean clearStoredStaff(FocusGraph g, int id, ServerPlayer sp) {
         FocusGraph.Node n = g.node(id);
-        if (n == null || n.type != 4 || n.storedStaff.m_41619_()) {
+        if (n == null || n.type != FocusGraph.TYPE_STAFF || n.storedStaff.m_41619_()) {
             return false;
         }
         giveBack(sp, n.storedStaff);
@@ -280,7 +280,7 @@ public final class FocusReconciler {
             return false; // never delete the only node
         }
         int replacement = n.next;
-        if (n.type != 0) {
+        if (n.type != FocusGraph.TYPE_SPELL) {
             collapse(g, n, sp, null);
             // The successor is re-read after collapse because collapsing an extend node re-links
             // next past its chain. Reading it earlier would re-point references onto freed nodes.
@@ -332,7 +332,7 @@ public final class FocusReconciler {
     /** Concurrency: five children and a merge, all tailed by the node's old next. Atomic. */
     private static boolean insertConcurrency(FocusGraph g, FocusGraph.Node n) {
         int oldNext = n.next;
-        int[] kids = new int[5];
+        int[] kids = new int[FocusGraph.CONCURRENCY_COL];
         for (int i = 0; i < kids.length; i++) {
             FocusGraph.Node child = newNode(g);
             if (child == null) {
@@ -432,7 +432,7 @@ public final class FocusReconciler {
         // node's merge field is cleared at the end.
         int merge = FocusGraph.mergeOf(n); // sub-chains are freed up to (not including) this
         switch (n.type) {
-            case 1 -> {
+            case FocusGraph.TYPE_CONCURRENCY -> {
                 for (int child : n.children) {
                     if (child >= 0) {
                         deleteChain(g, child, merge, sp, cells);
@@ -440,7 +440,7 @@ public final class FocusReconciler {
                 }
                 Arrays.fill(n.children, -1);
             }
-            case 5 -> {
+            case FocusGraph.TYPE_EXTEND -> {
                 if (n.next >= 0) {
                     int after = extensionTailNext(g, n.next);
                     deleteChain(g, n.next, after, sp, cells);
@@ -449,7 +449,7 @@ public final class FocusReconciler {
                     n.next = after;
                 }
             }
-            case 7 -> {
+            case FocusGraph.TYPE_CONDITION -> {
                 if (n.branchA >= 0) {
                     deleteChain(g, n.branchA, merge, sp, cells);
                 }
@@ -459,7 +459,7 @@ public final class FocusReconciler {
                 n.branchA = -1;
                 n.branchB = -1;
             }
-            case 4 -> {
+            case FocusGraph.TYPE_STAFF -> {
                 giveBack(sp, n.storedStaff);
                 n.storedStaff = ItemStack.f_41583_;
             }
@@ -502,7 +502,7 @@ public final class FocusReconciler {
             }
             int merge = FocusGraph.mergeOf(n);
             switch (n.type) {
-                case 1 -> {
+                case FocusGraph.TYPE_CONCURRENCY -> {
                     for (int child : n.children) {
                         if (child >= 0) {
                             deleteChain(g, child, merge, sp, cells);
@@ -510,7 +510,7 @@ public final class FocusReconciler {
                     }
                 }
                 // Extend's children sit on the chain itself; iterating onward frees them.
-                case 7 -> {
+                case FocusGraph.TYPE_CONDITION -> {
                     if (n.branchA >= 0) {
                         deleteChain(g, n.branchA, merge, sp, cells);
                     }
@@ -543,10 +543,10 @@ public final class FocusReconciler {
     private static void resetParams(FocusGraph.Node n) {
         n.pauseSeconds = 1;
         n.quota = 0;
-        n.sus = 0;
+        n.sus = FocusGraph.SUS_AUTO;
         n.anchorMode = 0;
         n.anchorId = -1;
-        n.condKind = 0;
+        n.condKind = FocusGraph.COND_HP;
         n.condMin = 0;
         n.condMax = 100;
         // Any stored wand has already been returned by collapse. Callers reach this only after
@@ -581,7 +581,7 @@ public final class FocusReconciler {
         // An id is ensured before validation, so a nested focus that points back at this host is
         // detected as a cycle.
         g.ensureId(); // the host must carry an id so a nested focus pointing back at it forms a cycle
-        n.type = 8;
+        n.type = FocusGraph.TYPE_SUBGRAPH;
         n.item = cell;
         String bad = FocusGraph.validateNested(g, host);
         // The node is restored whatever the result. The real retyping happens later in applyCells
