@@ -28,8 +28,8 @@ public class AccompanyingRingItem extends Item implements ICurioItem {
      * Durations here are in game ticks, at 20 ticks per second.
      */
     private static final int SECOND = 20;
-    private static final int FIVE = 5 * SECOND;
-    private static final int TEN = 10 * SECOND;
+    private static final int FIVE_SECONDS = 5 * SECOND;
+    private static final int TEN_SECONDS = 10 * SECOND;
 
     public final int tier;
     /**
@@ -52,7 +52,7 @@ public class AccompanyingRingItem extends Item implements ICurioItem {
         return reduceTicks(ticks, bestTier(caster));
     }
 
-    /** 3 档各自的阶梯：1 档整体 ÷2；2 档 FIVE 以上超出部分再 ÷2；3 档 TEN 以上再减 4×SECOND、FIVE 以上超出部分再 ÷4。 */
+    /** 3 档各自的阶梯：1 档整体 ÷2；2 档 FIVE_SECONDS 以上超出部分再 ÷2；3 档 TEN_SECONDS 以上再减 4×SECOND、FIVE_SECONDS 以上超出部分再 ÷4。 */
     public static int reduceTicks(int ticks, int tier) {
         // A tier of 0 or below means no ring, so the duration is returned unchanged.
         if (ticks <= 0 || tier <= 0) return ticks;
@@ -61,11 +61,11 @@ public class AccompanyingRingItem extends Item implements ICurioItem {
         int t = ticks / 2;
         if (tier == 2) {
             // Tier 2 with 400 ticks: halved to 200, then 100 + (200 - 100) / 2 = 150.
-            if (t > FIVE) t = FIVE + (t - FIVE) / 2;
+            if (t > FIVE_SECONDS) t = FIVE_SECONDS + (t - FIVE_SECONDS) / 2;
         } else if (tier >= 3) {
             // Tier 3 with 600 ticks: halved to 300, less 80 gives 220, then 100 + 120 / 4 = 130.
-            if (t > TEN) t -= 4 * SECOND;
-            if (t > FIVE) t = FIVE + (t - FIVE) / 4;
+            if (t > TEN_SECONDS) t -= 4 * SECOND;
+            if (t > FIVE_SECONDS) t = FIVE_SECONDS + (t - FIVE_SECONDS) / 4;
         }
         // Reduction never rounds a positive duration down to 0. Tier 1 with 1 tick gives 1, not 0.
         return Math.max(1, t);
