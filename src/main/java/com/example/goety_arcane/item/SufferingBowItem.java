@@ -369,7 +369,7 @@ public class SufferingBowItem extends BowItem {
             // 力量附魔：额外伤害
             int powerEnchant = EnchantmentHelper.m_44843_(Enchantments.f_44988_, stack);
             if (powerEnchant > 0) {
-                arrowEntity.m_36781_(arrowEntity.m_36789_() + (double) powerEnchant * 0.5 + 0.5);
+                arrowEntity.m_36781_(arrowEntity.m_36789_() + powerEnchant * 0.5 + 0.5);
             }
 
             // 击退附魔 → 增加击退
