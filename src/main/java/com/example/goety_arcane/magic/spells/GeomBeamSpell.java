@@ -14,7 +14,6 @@ import java.util.List;
 import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
@@ -50,7 +49,7 @@ public class GeomBeamSpell extends EverChargeSpell {
     }
 
     public SoundEvent CastingSound() {
-        return (SoundEvent) ModSounds.CORRUPT_BEAM_START.get();
+        return ModSounds.CORRUPT_BEAM_START.get();
     }
 
     @Override
@@ -61,7 +60,7 @@ public class GeomBeamSpell extends EverChargeSpell {
     @Override
     public List<Enchantment> acceptedEnchantments() {
         List<Enchantment> enchantments = new ArrayList<>();
-        enchantments.add((Enchantment) ModEnchantments.POTENCY.get());
+        enchantments.add(ModEnchantments.POTENCY.get());
         return enchantments;
     }
 
@@ -76,7 +75,7 @@ public class GeomBeamSpell extends EverChargeSpell {
         );
         Vec3 direction = caster.m_20252_(1.0F);
         if (existingBeams.isEmpty()) {
-            GeomFreezeBeam beam = new GeomFreezeBeam((EntityType) ModEntities.GEOM_FREEZE_BEAM.get(), worldIn, caster);
+            GeomFreezeBeam beam = new GeomFreezeBeam(ModEntities.GEOM_FREEZE_BEAM.get(), worldIn, caster);
             // Spawned half a block ahead horizontally and 0.2 below eye height, facing where the
             // caster looks.
             beam.m_7678_(
