@@ -91,9 +91,9 @@ public class GeomBeamSpell extends EverChargeSpell {
 
         // Ring of dust particles one block in front of the caster's eyes
         Vec3 center = caster.m_146892_().m_82549_(direction.m_82490_(1.0D));
-        Vec3 helper = new Vec3(0.0D, 1.0D, 0.0D);
+        Vec3 worldUp = new Vec3(0.0D, 1.0D, 0.0D);
         // Cross product with world up gives the ring's sideways axis.
-        Vec3 right = direction.m_82537_(helper);
+        Vec3 right = direction.m_82537_(worldUp);
         // Looking almost straight up or down makes the cross product near zero, so a fixed X axis
         // is used instead of normalizing it.
         if (right.m_82556_() < 1.0E-4D) {
