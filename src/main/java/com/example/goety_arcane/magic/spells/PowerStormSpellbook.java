@@ -83,7 +83,7 @@ public final class PowerStormSpellbook {
             SpellStat stat = WandUtil.getStats(caster, spell);
             if (spell instanceof PowerThunderstormSpell) {
                 // 雷暴法术经 useSpell 施放
-                ((PowerThunderstormSpell) spell).useSpell(level, caster, staff, 40, stat);
+                spell.useSpell(level, caster, staff, 40, stat);
             } else {
                 spell.SpellResult(level, caster, staff, stat);
             }
