@@ -37,7 +37,7 @@ public class PowerChargeSpell extends ChargeSpell {
             // The first touch only applies charged at level 0. Bonus damage starts from amplifier
             // 1, so amplifier 1 with potency 0 deals 4 + 2 + 0 + 10 = 16.
             if (instance.m_19564_() >= 1) {
-                float damage = (4.0F + 2.0F * (float) instance.m_19564_() + (float) spellStat.getPotency()
+                float damage = (4.0F + 2.0F * instance.m_19564_() + spellStat.getPotency()
                         + 10.0F);
                 // The strike comes before the effect is raised, so damage uses the amplifier from
                 // before this touch.
