@@ -38,7 +38,7 @@ public class PowerChargeSpell extends ChargeSpell {
             // 1, so amplifier 1 with potency 0 deals 4 + 2 + 0 + 10 = 16.
             if (instance.m_19564_() >= 1) {
                 float damage = (4.0F + 2.0F * instance.m_19564_() + spellStat.getPotency()
-                        + 10.0F);
+                        + PowerSpellSupport.POTENCY_BONUS);
                 // The strike comes before the effect is raised, so damage uses the amplifier from
                 // before this touch.
                 PowerUtil.setHealthStrike(target, damage, caster);
