@@ -39,8 +39,7 @@ public class PowerDischargeSpell extends DischargeSpell {
     public void SpellResult(ServerLevel worldIn, LivingEntity caster, ItemStack staff, SpellStat spellStat) {
         // The radius is cut to a whole number of blocks, so 5.9 becomes 5 before the radius
         // enchantment levels are added.
-        final int radiusSource = (int) spellStat.getRadius();
-        int radius = radiusSource;
+        int radius = (int) spellStat.getRadius();
         int minDamageSource = 8;
         int maxDamageSource = 18;
         float potency = spellStat.getPotency() + 10;
