@@ -42,7 +42,7 @@ public class PowerDischargeSpell extends DischargeSpell {
         int radius = (int) spellStat.getRadius();
         int minDamageSource = 8;
         int maxDamageSource = 18;
-        float potency = spellStat.getPotency() + 10;
+        float potency = spellStat.getPotency() + PowerSpellSupport.POTENCY_BONUS;
         // Damage bounds are fixed here, before the enchanted focus changes potency below; that
         // later change does not alter the damage dealt.
         float minDamage = minDamageSource * WandUtil.damageMultiply() + potency;
