@@ -27,9 +27,8 @@ public final class PowerSpellSupport {
      * 在 wand stats 基础上叠加固定强度加成。
      */
     public static SpellStat powerStats(LivingEntity caster, ISpell spell) {
-        SpellStat base = WandUtil.getStats(caster, spell);
         // Returns the wand stats with potency raised by 10.
-        return base.increasePotency(POTENCY_BONUS);
+        return WandUtil.getStats(caster, spell).increasePotency(POTENCY_BONUS);
     }
 
     /**
