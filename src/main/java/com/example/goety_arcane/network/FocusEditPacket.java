@@ -125,7 +125,7 @@ public class FocusEditPacket {
         // type-4 node clears the selection to -1.
         if (p.kind == KIND_SELECT) {
             FocusGraph.Node n = g.node(p.nodeId);
-            c.selectStaffNode(n != null && n.type == 4 ? p.nodeId : -1);
+            c.selectStaffNode(n != null && n.type == FocusGraph.TYPE_STAFF ? p.nodeId : -1);
             return false; // a selection isn't part of the graph
         }
         // Straight is a flag on the whole graph, so it is handled before the node lookup and works
@@ -142,25 +142,25 @@ public class FocusEditPacket {
         // stored one, so only real changes reach the final return true.
         switch (p.kind) {
             case KIND_QUOTA -> {
-                if (n.type != 0) return false;
+                if (n.type != FocusGraph.TYPE_SPELL) return false;
                 int q = clamp(p.value, 0, MAX_QUOTA);
                 if (n.quota == q) return false;
                 n.quota = q;
             }
             case KIND_SUS -> {
-                if (n.type != 0) return false;
+                if (n.type != FocusGraph.TYPE_SPELL) return false;
                 int s = clamp(p.value, 0, 2);
                 if (n.sus == s) return false;
                 n.sus = s;
             }
             case KIND_PAUSE -> {
-                if (n.type != 2) return false;
+                if (n.type != FocusGraph.TYPE_PAUSE) return false;
                 int sec = clamp(p.value, 0, MAX_PAUSE);
                 if (n.pauseSeconds == sec) return false;
                 n.pauseSeconds = sec;
             }
             case KIND_COND -> {
-                if (n.type != 7) return false;
+                if (n.type != FocusGraph.TYPE_CONDITION) return false;
                 // Kind is clamped to 0..2 and both bounds to 0..10000; min 9000 with max 50 is
                 // stored as min 50, max 9000.
                 int kind = clamp(p.value, 0, 2);
@@ -179,7 +179,7 @@ public class FocusEditPacket {
                 n.quota = 0;
             }
             case KIND_LOOP_TO -> {
-                if (n.type != 6) return false;
+                if (n.type != FocusGraph.TYPE_LOOP) return false;
                 int target = p.value;
                 // A node cannot loop to itself, and a negative target only counts as a change when
                 // a loop target is set; any negative value clears it to -1.
