@@ -381,8 +381,8 @@ public class TrialBattleHandler {
         if (rl == null) { endTrial(null, t, Outcome.PLAYER_LOST); return; }
         Entity servant = rl.getEntity(t.servantId);
         Entity sorcerer = rl.getEntity(t.sorcererId);
-        boolean sAlive = servant instanceof LivingEntity && ((LivingEntity) servant).isAlive();
-        boolean oAlive = sorcerer instanceof LivingEntity && ((LivingEntity) sorcerer).isAlive();
+        boolean sAlive = servant instanceof LivingEntity && servant.isAlive();
+        boolean oAlive = sorcerer instanceof LivingEntity && sorcerer.isAlive();
         // When a fighter is missing, the tick ends here. Ending on death is left to
         // `onLivingDeath`, so the timer cannot also declare a draw that tick.
         if (!sAlive || !oAlive) return;    // death handled via LivingDeathEvent
@@ -585,7 +585,7 @@ public class TrialBattleHandler {
         UUID uuid = pd.getUUID(CustomWizardServantTags.BOOK_UUID);
         // The tier is clamped to 1 to 12 so the item id always has a valid suffix. A missing value
         // reads as 0 and becomes 1.
-        int tier = Math.min(Math.max(pd.getInt(CustomWizardServantTags.BOOK_TIER), 1), 12);
+        int tier = Math.min(Math.max(pd.getInt(CustomWizardServantTags.BOOK_TIER), 1), TestBookItem.MAX_TIER);
 
         var storage = TestBookStorage.get();
         CompoundTag cfg = storage.get(uuid);
