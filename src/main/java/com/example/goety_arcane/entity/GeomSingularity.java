@@ -219,9 +219,8 @@ public class GeomSingularity extends Entity {
                     ModSounds.SOUL_EXPLODE.get(), SoundSource.PLAYERS, 2.0F, 0.8F);
             // With potency 3, the blast deals 20 + 9 = 29.
             float blastDmg = 20f + potency * 3f;
-            LivingEntity attacker = owner != null ? owner : null;
-            MobUtil.explosionDamage(sl, attacker,
-                    attacker != null ? sl.m_269111_().m_269104_(attacker, attacker) : sl.m_269111_().m_269425_(),
+            MobUtil.explosionDamage(sl, owner,
+                    owner != null ? sl.m_269111_().m_269104_(owner, owner) : sl.m_269111_().m_269425_(),
                     BlockPos.m_274446_(c), 5f, blastDmg);
         }
         // The three ticks after the detonation at 125 pass before removal, and the check uses >=
