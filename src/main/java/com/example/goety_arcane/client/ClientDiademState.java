@@ -25,7 +25,7 @@ public final class ClientDiademState {
         public double targetY;
         public double targetZ;
         /** Per-unit animation state. */
-        public final GeomBellPose.UnitAnim[] anims = new GeomBellPose.UnitAnim[12];
+        public final GeomBellPose.UnitAnim[] anims = new GeomBellPose.UnitAnim[GeomBellPose.OCT_COUNT];
 
         /**
          * All twelve anims are filled in at construction, so callers never see a null UnitAnim.
