@@ -64,8 +64,8 @@ public final class StormDiademRenderer {
      * The core and the glow share the same radius and segment count; only the thickness differs,
      * 0.05 against 0.09.
      */
-    private static final GeomWireMesh RING_CORE = GeomWireMesh.circle(1.55, RING_SEGMENTS, 0.05);
-    private static final GeomWireMesh RING_GLOW = GeomWireMesh.circle(1.55, RING_SEGMENTS, 0.09);
+    private static final GeomWireMesh RING_CORE = GeomWireMesh.circle(HoloPose.RING_RADIUS, RING_SEGMENTS, 0.05);
+    private static final GeomWireMesh RING_GLOW = GeomWireMesh.circle(HoloPose.RING_RADIUS, RING_SEGMENTS, 0.09);
 
     @SubscribeEvent
     public static void onRenderLevelStage(RenderLevelStageEvent event) {
@@ -180,7 +180,7 @@ public final class StormDiademRenderer {
         poseStack.m_85849_();
 
         // Assumes the pose holds at least 12 octa positions, yaws and pitches.
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < GeomBellPose.OCT_COUNT; i++) {
             Vec3 at = pose.octa[i];
             poseStack.m_85836_();
             poseStack.m_85837_(at.f_82479_, at.f_82480_, at.f_82481_);
@@ -209,7 +209,7 @@ public final class StormDiademRenderer {
         // Below 0.01 the direction would be nearly undefined, so no beam is drawn.
         if (dist < 0.01) return;
         // The beam is capped at 32 blocks, although its direction still points at the real target.
-        double len = Math.min(dist, 32.0);
+        double len = Math.min(dist, StormDiademController.LASER_RANGE);
         Vec3 dir = delta.m_82490_(1.0 / dist);
         // The yaw is measured from +Z toward +X. The Y value is clamped because float error could
         // push it just past 1, which makes asin return NaN.
