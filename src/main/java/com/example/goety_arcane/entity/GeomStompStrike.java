@@ -23,7 +23,6 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -142,7 +141,7 @@ public class GeomStompStrike extends Entity {
         proxy.m_146870_();
 
         sl.m_5594_(null, BlockPos.m_274446_(targetGround),
-                (SoundEvent) ModSounds.HAMMER_IMPACT.get(), SoundSource.PLAYERS, 1.2F, 1.0F);
+                ModSounds.HAMMER_IMPACT.get(), SoundSource.PLAYERS, 1.2F, 1.0F);
         // impact particles
         for (int i = 0; i < 20; i++) {
             sl.m_8767_(ParticleTypes.f_123796_,
@@ -159,7 +158,7 @@ public class GeomStompStrike extends Entity {
         sl.m_8767_(new SphereExplodeParticleOption(colorUtil.red(), colorUtil.green(), colorUtil.blue(), 4, 1),
                 targetGround.f_82479_, targetGround.f_82480_ + 0.5, targetGround.f_82481_, 1, 0, 0, 0, 0);
         sl.m_5594_(null, BlockPos.m_274446_(targetGround),
-                (SoundEvent) ModSounds.SOUL_EXPLODE.get(), SoundSource.PLAYERS, 1.5F, 1.0F);
+                ModSounds.SOUL_EXPLODE.get(), SoundSource.PLAYERS, 1.5F, 1.0F);
         // With potency 2, the shockwave deals 10 + 4 = 14 over a radius of 4.
         float damage = 10f + potency * 2f;
         LivingEntity attacker = owner != null ? owner : null;
