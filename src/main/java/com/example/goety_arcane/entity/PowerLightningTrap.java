@@ -75,7 +75,7 @@ public class PowerLightningTrap extends AbstractTrap {
       // 3/duration per tick, so a duration of 20 gives 0.15 each tick.
       if (this.f_19797_ == 1 && this.m_9236_() instanceof ServerLevel serverLevel) {
          ColorUtil colorUtil = ColorUtil.WHITE;
-         serverLevel.m_8767_(new AoEParticleOption(3.0F, 3.0F / this.getDuration(), 0.0F, this.getDuration()), this.m_20185_(), this.m_20186_() + (double)0.1F, this.m_20189_(), 0, (double)colorUtil.red(), (double)colorUtil.green(), (double)colorUtil.blue(), 1.0);
+         serverLevel.m_8767_(new AoEParticleOption(3.0F, 3.0F / this.getDuration(), 0.0F, this.getDuration()), this.m_20185_(), this.m_20186_() + 0.1F, this.m_20189_(), 0, colorUtil.red(), colorUtil.green(), colorUtil.blue(), 1.0);
       }
 
       // Using >= instead of == means a trap that loads already past its duration still fires once
