@@ -1708,7 +1708,7 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
                 boolean canMove = !this.mob.aboutToShoot();
                 // The goal chases when the target is outside 30 blocks or has been visible for
                 // under 20 ticks; it strafes otherwise. strafingTime −1 marks the chasing state.
-                if (distSq > (double) this.attackRadiusSqr || this.seeTime < 20) {
+                if (distSq > this.attackRadiusSqr || this.seeTime < 20) {
                     if (canMove) {
                         this.mob.m_21573_().m_5624_(target, 1.0D);
                     }
@@ -1720,11 +1720,11 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
                 }
 
                 if (this.strafingTime >= 20) {
-                    if ((double) this.mob.m_217043_().m_188501_() < 0.3D) {
+                    if (this.mob.m_217043_().m_188501_() < 0.3D) {
                         this.strafingClockwise = !this.strafingClockwise;
                     }
 
-                    if ((double) this.mob.m_217043_().m_188501_() < 0.3D) {
+                    if (this.mob.m_217043_().m_188501_() < 0.3D) {
                         this.strafingBackwards = !this.strafingBackwards;
                     }
 
@@ -1735,9 +1735,9 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
                     // The strafe band uses squared distance with radius 30: backs off when the
                     // target is closer than 15 blocks (0.25 × 900) and moves forward beyond about
                     // 26 blocks (0.75 × 900).
-                    if (distSq > (double) (this.attackRadiusSqr * 0.75F)) {
+                    if (distSq > this.attackRadiusSqr * 0.75F) {
                         this.strafingBackwards = false;
-                    } else if (distSq < (double) (this.attackRadiusSqr * 0.25F)) {
+                    } else if (distSq < this.attackRadiusSqr * 0.25F) {
                         this.strafingBackwards = true;
                     }
 
@@ -1772,13 +1772,13 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
                         int speedCount = this.mob.getLitSpeedCount();
                         // Speed letters shorten the draw: 20 ticks with none, 20 × (1 − 5/10) = 10
                         // ticks with five.
-                        int chargeThreshold = (int) (20.0F * (1.0F - (float) speedCount / 10.0F));
+                        int chargeThreshold = (int) (20.0F * (1.0F - speedCount / 10.0F));
                         if (chargeTicks >= chargeThreshold) {
                             this.mob.m_5810_();
                             // The charge is scaled back up before the power conversion, so a
                             // shortened draw fires at full-draw power. Example: 10 ticks / 0.5
                             // counts as 20.
-                            this.mob.m_6504_(target, BowItem.m_40661_((int) ((float) chargeTicks / (1.0F - (float) speedCount / 10.0F))));
+                            this.mob.m_6504_(target, BowItem.m_40661_((int) (chargeTicks / (1.0F - speedCount / 10.0F))));
                             // Delay before the next draw: 5 ticks boosted, 40 while
                             // monolith-weakened, otherwise 15.
                             this.attackTime = this.mob.isBoosted() ? 5 : (this.mob.monolithWeakened() ? 40 : 15);
@@ -1864,15 +1864,14 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
             float floor = this.m_21223_() <= this.m_21233_() * 0.30F
                     ? ADAPT_FLOOR_LOW_HP : ADAPT_FLOOR;
             this.adaptGauge = Mth.m_14036_(this.adaptGauge - ADAPT_STEP, floor, 1.0F);
-            float piercing = this.adaptGauge;
-            amount *= Mth.m_14036_(piercing, 0.0F, 1.0F);
+            amount *= Mth.m_14036_(this.adaptGauge, 0.0F, 1.0F);
             this.lastDamagedTick = this.f_19797_;
         }
         // Power-form cap: the configured cap, at most 15 in phase 2, halved if the attacker has
         // YELLOW_MARK, then lowered by one once letter 4 is lit. The cap applies to the amount
         // after the adaptive reduction.
         if (!this.m_9236_().f_46443_ && this.isThePower() && !powerBypass) {
-            float cap = ((Double) AttributesConfig.ApostleDamageCap.get()).floatValue();
+            float cap = AttributesConfig.ApostleDamageCap.get().floatValue();
             if (this.isSecondPhase()) {
                 cap = Math.min(cap, 15.0F);
             }
@@ -1932,7 +1931,7 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
         // and by one for letter 4. Bypass-tagged damage skips the cap but still goes through the
         // boosted reduction and the invulnerability gate.
         if (!source.m_269533_(DamageTypeTags.f_268738_)) {
-            float cap = ((Double) AttributesConfig.ApostleDamageCap.get()).floatValue();
+            float cap = AttributesConfig.ApostleDamageCap.get().floatValue();
             if (this.isThePower() && this.isSecondPhase()) {
                 cap = Math.min(cap, 15.0F);
             }
@@ -1944,7 +1943,7 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
         if (this.isBoosted()) {
             // The config value is cast to int before dividing, so 20 gives a factor of 0.8 and
             // values are whole percents only.
-            amount *= 1 - ((int) GoetyConfig.APOSTLE_NETHER_DAMAGE_REDUCTION.get() / 100.0F);
+            amount *= 1 - (GoetyConfig.APOSTLE_NETHER_DAMAGE_REDUCTION.get() / 100.0F);
         }
         // Independent invulnerability: after a landed hit, further damage is dropped for 12 ticks.
         // Bypass-tagged damage does not start the timer, but it is still dropped while the timer
@@ -2037,7 +2036,7 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
                     mono.m_146915_(true);
                     // Monoliths out of sight of the boss, or beyond 32 blocks (compared squared),
                     // are pulled back toward it.
-                    if (!mono.m_142582_(this) || (double) mono.m_20280_(this) > (double) 32.0F * (double) 32.0F) {
+                    if (!mono.m_142582_(this) || mono.m_20280_(this) > 32.0 * 32.0) {
                         mono.teleportTowards(this);
                     }
 
@@ -2175,7 +2174,7 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
             if (!this.m_6117_() || this.m_21252_() < 10 || this.m_21252_() > 20) {
                 this.setShootIndicatorProgress(-1.0F);
             } else {
-                this.setShootIndicatorProgress((float) (this.m_21252_() - 10) / 10.0F);
+                this.setShootIndicatorProgress((this.m_21252_() - 10) / 10.0F);
                 // The indicator particle is sent once, on the first visible tick.
                 if (this.m_21252_() == 10) {
                     if (this.m_9236_() instanceof ServerLevel sl1) {
@@ -2506,7 +2505,7 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
                         (this.f_19796_.m_188500_() - 0.5D) * 2.0D,
                         -2.0D,
                         (this.f_19796_.m_188500_() - 0.5D) * 2.0D,
-                        (ServerLevel) this.m_9236_());
+                        this.m_9236_());
                 bolt.setExtraDamage(8.0F);
                 this.m_9236_().m_7967_(bolt);
             }
@@ -2585,7 +2584,7 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
                     this.m_20227_(0.5D) - entity.m_20188_(),
                     this.m_20189_() - entity.m_20189_()).m_82541_();
             double candX = this.m_20185_() + (this.m_9236_().m_213780_().m_188500_() - 0.5D) * 8.0D - v.f_82479_ * 16.0D;
-            double candY = this.m_20186_() + (double) this.m_9236_().m_213780_().m_188503_(16) - 8.0D - v.f_82480_ * 16.0D;
+            double candY = this.m_20186_() + this.m_9236_().m_213780_().m_188503_(16) - 8.0D - v.f_82480_ * 16.0D;
             double candZ = this.m_20189_() + (this.m_9236_().m_213780_().m_188500_() - 0.5D) * 8.0D - v.f_82481_ * 16.0D;
             if (BlockFinder.canSeeBlock(entity, BlockPos.m_274561_(candX, candY, candZ))
                     && this.m_20984_(candX, candY, candZ, false)) {
@@ -2941,7 +2940,7 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
                     // The duration in seconds both extends the mine's life and sets its effect
                     // time.
                     m.setLifeTicks(m.getLifeTicks() + MathHelper.secondsToTicks(duration));
-                    m.setExtraDuration((int) MathHelper.secondsToTicks(duration));
+                    m.setExtraDuration(MathHelper.secondsToTicks(duration));
                     sl.m_7967_(m);
                 }
                 postSpellCast();
@@ -3048,7 +3047,7 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
                     cyclone.setTotalLife(600);
                     cyclone.setSize(3.0F);
                     cyclone.m_6034_(StormBoss.this.m_20185_(), StormBoss.this.m_20188_() - 0.2D, StormBoss.this.m_20189_());
-                    sl.m_7967_((Entity) cyclone);
+                    sl.m_7967_(cyclone);
                     StormBoss.this.shockCycloneCoolDown = MathHelper.secondsToTicks(10);
                     StormBoss.this.postSpellCast();
                 }
