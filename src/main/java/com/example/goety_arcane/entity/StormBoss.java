@@ -267,7 +267,7 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
         this.f_21345_.m_25352_(1, new SecondPhaseIndicator());
         this.f_21345_.m_25352_(2, new ApostleBowGoal<>(this, 30.0F));
         this.f_21345_.m_25352_(3, new CastingSpellGoal());
-        this.f_21345_.m_25352_(3, new WindSoulBoltSpellGoal());
+        this.f_21345_.m_25352_(3, new ShockBlastSpellGoal());
         this.f_21345_.m_25352_(3, new ShockDamnedSpellGoal());
         this.f_21345_.m_25352_(3, new MonolithSpellGoal());
         this.f_21345_.m_25352_(3, new MonsoonSpellGoal());
@@ -1065,8 +1065,8 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
     }
 
     /** First-phase ShockBlast aimed at the target. */
-    class WindSoulBoltSpellGoal extends CastingGoal {
-        public WindSoulBoltSpellGoal() {
+    class ShockBlastSpellGoal extends CastingGoal {
+        public ShockBlastSpellGoal() {
             super();
         }
 
@@ -1190,10 +1190,10 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
                             sl.f_46441_.m_216332_(-3, 3), 0,
                             sl.f_46441_.m_216332_(-3, 3));
                     // Resolve a summon position, then place the damned 2 blocks below it.
-                    BlockPos bp2 = BlockFinder.SummonPosition(StormBoss.this, bp);
-                    damned.m_20035_(bp2.m_6625_(2), StormBoss.this.m_6080_(), StormBoss.this.m_146909_());
+                    BlockPos summonPos = BlockFinder.SummonPosition(StormBoss.this, bp);
+                    damned.m_20035_(summonPos.m_6625_(2), StormBoss.this.m_6080_(), StormBoss.this.m_146909_());
                     damned.setTrueOwner(StormBoss.this);
-                    damned.m_6518_(sl, sl.m_6436_(bp2.m_6625_(2)), MobSpawnType.MOB_SUMMONED, null, null);
+                    damned.m_6518_(sl, sl.m_6436_(summonPos.m_6625_(2)), MobSpawnType.MOB_SUMMONED, null, null);
                     if (target != null) {
                         damned.m_6710_(target);
                     }
@@ -2052,10 +2052,10 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
                     }
                     if (this.m_5448_() != null && this.f_19797_ % time == 0
                             && this.m_9236_().m_213780_().m_188501_() <= 0.25F && !this.isSettingUpSecond()) {
-                        int numbers = this.isSecondPhase() ? 4 : 2;
+                        int maxHelpers = this.isSecondPhase() ? 4 : 2;
                         RandomSource random = this.m_9236_().m_213780_();
                         // 1–2 helpers per roll, 1–4 in phase 2.
-                        for (int p = 0; p < random.m_188503_(numbers) + 1; p++) {
+                        for (int p = 0; p < random.m_188503_(maxHelpers) + 1; p++) {
                             Owned summon = null;
                             // Three roughly equal thirds select the servant type, each with its
                             // own held item.
@@ -2126,10 +2126,10 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
         if (this.m_9236_().f_46443_) {
             if (this.isSettingUpSecond()) {
                 for (int i = 0; i < 40; ++i) {
-                    double d0 = this.f_19796_.m_188583_() * 0.2D;
-                    double d1 = this.f_19796_.m_188583_() * 0.2D;
-                    double d2 = this.f_19796_.m_188583_() * 0.2D;
-                    this.m_9236_().m_7107_(ParticleTypes.f_123755_, this.m_20185_(), this.m_20186_() + 0.5D, this.m_20189_(), d0, d1, d2);
+                    double dx = this.f_19796_.m_188583_() * 0.2D;
+                    double dy = this.f_19796_.m_188583_() * 0.2D;
+                    double dz = this.f_19796_.m_188583_() * 0.2D;
+                    this.m_9236_().m_7107_(ParticleTypes.f_123755_, this.m_20185_(), this.m_20186_() + 0.5D, this.m_20189_(), dx, dy, dz);
                 }
             }
 
@@ -2177,9 +2177,9 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
                 this.setShootIndicatorProgress((this.m_21252_() - 10) / 10.0F);
                 // The indicator particle is sent once, on the first visible tick.
                 if (this.m_21252_() == 10) {
-                    if (this.m_9236_() instanceof ServerLevel sl1) {
+                    if (this.m_9236_() instanceof ServerLevel sl) {
                         ColorUtil cu = new ColorUtil(5227511);
-                        sl1.m_8767_(new ShootIndicatorParticleOption(this.m_19879_()), this.m_20185_(),
+                        sl.m_8767_(new ShootIndicatorParticleOption(this.m_19879_()), this.m_20185_(),
                                 this.m_20186_(), this.m_20189_(), 0,
                                 cu.red, cu.green, cu.blue,
                                 1);
@@ -2223,7 +2223,7 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
             // the phase change is guaranteed.
             if (this.m_21223_() >= this.m_21233_()) {
                 if (!this.m_9236_().f_46443_) {
-                    ServerLevel sl1 = (ServerLevel) this.m_9236_();
+                    ServerLevel sl = (ServerLevel) this.m_9236_();
 
                     for (int k = 0; k < 60; ++k) {
                         float radius = this.f_19796_.m_188501_() * 4.0F;
@@ -2231,7 +2231,7 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
                         double dx = Mth.m_14089_(angle) * radius;
                         double dy = 0.01D + this.f_19796_.m_188500_() * 0.5D;
                         double dz = Mth.m_14031_(angle) * radius;
-                        sl1.m_8767_(ParticleTypes.f_175830_, this.m_20185_() + dx * 0.1D, this.m_20186_() + 0.3D,
+                        sl.m_8767_(ParticleTypes.f_175830_, this.m_20185_() + dx * 0.1D, this.m_20186_() + 0.3D,
                                 this.m_20189_() + dz * 0.1D, 0, dx, dy, dz, 0.25D);
                     }
                 }
@@ -2393,8 +2393,8 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
         if (!this.isSmited() && this.isBoosted()) {
             // Boosted passive regen: +1 every 400 ticks (200 in phase 2), plus +1 every 80 (40)
             // while shielded. Paused while healing is blocked.
-            int count = isSecondPhase() ? 200 : 400;
-            if (f_19797_ % count == 0 && m_21223_() < m_21233_()) {
+            int regenInterval = isSecondPhase() ? 200 : 400;
+            if (f_19797_ % regenInterval == 0 && m_21223_() < m_21233_()) {
                 this.m_5634_(1);
             }
             if (obsidianInvul > 0) {
@@ -2515,13 +2515,13 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
             // Trap interval is 100–500 ticks, scaled by 0.444 boosted (300 becomes 133) and halved
             // in power form, never below 1. A new interval is rolled each tick, so timing is
             // irregular.
-            int baseCount = 100 * (this.f_19796_.m_188503_(5) + 1);
-            int count = this.isBoosted() ? (int)(baseCount * 0.444D) : baseCount;
+            int baseInterval = 100 * (this.f_19796_.m_188503_(5) + 1);
+            int trapInterval = this.isBoosted() ? (int)(baseInterval * 0.444D) : baseInterval;
             if (this.isThePower()) {
-                count = Math.max(1, count / 2);
+                trapInterval = Math.max(1, trapInterval / 2);
             }
 
-            if (this.f_19797_ % Math.max(1, count) == 0 ) {
+            if (this.f_19797_ % Math.max(1, trapInterval) == 0 ) {
                 BlockPos.MutableBlockPos mbp = new BlockPos.MutableBlockPos(target.m_20185_(), target.m_20186_(), target.m_20189_());
                 // Searches down from the target until the block test passes, never below the world
                 // bottom, and places the trap one block above.
@@ -2609,7 +2609,7 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
             }
             target = fresh;
         }
-        ItemStack itemstack = this.m_6298_(this.m_21120_(ProjectileUtil.getWeaponHoldingHand(this,
+        ItemStack ammo = this.m_6298_(this.m_21120_(ProjectileUtil.getWeaponHoldingHand(this,
                 item -> item instanceof BowItem)));
         // The power arrow is used only in power form during phase 2 or boosted. Both arrow paths
         // get the same bow damage times the letter multiplier.
@@ -2617,9 +2617,9 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
         float letterMult = this.letterArrowDamageMult();
         StormArrow arrow = usePowerArrow
                 ? new PowerStormArrow(this.m_9236_(), this)
-                : this.getArrow(itemstack, factor * AttributesConfig.ApostleBowDamage.get() * letterMult);
+                : this.getArrow(ammo, factor * AttributesConfig.ApostleBowDamage.get() * letterMult);
         if (arrow instanceof PowerStormArrow) {
-            arrow.m_36878_(itemstack);
+            arrow.m_36878_(ammo);
             arrow.m_36745_(this, factor * AttributesConfig.ApostleBowDamage.get() * letterMult);
         }
         // Wrapping through the bow may return another arrow type. The cast assumes the result is
@@ -2822,15 +2822,15 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
                 for (int i = 0; i < 2; ++i) {
                     BlockPos blockPos = target.m_20183_()
                             .m_7918_(sl.m_213780_().m_216339_(-8, 8), 0, sl.m_213780_().m_216339_(-8, 8));
-                    BlockPos blockPos2 = target.m_20183_()
+                    BlockPos fallbackBlockPos = target.m_20183_()
                             .m_7918_(sl.m_213780_().m_216339_(-8, 8), 0, sl.m_213780_().m_216339_(-8, 8));
-                    Vec3 vec3 = Vec3.m_82539_(blockPos);
-                    Vec3 vec32 = Vec3.m_82539_(blockPos2);
-                    PowerLightningTrap trap = new PowerLightningTrap(this.m_9236_(), vec3.f_82479_, vec3.f_82480_, vec3.f_82481_);
+                    Vec3 trapPos = Vec3.m_82539_(blockPos);
+                    Vec3 fallbackPos = Vec3.m_82539_(fallbackBlockPos);
+                    PowerLightningTrap trap = new PowerLightningTrap(this.m_9236_(), trapPos.f_82479_, trapPos.f_82480_, trapPos.f_82481_);
                     trap.setOwner(this);
                     trap.setDuration(40);
                     if (!sl.m_45976_(PowerLightningTrap.class, new AABB(blockPos)).isEmpty()) {
-                        trap.m_6034_(vec32.m_7096_(), vec32.m_7098_(), vec32.m_7094_());
+                        trap.m_6034_(fallbackPos.m_7096_(), fallbackPos.m_7098_(), fallbackPos.m_7094_());
                     }
                     MobUtil.moveDownToGround(trap);
                     sl.m_7967_(trap);
