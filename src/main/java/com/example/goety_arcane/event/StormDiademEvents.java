@@ -94,10 +94,9 @@ public class StormDiademEvents {
         StormDiademController.tightenAdapt(player, amount);
 
         // 应用适应系数
-        float factor = StormDiademController.adaptGauge(player);
         // The hit is counted toward adaptation before the gauge is read, so this hit is already
         // scaled by the factor it just raised.
-        amount *= factor;
+        amount *= StormDiademController.adaptGauge(player);
 
         // 单次伤害上限: 当前生命值的一半
         float lastCap = Math.max(1.0F, player.m_21223_() * 0.5F);
