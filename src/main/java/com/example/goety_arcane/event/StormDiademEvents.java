@@ -99,8 +99,8 @@ public class StormDiademEvents {
         amount *= StormDiademController.adaptGauge(player);
 
         // 单次伤害上限: 当前生命值的一半
-        float lastCap = Math.max(1.0F, player.m_21223_() * 0.5F);
-        if (amount > lastCap) amount = lastCap;
+        float hitCap = Math.max(1.0F, player.m_21223_() * 0.5F);
+        if (amount > hitCap) amount = hitCap;
 
         event.setAmount(amount);
     }
