@@ -8,7 +8,6 @@ import com.google.common.collect.Multimap;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
@@ -41,7 +40,7 @@ public class SpasmsDaggerItem extends TieredItem implements Vanishable {
         super(AegisTiers.SPASMS, new Item.Properties().m_41503_(640).m_41497_(Rarity.UNCOMMON));
         this.attackDamage = AegisTiers.SPASMS.m_6631_();
         ImmutableMultimap.Builder<Attribute, AttributeModifier> builder = ImmutableMultimap.builder();
-        builder.put(Attributes.f_22281_, new AttributeModifier(f_41374_, "Weapon modifier", (double)this.attackDamage, AttributeModifier.Operation.ADDITION));
+        builder.put(Attributes.f_22281_, new AttributeModifier(f_41374_, "Weapon modifier", this.attackDamage, AttributeModifier.Operation.ADDITION));
         // Adds -1.6 to the player's base attack speed of 4.0, giving a 2.4 swing speed, which is
         // faster than a sword.
         builder.put(Attributes.f_22283_, new AttributeModifier(f_41375_, "Weapon modifier", -1.6F, AttributeModifier.Operation.ADDITION));
@@ -76,7 +75,7 @@ public class SpasmsDaggerItem extends TieredItem implements Vanishable {
                 if (pAttacker.m_217043_().m_188501_() < 0.1f) {
                     // 使用 Goety 的 SpriteMob
                     SpriteMob sprite =
-                            ((EntityType<SpriteMob>) ModEntityType.SPRITE.get()).m_20615_(serverLevel);
+                            ModEntityType.SPRITE.get().m_20615_(serverLevel);
                     if (sprite != null) {
                         // The sprite spawns one block above the target, with the attacker's yaw
                         // and zero pitch.
@@ -96,7 +95,7 @@ public class SpasmsDaggerItem extends TieredItem implements Vanishable {
     public boolean m_6813_(ItemStack pStack, Level pLevel, BlockState pState, BlockPos pPos, LivingEntity pEntityLiving) {
         // Blocks that break instantly, with a hardness of 0, cost no durability. Every other block
         // costs 2.
-        if ((double)pState.m_60800_(pLevel, pPos) != 0.0) {
+        if (pState.m_60800_(pLevel, pPos) != 0.0) {
             pStack.m_41622_(2, pEntityLiving, (player) -> {
                 player.m_21166_(EquipmentSlot.MAINHAND);
             });
