@@ -96,8 +96,8 @@ public class SpasmsDaggerItem extends TieredItem implements Vanishable {
         // Blocks that break instantly, with a hardness of 0, cost no durability. Every other block
         // costs 2.
         if (pState.m_60800_(pLevel, pPos) != 0.0) {
-            pStack.m_41622_(2, pEntityLiving, (player) -> {
-                player.m_21166_(EquipmentSlot.MAINHAND);
+            pStack.m_41622_(2, pEntityLiving, (entity) -> {
+                entity.m_21166_(EquipmentSlot.MAINHAND);
             });
         }
         return true;
