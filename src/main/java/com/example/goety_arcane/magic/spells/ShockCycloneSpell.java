@@ -51,22 +51,22 @@ public class ShockCycloneSpell extends CycloneSpell {
         int duration = spellStat.getDuration();
         float velocity = spellStat.getVelocity();
         double radius = spellStat.getRadius();
-        Vec3 vector3d = caster.m_20252_(1.0f);
-        Vec3 vec3 = vector3d;
+        Vec3 look = caster.m_20252_(1.0f);
+        Vec3 direction = look;
         // When a target is found, the cyclone is aimed at that target's mid-height instead of
         // along the caster's view vector.
         LivingEntity target = getTarget(caster);
         if (target != null) {
-            double d0 = target.m_20185_() - caster.m_20185_();
-            double d1 = target.m_20227_(0.5) - caster.m_20227_(0.5);
-            double d2 = target.m_20189_() - caster.m_20189_();
-            vec3 = new Vec3(d0, d1, d2);
+            double dx = target.m_20185_() - caster.m_20185_();
+            double dy = target.m_20227_(0.5) - caster.m_20227_(0.5);
+            double dz = target.m_20189_() - caster.m_20189_();
+            direction = new Vec3(dx, dy, dz);
         }
         // Duration has a floor of 200 ticks, applied before the DURATION multiplier below.
         if (duration < 200) {
             duration = 200;
         }
-        ShockCyclone shockCyclone = new ShockCyclone(worldIn, caster, vec3.f_82479_, vec3.f_82480_, vec3.f_82481_);
+        ShockCyclone shockCyclone = new ShockCyclone(worldIn, caster, direction.f_82479_, direction.f_82480_, direction.f_82481_);
         shockCyclone.setOwner(caster);
         if (target != null) {
             shockCyclone.setTarget(target);
@@ -93,7 +93,7 @@ public class ShockCycloneSpell extends CycloneSpell {
         shockCyclone.setSize((float) radius);
         // Spawns half a look-vector in front of the caster, 0.2 below eye height. The original
         // view vector is used even when the cyclone is aimed at a target.
-        shockCyclone.m_6034_(caster.m_20185_() + vector3d.f_82479_ / 2.0, caster.m_20188_() - 0.2, caster.m_20189_() + vector3d.f_82481_ / 2.0);
+        shockCyclone.m_6034_(caster.m_20185_() + look.f_82479_ / 2.0, caster.m_20188_() - 0.2, caster.m_20189_() + look.f_82481_ / 2.0);
         worldIn.m_7967_(shockCyclone);
         this.playSound(worldIn, caster, 1.0f, 1.0f);
     }
