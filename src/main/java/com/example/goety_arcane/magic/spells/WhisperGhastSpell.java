@@ -18,10 +18,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.util.Mth;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobSpawnType;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
 
@@ -92,7 +90,7 @@ public class WhisperGhastSpell extends SummonSpell {
                 // Each ghast spawns at a random x/z offset from -2 to 2 around the caster, one
                 // block up.
                 BlockPos blockpos = caster.m_20183_().m_7918_(-2 + caster.m_217043_().m_188503_(5), 1, -2 + caster.m_217043_().m_188503_(5));
-                WhisperGhast ghast = new WhisperGhast((EntityType<? extends WhisperGhast>) ModEntities.WHISPER_GHAST.get(), worldIn);
+                WhisperGhast ghast = new WhisperGhast(ModEntities.WHISPER_GHAST.get(), worldIn);
                 ghast.setTrueOwner(caster);
                 ghast.setWindStaff(isWindStaff);
                 ghast.m_20035_(blockpos, caster.m_146908_(), 0.0f);
@@ -102,14 +100,13 @@ public class WhisperGhastSpell extends SummonSpell {
                 ghast.setLimitedLife(MobUtil.getSummonLifespan(worldIn) * duration);
                 this.SummonSap(caster, ghast);
                 // Fireball damage is clamped to 0 through 10, whatever the potency.
-                int boost = Mth.m_14045_(potency, 0, 10);
-                ghast.setFireBallDamage(boost);
+                ghast.setFireBallDamage(Mth.m_14045_(potency, 0, 10));
                 this.setTarget(caster, ghast);
                 worldIn.m_7967_(ghast);
                 summonAdvancement(caster, ghast);
             }
             this.SummonDown(caster);
-            worldIn.m_6263_((Player) null, caster.m_20185_(), caster.m_20186_(), caster.m_20189_(), ModSounds.SUMMON_SPELL.get(), this.getSoundSource(), 1.0f, 1.0f);
+            worldIn.m_6263_(null, caster.m_20185_(), caster.m_20186_(), caster.m_20189_(), ModSounds.SUMMON_SPELL.get(), this.getSoundSource(), 1.0f, 1.0f);
         }
     }
 }
