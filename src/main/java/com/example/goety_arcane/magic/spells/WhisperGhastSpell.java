@@ -89,12 +89,12 @@ public class WhisperGhastSpell extends SummonSpell {
             for (int i = 0; i < count; ++i) {
                 // Each ghast spawns at a random x/z offset from -2 to 2 around the caster, one
                 // block up.
-                BlockPos blockpos = caster.m_20183_().m_7918_(-2 + caster.m_217043_().m_188503_(5), 1, -2 + caster.m_217043_().m_188503_(5));
+                BlockPos spawnPos = caster.m_20183_().m_7918_(-2 + caster.m_217043_().m_188503_(5), 1, -2 + caster.m_217043_().m_188503_(5));
                 WhisperGhast ghast = new WhisperGhast(ModEntities.WHISPER_GHAST.get(), worldIn);
                 ghast.setTrueOwner(caster);
                 ghast.setWindStaff(isWindStaff);
-                ghast.m_20035_(blockpos, caster.m_146908_(), 0.0f);
-                ghast.m_6518_(worldIn, caster.m_9236_().m_6436_(blockpos), MobSpawnType.MOB_SUMMONED, null, null);
+                ghast.m_20035_(spawnPos, caster.m_146908_(), 0.0f);
+                ghast.m_6518_(worldIn, caster.m_9236_().m_6436_(spawnPos), MobSpawnType.MOB_SUMMONED, null, null);
                 // The lifespan scales with the duration from above, so a duration of 0 would give
                 // a life of 0.
                 ghast.setLimitedLife(MobUtil.getSummonLifespan(worldIn) * duration);
