@@ -209,7 +209,7 @@ public class CustomFocusContainer extends AbstractContainerMenu {
             if (s.m_41720_() instanceof IWand && selectedStaffNode >= 0) {
                 if (!this.m_38903_(s, STAFF_SLOT_INDEX, STAFF_SLOT_INDEX + 1, false)) return ItemStack.f_41583_;
             } else if (s.m_41720_() instanceof IFocus) {
-                if (!moveToActiveCell(s)) return ItemStack.f_41583_;
+                if (!moveToFirstEmptyCell(s)) return ItemStack.f_41583_;
             } else {
                 return ItemStack.f_41583_;
             }
@@ -226,7 +226,7 @@ public class CustomFocusContainer extends AbstractContainerMenu {
      * Fills the first empty cell that accepts the focus. An occupied cell is skipped, so a
      * shift-click never stacks onto or replaces a node's item.
      */
-    private boolean moveToActiveCell(ItemStack s) {
+    private boolean moveToFirstEmptyCell(ItemStack s) {
         for (int i = 0; i < CELL_SLOTS; i++) {
             Slot cs = this.f_38839_.get(i);
             if (cs.m_5857_(s) && cs.m_7993_().m_41619_()) {
