@@ -267,7 +267,7 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
         this.f_21345_.m_25352_(1, new SecondPhaseIndicator());
         this.f_21345_.m_25352_(2, new ApostleBowGoal<>(this, 30.0F));
         this.f_21345_.m_25352_(3, new CastingSpellGoal());
-        this.f_21345_.m_25352_(3, new WindSoulBoltSpellGoal());
+        this.f_21345_.m_25352_(3, new ShockBlastSpellGoal());
         this.f_21345_.m_25352_(3, new ShockDamnedSpellGoal());
         this.f_21345_.m_25352_(3, new MonolithSpellGoal());
         this.f_21345_.m_25352_(3, new MonsoonSpellGoal());
@@ -1065,8 +1065,8 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
     }
 
     /** First-phase ShockBlast aimed at the target. */
-    class WindSoulBoltSpellGoal extends CastingGoal {
-        public WindSoulBoltSpellGoal() {
+    class ShockBlastSpellGoal extends CastingGoal {
+        public ShockBlastSpellGoal() {
             super();
         }
 
@@ -1190,10 +1190,10 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
                             sl.f_46441_.m_216332_(-3, 3), 0,
                             sl.f_46441_.m_216332_(-3, 3));
                     // Resolve a summon position, then place the damned 2 blocks below it.
-                    BlockPos bp2 = BlockFinder.SummonPosition(StormBoss.this, bp);
-                    damned.m_20035_(bp2.m_6625_(2), StormBoss.this.m_6080_(), StormBoss.this.m_146909_());
+                    BlockPos summonPos = BlockFinder.SummonPosition(StormBoss.this, bp);
+                    damned.m_20035_(summonPos.m_6625_(2), StormBoss.this.m_6080_(), StormBoss.this.m_146909_());
                     damned.setTrueOwner(StormBoss.this);
-                    damned.m_6518_(sl, sl.m_6436_(bp2.m_6625_(2)), MobSpawnType.MOB_SUMMONED, null, null);
+                    damned.m_6518_(sl, sl.m_6436_(summonPos.m_6625_(2)), MobSpawnType.MOB_SUMMONED, null, null);
                     if (target != null) {
                         damned.m_6710_(target);
                     }
@@ -1708,7 +1708,7 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
                 boolean canMove = !this.mob.aboutToShoot();
                 // The goal chases when the target is outside 30 blocks or has been visible for
                 // under 20 ticks; it strafes otherwise. strafingTime −1 marks the chasing state.
-                if (distSq > (double) this.attackRadiusSqr || this.seeTime < 20) {
+                if (distSq > this.attackRadiusSqr || this.seeTime < 20) {
                     if (canMove) {
                         this.mob.m_21573_().m_5624_(target, 1.0D);
                     }
@@ -1720,11 +1720,11 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
                 }
 
                 if (this.strafingTime >= 20) {
-                    if ((double) this.mob.m_217043_().m_188501_() < 0.3D) {
+                    if (this.mob.m_217043_().m_188501_() < 0.3D) {
                         this.strafingClockwise = !this.strafingClockwise;
                     }
 
-                    if ((double) this.mob.m_217043_().m_188501_() < 0.3D) {
+                    if (this.mob.m_217043_().m_188501_() < 0.3D) {
                         this.strafingBackwards = !this.strafingBackwards;
                     }
 
@@ -1735,9 +1735,9 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
                     // The strafe band uses squared distance with radius 30: backs off when the
                     // target is closer than 15 blocks (0.25 × 900) and moves forward beyond about
                     // 26 blocks (0.75 × 900).
-                    if (distSq > (double) (this.attackRadiusSqr * 0.75F)) {
+                    if (distSq > this.attackRadiusSqr * 0.75F) {
                         this.strafingBackwards = false;
-                    } else if (distSq < (double) (this.attackRadiusSqr * 0.25F)) {
+                    } else if (distSq < this.attackRadiusSqr * 0.25F) {
                         this.strafingBackwards = true;
                     }
 
@@ -1772,13 +1772,13 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
                         int speedCount = this.mob.getLitSpeedCount();
                         // Speed letters shorten the draw: 20 ticks with none, 20 × (1 − 5/10) = 10
                         // ticks with five.
-                        int chargeThreshold = (int) (20.0F * (1.0F - (float) speedCount / 10.0F));
+                        int chargeThreshold = (int) (20.0F * (1.0F - speedCount / 10.0F));
                         if (chargeTicks >= chargeThreshold) {
                             this.mob.m_5810_();
                             // The charge is scaled back up before the power conversion, so a
                             // shortened draw fires at full-draw power. Example: 10 ticks / 0.5
                             // counts as 20.
-                            this.mob.m_6504_(target, BowItem.m_40661_((int) ((float) chargeTicks / (1.0F - (float) speedCount / 10.0F))));
+                            this.mob.m_6504_(target, BowItem.m_40661_((int) (chargeTicks / (1.0F - speedCount / 10.0F))));
                             // Delay before the next draw: 5 ticks boosted, 40 while
                             // monolith-weakened, otherwise 15.
                             this.attackTime = this.mob.isBoosted() ? 5 : (this.mob.monolithWeakened() ? 40 : 15);
@@ -1864,15 +1864,14 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
             float floor = this.m_21223_() <= this.m_21233_() * 0.30F
                     ? ADAPT_FLOOR_LOW_HP : ADAPT_FLOOR;
             this.adaptGauge = Mth.m_14036_(this.adaptGauge - ADAPT_STEP, floor, 1.0F);
-            float piercing = this.adaptGauge;
-            amount *= Mth.m_14036_(piercing, 0.0F, 1.0F);
+            amount *= Mth.m_14036_(this.adaptGauge, 0.0F, 1.0F);
             this.lastDamagedTick = this.f_19797_;
         }
         // Power-form cap: the configured cap, at most 15 in phase 2, halved if the attacker has
         // YELLOW_MARK, then lowered by one once letter 4 is lit. The cap applies to the amount
         // after the adaptive reduction.
         if (!this.m_9236_().f_46443_ && this.isThePower() && !powerBypass) {
-            float cap = ((Double) AttributesConfig.ApostleDamageCap.get()).floatValue();
+            float cap = AttributesConfig.ApostleDamageCap.get().floatValue();
             if (this.isSecondPhase()) {
                 cap = Math.min(cap, 15.0F);
             }
@@ -1932,7 +1931,7 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
         // and by one for letter 4. Bypass-tagged damage skips the cap but still goes through the
         // boosted reduction and the invulnerability gate.
         if (!source.m_269533_(DamageTypeTags.f_268738_)) {
-            float cap = ((Double) AttributesConfig.ApostleDamageCap.get()).floatValue();
+            float cap = AttributesConfig.ApostleDamageCap.get().floatValue();
             if (this.isThePower() && this.isSecondPhase()) {
                 cap = Math.min(cap, 15.0F);
             }
@@ -1944,7 +1943,7 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
         if (this.isBoosted()) {
             // The config value is cast to int before dividing, so 20 gives a factor of 0.8 and
             // values are whole percents only.
-            amount *= 1 - ((int) GoetyConfig.APOSTLE_NETHER_DAMAGE_REDUCTION.get() / 100.0F);
+            amount *= 1 - (GoetyConfig.APOSTLE_NETHER_DAMAGE_REDUCTION.get() / 100.0F);
         }
         // Independent invulnerability: after a landed hit, further damage is dropped for 12 ticks.
         // Bypass-tagged damage does not start the timer, but it is still dropped while the timer
@@ -2037,7 +2036,7 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
                     mono.m_146915_(true);
                     // Monoliths out of sight of the boss, or beyond 32 blocks (compared squared),
                     // are pulled back toward it.
-                    if (!mono.m_142582_(this) || (double) mono.m_20280_(this) > (double) 32.0F * (double) 32.0F) {
+                    if (!mono.m_142582_(this) || mono.m_20280_(this) > 32.0 * 32.0) {
                         mono.teleportTowards(this);
                     }
 
@@ -2053,10 +2052,10 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
                     }
                     if (this.m_5448_() != null && this.f_19797_ % time == 0
                             && this.m_9236_().m_213780_().m_188501_() <= 0.25F && !this.isSettingUpSecond()) {
-                        int numbers = this.isSecondPhase() ? 4 : 2;
+                        int maxHelpers = this.isSecondPhase() ? 4 : 2;
                         RandomSource random = this.m_9236_().m_213780_();
                         // 1–2 helpers per roll, 1–4 in phase 2.
-                        for (int p = 0; p < random.m_188503_(numbers) + 1; p++) {
+                        for (int p = 0; p < random.m_188503_(maxHelpers) + 1; p++) {
                             Owned summon = null;
                             // Three roughly equal thirds select the servant type, each with its
                             // own held item.
@@ -2127,10 +2126,10 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
         if (this.m_9236_().f_46443_) {
             if (this.isSettingUpSecond()) {
                 for (int i = 0; i < 40; ++i) {
-                    double d0 = this.f_19796_.m_188583_() * 0.2D;
-                    double d1 = this.f_19796_.m_188583_() * 0.2D;
-                    double d2 = this.f_19796_.m_188583_() * 0.2D;
-                    this.m_9236_().m_7107_(ParticleTypes.f_123755_, this.m_20185_(), this.m_20186_() + 0.5D, this.m_20189_(), d0, d1, d2);
+                    double dx = this.f_19796_.m_188583_() * 0.2D;
+                    double dy = this.f_19796_.m_188583_() * 0.2D;
+                    double dz = this.f_19796_.m_188583_() * 0.2D;
+                    this.m_9236_().m_7107_(ParticleTypes.f_123755_, this.m_20185_(), this.m_20186_() + 0.5D, this.m_20189_(), dx, dy, dz);
                 }
             }
 
@@ -2175,12 +2174,12 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
             if (!this.m_6117_() || this.m_21252_() < 10 || this.m_21252_() > 20) {
                 this.setShootIndicatorProgress(-1.0F);
             } else {
-                this.setShootIndicatorProgress((float) (this.m_21252_() - 10) / 10.0F);
+                this.setShootIndicatorProgress((this.m_21252_() - 10) / 10.0F);
                 // The indicator particle is sent once, on the first visible tick.
                 if (this.m_21252_() == 10) {
-                    if (this.m_9236_() instanceof ServerLevel sl1) {
+                    if (this.m_9236_() instanceof ServerLevel sl) {
                         ColorUtil cu = new ColorUtil(5227511);
-                        sl1.m_8767_(new ShootIndicatorParticleOption(this.m_19879_()), this.m_20185_(),
+                        sl.m_8767_(new ShootIndicatorParticleOption(this.m_19879_()), this.m_20185_(),
                                 this.m_20186_(), this.m_20189_(), 0,
                                 cu.red, cu.green, cu.blue,
                                 1);
@@ -2224,7 +2223,7 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
             // the phase change is guaranteed.
             if (this.m_21223_() >= this.m_21233_()) {
                 if (!this.m_9236_().f_46443_) {
-                    ServerLevel sl1 = (ServerLevel) this.m_9236_();
+                    ServerLevel sl = (ServerLevel) this.m_9236_();
 
                     for (int k = 0; k < 60; ++k) {
                         float radius = this.f_19796_.m_188501_() * 4.0F;
@@ -2232,7 +2231,7 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
                         double dx = Mth.m_14089_(angle) * radius;
                         double dy = 0.01D + this.f_19796_.m_188500_() * 0.5D;
                         double dz = Mth.m_14031_(angle) * radius;
-                        sl1.m_8767_(ParticleTypes.f_175830_, this.m_20185_() + dx * 0.1D, this.m_20186_() + 0.3D,
+                        sl.m_8767_(ParticleTypes.f_175830_, this.m_20185_() + dx * 0.1D, this.m_20186_() + 0.3D,
                                 this.m_20189_() + dz * 0.1D, 0, dx, dy, dz, 0.25D);
                     }
                 }
@@ -2394,8 +2393,8 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
         if (!this.isSmited() && this.isBoosted()) {
             // Boosted passive regen: +1 every 400 ticks (200 in phase 2), plus +1 every 80 (40)
             // while shielded. Paused while healing is blocked.
-            int count = isSecondPhase() ? 200 : 400;
-            if (f_19797_ % count == 0 && m_21223_() < m_21233_()) {
+            int regenInterval = isSecondPhase() ? 200 : 400;
+            if (f_19797_ % regenInterval == 0 && m_21223_() < m_21233_()) {
                 this.m_5634_(1);
             }
             if (obsidianInvul > 0) {
@@ -2506,7 +2505,7 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
                         (this.f_19796_.m_188500_() - 0.5D) * 2.0D,
                         -2.0D,
                         (this.f_19796_.m_188500_() - 0.5D) * 2.0D,
-                        (ServerLevel) this.m_9236_());
+                        this.m_9236_());
                 bolt.setExtraDamage(8.0F);
                 this.m_9236_().m_7967_(bolt);
             }
@@ -2516,13 +2515,13 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
             // Trap interval is 100–500 ticks, scaled by 0.444 boosted (300 becomes 133) and halved
             // in power form, never below 1. A new interval is rolled each tick, so timing is
             // irregular.
-            int baseCount = 100 * (this.f_19796_.m_188503_(5) + 1);
-            int count = this.isBoosted() ? (int)(baseCount * 0.444D) : baseCount;
+            int baseInterval = 100 * (this.f_19796_.m_188503_(5) + 1);
+            int trapInterval = this.isBoosted() ? (int)(baseInterval * 0.444D) : baseInterval;
             if (this.isThePower()) {
-                count = Math.max(1, count / 2);
+                trapInterval = Math.max(1, trapInterval / 2);
             }
 
-            if (this.f_19797_ % Math.max(1, count) == 0 ) {
+            if (this.f_19797_ % Math.max(1, trapInterval) == 0 ) {
                 BlockPos.MutableBlockPos mbp = new BlockPos.MutableBlockPos(target.m_20185_(), target.m_20186_(), target.m_20189_());
                 // Searches down from the target until the block test passes, never below the world
                 // bottom, and places the trap one block above.
@@ -2585,7 +2584,7 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
                     this.m_20227_(0.5D) - entity.m_20188_(),
                     this.m_20189_() - entity.m_20189_()).m_82541_();
             double candX = this.m_20185_() + (this.m_9236_().m_213780_().m_188500_() - 0.5D) * 8.0D - v.f_82479_ * 16.0D;
-            double candY = this.m_20186_() + (double) this.m_9236_().m_213780_().m_188503_(16) - 8.0D - v.f_82480_ * 16.0D;
+            double candY = this.m_20186_() + this.m_9236_().m_213780_().m_188503_(16) - 8.0D - v.f_82480_ * 16.0D;
             double candZ = this.m_20189_() + (this.m_9236_().m_213780_().m_188500_() - 0.5D) * 8.0D - v.f_82481_ * 16.0D;
             if (BlockFinder.canSeeBlock(entity, BlockPos.m_274561_(candX, candY, candZ))
                     && this.m_20984_(candX, candY, candZ, false)) {
@@ -2610,7 +2609,7 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
             }
             target = fresh;
         }
-        ItemStack itemstack = this.m_6298_(this.m_21120_(ProjectileUtil.getWeaponHoldingHand(this,
+        ItemStack ammo = this.m_6298_(this.m_21120_(ProjectileUtil.getWeaponHoldingHand(this,
                 item -> item instanceof BowItem)));
         // The power arrow is used only in power form during phase 2 or boosted. Both arrow paths
         // get the same bow damage times the letter multiplier.
@@ -2618,9 +2617,9 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
         float letterMult = this.letterArrowDamageMult();
         StormArrow arrow = usePowerArrow
                 ? new PowerStormArrow(this.m_9236_(), this)
-                : this.getArrow(itemstack, factor * AttributesConfig.ApostleBowDamage.get() * letterMult);
+                : this.getArrow(ammo, factor * AttributesConfig.ApostleBowDamage.get() * letterMult);
         if (arrow instanceof PowerStormArrow) {
-            arrow.m_36878_(itemstack);
+            arrow.m_36878_(ammo);
             arrow.m_36745_(this, factor * AttributesConfig.ApostleBowDamage.get() * letterMult);
         }
         // Wrapping through the bow may return another arrow type. The cast assumes the result is
@@ -2823,15 +2822,15 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
                 for (int i = 0; i < 2; ++i) {
                     BlockPos blockPos = target.m_20183_()
                             .m_7918_(sl.m_213780_().m_216339_(-8, 8), 0, sl.m_213780_().m_216339_(-8, 8));
-                    BlockPos blockPos2 = target.m_20183_()
+                    BlockPos fallbackBlockPos = target.m_20183_()
                             .m_7918_(sl.m_213780_().m_216339_(-8, 8), 0, sl.m_213780_().m_216339_(-8, 8));
-                    Vec3 vec3 = Vec3.m_82539_(blockPos);
-                    Vec3 vec32 = Vec3.m_82539_(blockPos2);
-                    PowerLightningTrap trap = new PowerLightningTrap(this.m_9236_(), vec3.f_82479_, vec3.f_82480_, vec3.f_82481_);
+                    Vec3 trapPos = Vec3.m_82539_(blockPos);
+                    Vec3 fallbackPos = Vec3.m_82539_(fallbackBlockPos);
+                    PowerLightningTrap trap = new PowerLightningTrap(this.m_9236_(), trapPos.f_82479_, trapPos.f_82480_, trapPos.f_82481_);
                     trap.setOwner(this);
                     trap.setDuration(40);
                     if (!sl.m_45976_(PowerLightningTrap.class, new AABB(blockPos)).isEmpty()) {
-                        trap.m_6034_(vec32.m_7096_(), vec32.m_7098_(), vec32.m_7094_());
+                        trap.m_6034_(fallbackPos.m_7096_(), fallbackPos.m_7098_(), fallbackPos.m_7094_());
                     }
                     MobUtil.moveDownToGround(trap);
                     sl.m_7967_(trap);
@@ -2941,7 +2940,7 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
                     // The duration in seconds both extends the mine's life and sets its effect
                     // time.
                     m.setLifeTicks(m.getLifeTicks() + MathHelper.secondsToTicks(duration));
-                    m.setExtraDuration((int) MathHelper.secondsToTicks(duration));
+                    m.setExtraDuration(MathHelper.secondsToTicks(duration));
                     sl.m_7967_(m);
                 }
                 postSpellCast();
@@ -3048,7 +3047,7 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
                     cyclone.setTotalLife(600);
                     cyclone.setSize(3.0F);
                     cyclone.m_6034_(StormBoss.this.m_20185_(), StormBoss.this.m_20188_() - 0.2D, StormBoss.this.m_20189_());
-                    sl.m_7967_((Entity) cyclone);
+                    sl.m_7967_(cyclone);
                     StormBoss.this.shockCycloneCoolDown = MathHelper.secondsToTicks(10);
                     StormBoss.this.postSpellCast();
                 }
