@@ -161,9 +161,8 @@ public class GeomStompStrike extends Entity {
                 ModSounds.SOUL_EXPLODE.get(), SoundSource.PLAYERS, 1.5F, 1.0F);
         // With potency 2, the shockwave deals 10 + 4 = 14 over a radius of 4.
         float damage = 10f + potency * 2f;
-        LivingEntity attacker = owner != null ? owner : null;
-        MobUtil.explosionDamage(sl, attacker,
-                attacker != null ? sl.m_269111_().m_269104_(attacker, attacker) : sl.m_269111_().m_269425_(),
+        MobUtil.explosionDamage(sl, owner,
+                owner != null ? sl.m_269111_().m_269104_(owner, owner) : sl.m_269111_().m_269425_(),
                 BlockPos.m_274446_(targetGround), 4f, damage);
     }
 

@@ -1941,8 +1941,7 @@ public class StormBoss extends SpellCastingCultist implements RangedAttackMob, S
             amount = Math.min(amount, cap);
         }
         if (this.isBoosted()) {
-            // The config value is cast to int before dividing, so 20 gives a factor of 0.8 and
-            // values are whole percents only.
+            // The config value is a whole percent, so 20 gives a factor of 0.8.
             amount *= 1 - (GoetyConfig.APOSTLE_NETHER_DAMAGE_REDUCTION.get() / 100.0F);
         }
         // Independent invulnerability: after a landed hit, further damage is dropped for 12 ticks.
