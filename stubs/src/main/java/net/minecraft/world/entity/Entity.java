@@ -695,9 +695,9 @@ public abstract class Entity {
         this.isInPowderSnow = in;
     }
 
-    /** isInWater: the terrain here is plain (no fluids), so false. */
+    /** isInWater: the block at the entity's feet holds water. */
     public boolean m_20069_() {
-        return false;
+        return m_9236_().m_6425_(m_20183_()).m_192917_(net.minecraft.world.level.material.Fluids.f_76193_);
     }
 
     /** isInLava: plain terrain, so false. */

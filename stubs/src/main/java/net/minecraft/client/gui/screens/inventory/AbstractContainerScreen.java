@@ -116,7 +116,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         if (super.m_7933_(keyCode, scanCode, modifiers)) return true;
-        if (keyCode == InputConstants.KEY_E && !(m_7222_() != null && m_7222_().m_93696_())) {
+        if (keyCode == InputConstants.KEY_E) {
             m_7379_();
             return true;
         }

@@ -55,6 +55,7 @@ public class BlockState {
 
     /** getFluidState */
     public FluidState m_60819_() {
+        if (block == Blocks.f_49990_) return Fluids.f_76193_.m_76145_();
         if (block == Blocks.f_49991_) return Fluids.f_76195_.m_76145_();
         return Fluids.f_76191_.m_76145_();
     }
