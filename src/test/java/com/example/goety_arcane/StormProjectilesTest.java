@@ -1,12 +1,16 @@
 package com.example.goety_arcane;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.Polarice3.Goety.common.effects.GoetyEffects;
 import com.example.goety_arcane.entity.PowerElectroOrb;
 import com.example.goety_arcane.entity.PowerSurgingOrb;
+import com.example.goety_arcane.entity.ShockFire;
 import com.example.goety_arcane.entity.StormBoss;
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 import org.junit.jupiter.api.Test;
@@ -68,5 +72,27 @@ class StormProjectilesTest extends HostTest {
         });
         run("tick 40");
         assertTrue(health() < afterElectro, "surging orb");
+    }
+
+    @Test
+    void shockFireLandsBothHalvesOfItsZapAndGoesOutInWater() {
+        // Three fires, so a rare advanced hit (also 1.8) cannot hide a lost half.
+        for (int i = 0; i < 3; i++) {
+            run("reset");
+            dummy("0.5 0 6");
+            LivingEntity target = (LivingEntity) HOST.entity("goety_arcane:shock_damned");
+            HOST.call(() -> HOST.player().m_9236_().m_7967_(new ShockFire(HOST.player().m_9236_(), 0.5, 0, 6, HOST.player())));
+            run("tick 3");
+            // The first burst deals 1.8, split into a hellfire half and a shock half that both land.
+            assertEquals(18.2F, HOST.call(target::m_21223_), 0.01F);
+        }
+
+        run("reset");
+        BlockPos pool = new BlockPos(0, 0, 3);
+        HOST.call(() -> HOST.player().m_9236_().m_46597_(pool, Blocks.f_49990_.m_49966_()));
+        run("summon goety_arcane:shock_fire 0.5 0 3");
+        String seen = out("tick 2");
+        HOST.call(() -> HOST.player().m_9236_().m_7471_(pool, false));
+        assertTrue(seen.contains("goety_arcane:shock_fire at 0.5 0.0 3.0 (removed)"), "put out: " + seen);
     }
 }

@@ -136,9 +136,8 @@ public class ShockFire extends GroundProjectile {
             if (this.lifeTicks < 0) {
                 this.m_146870_();
             }
-            // In water or lava-free wet contact it is put out: event 6 plays the extinguish sound
-            // and the entity is removed.
-            if (this.m_20077_()) {
+            // In water it is put out: event 6 plays the extinguish sound and the entity is removed.
+            if (this.m_20069_()) {
                 this.m_9236_().m_7605_(this, (byte)6);
                 this.m_146870_();
             }
@@ -182,6 +181,7 @@ public class ShockFire extends GroundProjectile {
                 float half = damage / 2.0F;
                 if (owner != null) {
                     target.m_6469_(ModDamageSource.hellfire(this, owner), half);
+                    target.f_19802_ = 2;
                     target.m_6469_(ModDamageSource.directShock(owner), half);
                 } else {
                     target.m_6469_(target.m_269291_().m_269548_(), damage);
