@@ -10,8 +10,11 @@ import com.example.goety_arcane.effect.PowerMarkSystem;
 import com.example.goety_arcane.entity.StormBoss;
 import com.example.goety_arcane.magic.spells.PowerStormSpellbook;
 import com.example.goety_arcane.magic.spells.PowerWindHornSpell;
+import com.example.goety_arcane.magic.spells.storm.PowerDischargeSpell;
 
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
@@ -79,5 +82,28 @@ class PowerStormSpellsTest extends FocusCastTest {
         });
         double push = HOST.call(() -> HOST.player().m_20184_().f_82481_);
         assertTrue(push < 0.0D && push > -4.0D, "push " + push);
+    }
+
+    @Test
+    void dischargeDamageGrowsWithTheFocusPotency() {
+        run("give goety_arcane:shock_blast_focus");
+        run("enchant goety:potency 20");
+        run("swap");
+        run("give goety:dark_wand");
+        run("sneak on");
+        run("use");
+        run("sneak off");
+        dummy("0.5 0 2");
+        LivingEntity target = (LivingEntity) HOST.entity("goety_arcane:shock_damned");
+        float left = HOST.call(() -> {
+            target.m_21051_(Attributes.f_22276_).m_22100_(100.0D);
+            target.m_21153_(100.0F);
+            PowerDischargeSpell discharge = new PowerDischargeSpell();
+            discharge.SpellResult((ServerLevel) HOST.player().m_9236_(), HOST.player(), ItemStack.f_41583_,
+                    WandUtil.getStats(HOST.player(), discharge));
+            return target.m_21223_();
+        });
+        // Without the focus a strike takes 18 to 27; potency 20 adds 10.
+        assertTrue(left <= 72.0F, "health " + left);
     }
 }

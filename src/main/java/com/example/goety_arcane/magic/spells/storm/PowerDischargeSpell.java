@@ -43,14 +43,12 @@ public class PowerDischargeSpell extends DischargeSpell {
         int minDamageSource = 8;
         int maxDamageSource = 18;
         float potency = spellStat.getPotency() + PowerSpellSupport.POTENCY_BONUS;
-        // Damage bounds are fixed here, before the enchanted focus changes potency below; that
-        // later change does not alter the damage dealt.
-        float minDamage = minDamageSource * WandUtil.damageMultiply() + potency;
-        float maxDamage = maxDamageSource * WandUtil.damageMultiply() + potency;
         if (WandUtil.enchantedFocus(caster)) {
             radius += WandUtil.getLevels(ModEnchantments.RADIUS.get(), caster);
             potency += WandUtil.getPotencyLevel(caster) / 2.0F;
         }
+        float minDamage = minDamageSource * WandUtil.damageMultiply() + potency;
+        float maxDamage = maxDamageSource * WandUtil.damageMultiply() + potency;
 
         ColorUtil colorUtil = new ColorUtil(0xFEF597);
         // The nameless staff swaps the particle color. It does not change damage.
