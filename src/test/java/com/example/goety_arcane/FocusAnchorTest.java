@@ -13,8 +13,8 @@ class FocusAnchorTest extends HostTest {
         return HOST.call(() -> AnchorDef.readList(HOST.player().m_21205_().m_41783_()).toString());
     }
 
-    @Test
-    void saveAssignAndDelete() {
+    /** Opens the overlay for a spell cell and types a name into its name box. */
+    static void nameNewAnchor(String name) {
         run("give goety_arcane:custom_focus");
         run("give goety_arcane:shock_blast_focus");
         run("use");
@@ -24,7 +24,12 @@ class FocusAnchorTest extends HostTest {
         run("click 430 165");                    // anchor: custom -> the overlay
         assertTrue(out("screen").contains("anchor_editor"));
         run("click 290 112");                    // the name box
-        run("type Left");
+        run("type " + name);
+    }
+
+    @Test
+    void saveAssignAndDelete() {
+        nameNewAnchor("Left");
         String screen = out("screen");
         assertTrue(screen.contains("text 389,123 \"Left\" #ff00e5ff"), screen); // listed and assigned
         assertEquals(1, FocusNodeEditTest.node(0).anchorMode);
@@ -38,5 +43,17 @@ class FocusAnchorTest extends HostTest {
         assertEquals("[]", anchors());
         assertEquals(0, FocusNodeEditTest.node(0).anchorMode);
         assertEquals(-1, FocusNodeEditTest.node(0).anchorId);
+    }
+
+    @Test
+    void keysTypedInTheNameBoxStayThere() {
+        nameNewAnchor("Left");
+        run("press 69");                         // e, also the inventory key
+        assertTrue(out("screen").contains("anchor_editor"), "the editor stays open");
+
+        run("click 350 181");                    // new, with the name box still focused
+        run("click 290 112");
+        run("type Right");
+        assertTrue(anchors().contains("Name:\"Right\""), anchors());
     }
 }

@@ -1068,6 +1068,9 @@ public class CustomFocusScreen extends AbstractContainerScreen<CustomFocusContai
 
     /** 把锚点定义载入草稿；找不到时重置为新建草稿。*/
     private void loadAnchor(int id) {
+        // The name box lets go of focus, so it shows the loaded name and the next key cannot give
+        // this anchor the old one.
+        m_7522_(null);
         anchorEditId = id;
         AnchorDef def = AnchorDef.find(ClientFocusGraph.anchors(), id);
         if (def == null) {
@@ -1396,6 +1399,12 @@ public class CustomFocusScreen extends AbstractContainerScreen<CustomFocusContai
 
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
+        // A focused text box takes every key but Esc, so a letter bound to the inventory or drop
+        // key is typed instead of closing the editor or dropping the hovered item.
+        if (keyCode != 256 && this.m_7222_() instanceof EditBox box && box.f_93624_ && box.m_93696_()) {
+            box.m_7933_(keyCode, scanCode, modifiers);
+            return true;
+        }
         // 浮窗打开时：命名框聚焦则正常输入，Esc（256）关闭浮窗，其余按键吞掉
         if (anchorOpen) {
             if (anchorNameBox != null && anchorNameBox.m_93696_()) {
